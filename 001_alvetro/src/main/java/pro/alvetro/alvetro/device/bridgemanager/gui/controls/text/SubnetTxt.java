@@ -1,0 +1,26 @@
+package pro.alvetro.alvetro.device.bridgemanager.gui.controls.text;
+
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class SubnetTxt extends BridgeManagerTextField {
+
+    private PropertyFX subnetmask;
+
+    public SubnetTxt(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX);
+    }
+
+    @Override
+    public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+        // Reads the status property, so updateStatus overwrites whatever was typed with the
+        // device's value.
+        subnetmask = virtualDeviceFX.getStatusProperty("subnetmask");
+    }
+
+    @Override
+    public void updateStatus() {
+        // A null value throws here. Any other value is shown through its toString.
+        setText(subnetmask.getValue().toString());
+    }
+}

@@ -1,0 +1,6 @@
+package pro.alvetro.api.device;
+
+/**
+ * Marker subtype of DeviceControllerExtension that declares no methods of its own.
+ */
+public interface IpDeviceControllerExtension extends DeviceControllerExtension { }

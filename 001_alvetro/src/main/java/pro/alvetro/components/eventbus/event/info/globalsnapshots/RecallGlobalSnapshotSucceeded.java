@@ -1,0 +1,13 @@
+package pro.alvetro.components.eventbus.event.info.globalsnapshots;
+
+import pro.alvetro.components.eventbus.event.info.EndTaskEvent;
+import pro.alvetro.components.util.bundles.ComponentsBundle;
+
+public class RecallGlobalSnapshotSucceeded extends EndTaskEvent {
+    /**
+     * Text is looked up under "recall_event_success" each time an event is created.
+     */
+    public RecallGlobalSnapshotSucceeded() {
+        super(ComponentsBundle.getAllBundlesAbove().getString("recall_event_success") );
+    }
+}

@@ -1,0 +1,27 @@
+package pro.alvetro.components.presentation.equalizer.drawing.filter.iir;
+
+import pro.alvetro.components.facade.equalizer.EqualizerFilterFacade;
+
+/**
+ * IIR 12 dB low pass filter function definition.
+ */
+public class IIR12DBLowPassFilterFunctionDefinition extends IIRLowPassFilterFunctionDefinition {
+
+    /**
+     * Constructs the definition.
+     *
+     * @param equalizerFilterFacade an equalizer filter facade
+     */
+    public IIR12DBLowPassFilterFunctionDefinition(final EqualizerFilterFacade equalizerFilterFacade) {
+        super(equalizerFilterFacade);
+    }
+
+
+    @Override
+    protected double getQ() {
+        // This fixed Q of 0.707 (about 1/√2) gives a flat passband with no peak. This override
+        // ignores the facade's Q.
+        return 0.707;
+    }
+
+}

@@ -1,0 +1,7 @@
+package pro.alvetro.components.trigger.core;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Common {
+}

@@ -1,0 +1,25 @@
+package pro.alvetro.components.trigger.gui.objects.selector.wrappers;
+
+import javafx.scene.control.Menu;
+
+import pro.alvetro.components.trigger.gui.objects.selector.MuteTriggerSelector;
+
+/**
+ * Items are copied from the selector once, at construction; items it adds later will not show
+ * here.
+ */
+public class MuteSelectorWrapper extends Menu {
+
+    private final MuteTriggerSelector selector;
+
+    public MuteSelectorWrapper(MuteTriggerSelector selector){
+        this.selector = selector;
+        init();
+    }
+
+    private void init() {
+        setText("Assign Mute Trigger");
+        // Takes the selector's current items; later changes to its list are not mirrored.
+        getItems().addAll(selector.getItems());
+    }
+}

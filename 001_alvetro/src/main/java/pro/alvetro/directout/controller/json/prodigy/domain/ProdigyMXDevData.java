@@ -1,0 +1,8 @@
+package pro.alvetro.directout.controller.json.prodigy.domain;
+
+/**
+ * Adds no members; its constants come only through setConstants.
+ */
+public class ProdigyMXDevData extends ProdigyDevData {
+
+}

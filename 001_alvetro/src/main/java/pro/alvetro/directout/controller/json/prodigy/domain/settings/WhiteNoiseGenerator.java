@@ -1,0 +1,8 @@
+package pro.alvetro.directout.controller.json.prodigy.domain.settings;
+
+/**
+ * Adds nothing to the shared enable and gain state.
+ */
+public class WhiteNoiseGenerator extends Generator{
+	
+}

@@ -1,0 +1,46 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.command;
+
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+
+import pro.alvetro.directout.controller.json.prodigy.ProdigyController;
+
+/**
+ * Sends a "set" of src_out for one tx slot of a madi_netbase module, as a JSON boolean.
+ */
+public class SetMadi2SrcIoSrcOut extends ProdigyCommand {
+    private final int slotIdx, moduleIdx;
+    private final boolean newValue;
+    public SetMadi2SrcIoSrcOut(ProdigyController<?> pc, int slotIdx, int moduleIdx, boolean newValue) {
+        super(pc);
+        var mapper = pc.getSocketManager().getMapper();
+        var jsonCommand = getJsonMessage();
+        jsonCommand.setType("set");
+        this.slotIdx = slotIdx;
+        this.moduleIdx = moduleIdx;
+        this.newValue = newValue;
+        try {
+            // Any IOException is logged, not rethrown, so the constructor never fails on it.
+            var obj = mapper.readTree(buildObj(slotIdx, moduleIdx));
+            jsonCommand.setObj(obj);
+            var payload = JsonNodeFactory.instance.booleanNode(newValue);
+            jsonCommand.setPayload(payload);
+        } catch (IOException e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+    /**
+     * The path places moduleIdx first; buildObj(0, 1) yields
+     * [...,"madi_netbase",1,"tx",0,"src_out"].
+     */
+    public static String buildObj(int slotIdx, int moduleIdx) {
+        return "[\"settings\",\"madi_netbase\"," +
+                moduleIdx +
+                ",\"tx\"," +
+                slotIdx +
+                ",\"src_out\"]";
+    }
+}

@@ -1,0 +1,46 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.parser.settings.mx;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import pro.alvetro.directout.controller.json.prodigy.socket.parser.ProdigyResponseParser;
+
+/**
+ * Passes each [index, object] pair of the payload to the parser of the pink noise generator at
+ * that index.
+ */
+public class ProdigyMXPinkNoiseGeneratorArrayResponseParser extends ProdigyResponseParser {
+
+    public ProdigyMXPinkNoiseGeneratorArrayResponseParser(long virtualDeviceId) {
+        super(null, virtualDeviceId);
+    }
+
+    private ProdigyMXPinkNoiseGeneratorResponseParser[] parsers;
+
+    @Override
+    protected void initObjects() {
+        // Two generators; index 0 and 1 read generator rows 6 and 7.
+        parsers = new ProdigyMXPinkNoiseGeneratorResponseParser[2];
+        for (int i = 0; i < parsers.length; i++) {
+            parsers[i] = new ProdigyMXPinkNoiseGeneratorResponseParser(virtualDeviceId, i);
+        }
+    }
+
+    @Override
+    protected void parse(JsonNode payload) throws Exception {
+        if (!payload.isArray()) {
+            throw new IllegalArgumentException("Payload should be an array");
+        }
+
+        for (int i = 0; i < payload.size(); i++) {
+            JsonNode jsonNode = payload.get(i);
+            int idx = jsonNode.get(0).asInt();
+            JsonNode value = jsonNode.get(1);
+
+            // Indices of 2 or more are ignored.
+            if (idx < parsers.length) {
+                parsers[idx].invokeParser(value);
+            }
+        }
+
+    }
+}

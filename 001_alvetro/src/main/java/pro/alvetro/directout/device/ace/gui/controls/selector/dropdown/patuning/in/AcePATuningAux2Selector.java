@@ -1,0 +1,47 @@
+package pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.patuning.in;
+
+import javafx.beans.property.ReadOnlyIntegerProperty;
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.property.StringProperty;
+
+import pro.alvetro.directout.device.ace.facade.AceDspFacade;
+import pro.alvetro.directout.device.ace.facade.AceFacade;
+import pro.alvetro.directout.device.ace.facade.AcePATuningFacade;
+import pro.alvetro.directout.device.ace.facade.channel.plugin.AceFlexChannelFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Selector for PA tuning aux input 2. The patch panel title follows the label of flex channel 5.
+ */
+public class AcePATuningAux2Selector extends AcePATuningInputSelector {
+    public AcePATuningAux2Selector(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX);
+    }
+
+    @Override
+    protected void doPatch(AcePATuningFacade paTuningFacade, int input) {
+        paTuningFacade.setAuxIn2(input);
+    }
+
+    @Override
+    protected ReadOnlyIntegerProperty getSourceProperty(AcePATuningFacade paTuningFacade) {
+        return paTuningFacade.auxIn2Property();
+    }
+
+    @Override
+    protected StringProperty getChannelNameObs(VirtualDeviceFX virtualDeviceFX) {
+        SimpleStringProperty tmp = new SimpleStringProperty("");
+        AceFacade theFacade = AceFacade.getInstance(virtualDeviceFX);
+
+        AceDspFacade dspFacade = theFacade.getDspFacade();
+        // Position 5 is fixed. Aux 1, 3 and 4 use 4, 6 and 7.
+        AceFlexChannelFX channelFX = dspFacade.getFlexChannels().get(5);
+        // The returned property stays bound, so the panel title follows later renames of the
+        // channel.
+        tmp.bind(channelFX.labelProperty());
+
+        return tmp;
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package pro.alvetro.directout.device.andiamo3.controller.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+
+import pro.alvetro.directout.controller.json.JSONMessage;
+import pro.alvetro.directout.device.andiamo3.controller.Andiamo3Controller;
+
+public class SetRoutingBank extends Andiamo3Command {
+    /**
+     * The controller must already have a socket manager, since its mapper is read here.
+     */
+    public SetRoutingBank(Andiamo3Controller controller, int newValue) {
+        super(controller);
+        ObjectMapper mapper = controller.getSocketManager().getMapper();
+        JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("set");
+        try {
+            // The path is fixed and takes no index: ["routing","bank"].
+            JsonNode obj = mapper.readTree(buildObj());
+            jsonMessage.setObj(obj);
+            // The bank number is sent unchecked, with no range check here.
+            JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (IOException e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    public static String buildObj() {
+        return "[\"routing\",\"bank\"]";
+    }
+}

@@ -1,0 +1,30 @@
+package pro.alvetro.directout.device.andiamo3.gui.controls.eyes;
+
+import javafx.beans.binding.Bindings;
+
+import pro.alvetro.directout.device.andiamo3.facade.Andiamo3Facade;
+import pro.alvetro.directout.device.andiamo3.gui.Andiamo3TabNames;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.domain.tab.TabKey;
+
+/**
+ * Network inputs, first block. This eye shows at most the first 64 channels.
+ */
+public class Andiamo3NetINAEye extends Andiamo3MeterEye {
+
+    public Andiamo3NetINAEye(VirtualDeviceFX virtualDeviceFX) {
+        this(virtualDeviceFX, RADIUS_DEFAULT);
+    }
+
+    public Andiamo3NetINAEye(VirtualDeviceFX virtualDeviceFX, double radius) {
+        // The count is capped at 64. For example, 96 valid channels show 64 and 40 valid channels
+        // show 40.
+        super(virtualDeviceFX, radius, Andiamo3Facade.getInstance(virtualDeviceFX).getNetworkInputChannels(),
+                Bindings.min(64, Andiamo3Facade.getInstance(virtualDeviceFX).getNetworkFacade().inputValidChannelsProperty()));
+    }
+
+    @Override
+    protected TabKey[] getSpecificTabKeys() {
+        return new TabKey[]{Andiamo3TabNames.INPUT, Andiamo3TabNames.Input.NETWORK, Andiamo3TabNames.InputOutput.Network.NETWORK_32};
+    }
+}

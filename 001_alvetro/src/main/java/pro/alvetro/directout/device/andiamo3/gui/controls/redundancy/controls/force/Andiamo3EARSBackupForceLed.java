@@ -1,0 +1,19 @@
+package pro.alvetro.directout.device.andiamo3.gui.controls.redundancy.controls.force;
+
+import pro.alvetro.directout.device.andiamo3.Andiamo3Data;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Lit only while the port's force is FORCE_BACKUP; a click toggles it with NO_FORCE.
+ */
+public class Andiamo3EARSBackupForceLed extends Andiamo3EARSForceLed {
+
+    public Andiamo3EARSBackupForceLed(VirtualDeviceFX virtualDeviceFX, Andiamo3Data.EARSPortEnum portEnum) {
+
+        super(virtualDeviceFX,portEnum, Andiamo3Data.EARSForce.FORCE_BACKUP,"B");
+
+    }
+
+
+
+}

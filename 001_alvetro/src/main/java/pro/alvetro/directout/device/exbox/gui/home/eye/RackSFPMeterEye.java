@@ -1,0 +1,10 @@
+package pro.alvetro.directout.device.exbox.gui.home.eye;
+
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class RackSFPMeterEye extends SGInputMetersEye {
+    public RackSFPMeterEye(VirtualDeviceFX virtualDeviceFX) {
+        // Rack-view meter at size 24, fed by entry 0 of the channel-type input list.
+        super(virtualDeviceFX, 24, 0);
+    }
+}

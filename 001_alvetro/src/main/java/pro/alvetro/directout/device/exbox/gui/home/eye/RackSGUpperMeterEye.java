@@ -1,0 +1,10 @@
+package pro.alvetro.directout.device.exbox.gui.home.eye;
+
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class RackSGUpperMeterEye extends SGInputMetersEye {
+    public RackSGUpperMeterEye(VirtualDeviceFX virtualDeviceFX) {
+        // Rack-view meter at size 24, fed by entry 4 of the channel-type input list.
+        super(virtualDeviceFX, 24, 4);
+    }
+}

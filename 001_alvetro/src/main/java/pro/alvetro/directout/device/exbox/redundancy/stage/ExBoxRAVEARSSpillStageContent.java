@@ -1,0 +1,33 @@
+package pro.alvetro.directout.device.exbox.redundancy.stage;
+
+import pro.alvetro.components.presentation.stage.child.ChildStageContent;
+import pro.alvetro.directout.device.exbox.redundancy.panes.ExBoxEARSInfo;
+import pro.alvetro.directout.redundancy.stage.EARSSpillBuildingElement;
+import pro.alvetro.directout.redundancy.stage.EARSSpillStageContent;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Spill window showing one EARS block on its own, using the generic ExBoxEARSInfo pane.
+ */
+public class ExBoxRAVEARSSpillStageContent extends EARSSpillStageContent {
+
+	public ExBoxRAVEARSSpillStageContent(EARSSpillBuildingElement childWindowComponent) {
+		super(childWindowComponent);
+	}
+
+	@Override
+	protected void onChildWindowComponentChanged(EARSSpillBuildingElement oldValue, EARSSpillBuildingElement newValue) {
+		super.onChildWindowComponentChanged(oldValue, newValue);
+		
+		// A null element leaves the current content in place. Otherwise a new pane is built with
+		// isSpilled true and replaces the centre content.
+		if(newValue != null){
+			VirtualDeviceFX virtualDeviceFX = newValue.getVirtualDeviceFX();
+			int earsIndex = newValue.getEarsIndex();
+			ExBoxEARSInfo content = new ExBoxEARSInfo(virtualDeviceFX, earsIndex, true);
+			setContent(content, ChildStageContent.ContentPos.CENTER);
+		}
+	}
+	
+
+}

@@ -1,0 +1,48 @@
+package pro.alvetro.directout.device.m1k2.controller.websocket.module;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.Objects;
+
+import pro.alvetro.components.controller.ControllerService;
+import pro.alvetro.directout.device.m1k2.controller.M1k2Controller;
+import pro.alvetro.domain.data.Property;
+import pro.alvetro.domain.data.VirtualDevice;
+import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
+
+/**
+ * Handles a follow-96k message whose payload is a single number.
+ */
+public class Follow96kModule implements Module {
+
+    private final long virtualDeviceId;
+
+    private final Long propertyId;
+
+    public Follow96kModule(long virtualDeviceId) {
+        this.virtualDeviceId = virtualDeviceId;
+        VirtualDevice virtualDevice = EventTimeoutBuffer.getVirtualDevice(this.virtualDeviceId);
+
+        propertyId = virtualDevice.getPropertyMap().get("followRange");
+
+    }
+
+    @Override
+    public void parse(JsonNode payload) {
+        int val = payload.asInt();
+
+        M1k2Controller controller = (M1k2Controller) ControllerService.getController(virtualDeviceId);
+        // The controller keeps the raw number, but the property is a boolean that is true only for
+        // exactly 1, so 2 stores false. The property is pushed only when that boolean changes.
+        controller.getM1k2Data().follow96k = val;
+
+        boolean booleanValue = val == 1;
+
+        Property property = EventTimeoutBuffer.getProperty(propertyId);
+
+        if (!Objects.equals(booleanValue, property.getValue())) {
+            property.setValue(booleanValue);
+            EventTimeoutBuffer.setPropertyLowPriority(property);
+        }
+    }
+}

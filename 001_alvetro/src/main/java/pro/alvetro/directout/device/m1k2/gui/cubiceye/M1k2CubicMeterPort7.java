@@ -1,0 +1,26 @@
+package pro.alvetro.directout.device.m1k2.gui.cubiceye;
+
+import javafx.beans.binding.Bindings;
+import javafx.beans.binding.StringExpression;
+
+import pro.alvetro.domain.FX.modelFX.ChannelTypeInFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class M1k2CubicMeterPort7 extends M1k2CubicMeter {
+
+    public M1k2CubicMeterPort7(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX);
+        // Port 7 is the seventh input type, so index 6; the device's input type list must hold at
+        // least seven entries or get throws.
+        ChannelTypeInFX channelTypeInFX = virtualDeviceFX.getChannelTypeInList().get(6);
+
+        changeChannels(channelTypeInFX.getCompleteChannelInList(), 0, 64);
+
+        // The title follows both properties live, giving "Name - (Type)".
+        StringExpression title = Bindings.concat(channelTypeInFX.nameProperty(), " - (",channelTypeInFX.typeNameProperty(),")");
+        titlePropertyProperty().bind(title);
+
+        setActiveChannels(channelTypeInFX.validChannelsProperty());
+    }
+
+}

@@ -1,0 +1,23 @@
+package pro.alvetro.directout.device.ma2chboxxl.controller.command;
+
+import pro.alvetro.components.controller.util.Bits;
+import pro.alvetro.directout.device.ma2chboxxl.controller.AbstractMa2chBoxController;
+import pro.alvetro.directout.device.ma2chboxxl.controller.Ma2chBoxController;
+
+public class SetSCChannelCountCommand extends Ma2chBoxCommand {
+	private final Integer value;
+
+	public SetSCChannelCountCommand(final Ma2chBoxController ma2chBoxController, final Integer value) {
+		super(ma2chBoxController);
+		this.value = value;
+	}
+
+	@Override
+	public void execute() throws Exception {
+		// Writes value into bit 0 of cMADISettings. SetMADIOutSettings sends the whole byte, so
+		// bits 2 and 3 go out unchanged.
+		devData.cMADISettings = Bits.setBit(devData.cMADISettings, 0, value.intValue());
+		sizeTx = ((AbstractMa2chBoxController) controller).getMa2chBoxDataLibraryWrapper().SetMADIOutSettings(byteBufferTx, devData);
+		super.execute();
+	}
+}

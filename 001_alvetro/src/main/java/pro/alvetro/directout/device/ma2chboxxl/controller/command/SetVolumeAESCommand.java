@@ -1,0 +1,41 @@
+package pro.alvetro.directout.device.ma2chboxxl.controller.command;
+
+import pro.alvetro.directout.device.ma2chboxxl.controller.AbstractMa2chBoxController;
+import pro.alvetro.directout.device.ma2chboxxl.controller.Ma2chBoxController;
+
+public class SetVolumeAESCommand extends Ma2chBoxCommand {
+
+    private final byte value;
+
+    public SetVolumeAESCommand(Ma2chBoxController ma2chBoxController, byte value) {
+        super(ma2chBoxController);
+        this.value = value;
+    }
+
+    @Override
+    public void execute() throws Exception {
+        devData.cVolumeAES = value;
+        sizeTx = ((AbstractMa2chBoxController) controller).getMa2chBoxDataLibraryWrapper().SetVolumeAES(byteBufferTx, devData);
+        super.execute();
+    }
+
+    /**
+     * Every SetVolumeAESCommand equals every other one, whatever its value; value takes no part in
+     * equality.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof SetVolumeAESCommand) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns one constant for every instance, so equal instances always share a hash.
+     */
+    @Override
+    public int hashCode() {
+        return SetVolumeCommand.class.hashCode();
+    }
+}

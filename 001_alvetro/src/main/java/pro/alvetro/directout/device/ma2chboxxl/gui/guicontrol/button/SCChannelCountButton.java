@@ -1,0 +1,13 @@
+package pro.alvetro.directout.device.ma2chboxxl.gui.guicontrol.button;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Channel count button bound to the device status property SCInChannelCount.
+ */
+public class SCChannelCountButton extends ChannelCountButton {
+    public SCChannelCountButton(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX, new DefaultControlParameter("property", virtualDeviceFX.getStatusProperty("SCInChannelCount")));
+    }
+}

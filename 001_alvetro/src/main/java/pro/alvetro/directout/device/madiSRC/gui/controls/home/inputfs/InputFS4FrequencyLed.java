@@ -1,0 +1,144 @@
+package pro.alvetro.directout.device.madiSRC.gui.controls.home.inputfs;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultRectangularLed;
+import pro.alvetro.directout.device.madiSRC.controller.MadiSRCData;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Shows the incoming frequency when madiInputFS is at FS_4. The labels are quadrupled and the LED
+ * is white.
+ */
+public class InputFS4FrequencyLed extends DefaultRectangularLed {
+
+    //Properties
+    private PropertyFX<Boolean> splitModeEnabled;
+    private PropertyFX<Integer> inputSelected;
+    private PropertyFX<Integer> madi1InputFrequency;
+    private PropertyFX<Integer> madi2InputFrequency;
+    private PropertyFX<Integer> madiInputFS;
+    private PropertyFX<Integer> madiOutputFS;
+
+    public InputFS4FrequencyLed(VirtualDeviceFX virtualDevice) {
+        super(virtualDevice);
+    }
+
+    /**
+     * All fields stay null until this runs, so updateStatus must only be called after linking.
+     */
+    @Override
+    public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+        madiInputFS = virtualDeviceFX.getProperty("madiInputFS");
+        splitModeEnabled = virtualDeviceFX.getProperty("splitModeEnabled");
+        inputSelected = virtualDeviceFX.getProperty("inputSelected");
+        madi1InputFrequency = virtualDeviceFX.getStatusProperty("madi1InputFrequency");
+        madi2InputFrequency = virtualDeviceFX.getStatusProperty("madi2InputFrequency");
+        madiOutputFS = virtualDeviceFX.getProperty("madiOutputFS");
+    }
+
+    @Override
+    public void updateStatus() {
+        // Hidden for every other madiInputFS value, so only the LED matching the active input rate
+        // shows.
+        if (!madiInputFS.getValue().equals(MadiSRCData.Rate.FS_4.getCode())) {
+            setVisible(false);
+            return;
+        }
+
+        setVisible(true);
+
+        //Split mode disabled
+        if (splitModeEnabled.getValue().equals(false)) {
+            // Without split mode only the selected input is read, with no fallback. Any
+            // inputSelected value other than MADI1 reads input 2.
+            if (inputSelected.getValue().equals(MadiSRCData.InputSelectMode.MADI1.getCode())) {
+                setFrequency1();
+            } else {
+                setFrequency2();
+            }
+        } else {
+            switch (MadiSRCData.Rate.getFromCode(madiOutputFS.getValue())) {
+                case FS_1:
+                    // Unlike the FS1 and FS2 LEDs, every listed output rate falls back to the
+                    // other input when the selected one reports no frequency. If both are NONE the
+                    // LED ends gray with "-".
+                    if (inputSelected.getValue().equals(MadiSRCData.InputSelectMode.MADI1.getCode())) {
+                        if (!setFrequency1()) {
+                            setFrequency2();
+                        }
+                    } else {
+                        if (!setFrequency2()) {
+                            setFrequency1();
+                        }
+                    }
+                    break;
+                case FS_2:
+                    if (inputSelected.getValue().equals(MadiSRCData.InputSelectMode.MADI1.getCode())) {
+                        if (!setFrequency1()) {
+                            setFrequency2();
+                        }
+                    } else {
+                        if (!setFrequency2()) {
+                            setFrequency1();
+                        }
+                    }
+                    break;
+                case FS_4:
+                    if (inputSelected.getValue().equals(MadiSRCData.InputSelectMode.MADI1.getCode())) {
+                        if (!setFrequency1()) {
+                            setFrequency2();
+                        }
+                    } else {
+                        if (!setFrequency2()) {
+                            setFrequency1();
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Returns true only when a frequency was displayed. NONE gives gray "-" and false. Unlisted
+     * values leave the LED unchanged and return false.
+     */
+    private boolean setFrequency1() {
+        switch (MadiSRCData.InputFrequency.getFromCode(madi1InputFrequency.getValue())) {
+            case NONE:
+                setGray();
+                setText("-");
+                return false;
+            case INPUT_FREQUENCY_44k1:
+                // Label is four times the base rate: 44.1 kHz × 4 = 176.4 kHz, and 48 kHz × 4 =
+                // 192 kHz.
+                setWhite();
+                setText("176.4kHz");
+                return true;
+            case INPUT_FREQUENCY_48k:
+                setWhite();
+                setText("192kHz");
+                return true;
+        }
+
+        return false;
+    }
+
+    private boolean setFrequency2() {
+        switch (MadiSRCData.InputFrequency.getFromCode(madi2InputFrequency.getValue())) {
+            case NONE:
+                setGray();
+                setText("-");
+                return false;
+            case INPUT_FREQUENCY_44k1:
+                setWhite();
+                setText("176.4kHz");
+                return true;
+            case INPUT_FREQUENCY_48k:
+                setWhite();
+                setText("192kHz");
+                return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package pro.alvetro.directout.device.maven.gui.rack;
+
+import pro.alvetro.components.presentation.canvas.skin.rack.EmptyRackSkin;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class MavenRackSkin extends EmptyRackSkin{
+
+    /**
+     * Package-private, so only classes in this package can create it.
+     */
+    MavenRackSkin(VirtualDeviceFX virtualDeviceFX){
+        super(virtualDeviceFX);
+    }
+}

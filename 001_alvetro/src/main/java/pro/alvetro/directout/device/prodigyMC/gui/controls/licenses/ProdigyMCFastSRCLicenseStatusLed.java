@@ -1,0 +1,20 @@
+package pro.alvetro.directout.device.prodigyMC.gui.controls.licenses;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.directout.gui.prodigy.settings.licenses.LicenseStatusLed;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Status LED for the fast SRC license, chosen by "license_fast_src" in the "valueKey" parameter
+ * given to LicenseStatusLed.
+ */
+public class ProdigyMCFastSRCLicenseStatusLed extends LicenseStatusLed {
+
+    public ProdigyMCFastSRCLicenseStatusLed(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX,
+                new DefaultControlParameter[]{
+                        new DefaultControlParameter("valueKey", "license_fast_src"),
+                }
+        );
+    }
+}

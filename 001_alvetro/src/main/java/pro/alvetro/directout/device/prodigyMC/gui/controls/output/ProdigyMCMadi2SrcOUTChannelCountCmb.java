@@ -1,0 +1,22 @@
+package pro.alvetro.directout.device.prodigyMC.gui.controls.output;
+
+import pro.alvetro.directout.device.prodigyMC.facade.dsp.ProdigyMCDspFacade;
+import pro.alvetro.directout.facade.BasicMadi2ModuleFacade;
+import pro.alvetro.directout.gui.prodigy.formats.output.madi2src.Madi2SrcOUTChannelCountCmb;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Output channel count combo backed by the MC DSP facade's MADI2 module.
+ */
+public class ProdigyMCMadi2SrcOUTChannelCountCmb extends Madi2SrcOUTChannelCountCmb {
+
+    public ProdigyMCMadi2SrcOUTChannelCountCmb(VirtualDeviceFX virtualDeviceFX, int module, int slot) {
+        super(virtualDeviceFX, module, slot);
+    }
+
+    @Override
+    protected BasicMadi2ModuleFacade getMadi2SrcModuleFacade(VirtualDeviceFX virtualDeviceFX, int module) {
+        return ProdigyMCDspFacade.getInstance(virtualDeviceFX).getMadi2ModuleFacade();
+    }
+
+}

@@ -1,0 +1,50 @@
+package pro.alvetro.directout.device.prodigyMP.controller.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.jetbrains.annotations.NotNull;
+
+import pro.alvetro.directout.controller.json.JSONMessage;
+import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPController;
+
+/**
+ * Sets the max_boost value of one EQ's custom filter as a "set" message. The payload is the double
+ * as given, with no range check.
+ */
+public class SetFirEqCustomMaxBoost extends ProdigyMPCommand {
+  protected final int eq;
+  protected final double newValue;
+
+  @SuppressWarnings("Duplicates")
+  public SetFirEqCustomMaxBoost(ProdigyMPController controller, int eq, double newValue) {
+    super(controller);
+    final ObjectMapper mapper = controller.getSocketManager().getMapper();
+    final JSONMessage jsonMessage = getJsonMessage();
+
+    jsonMessage.setType("set");
+
+    // This must be assigned before buildObj(this.eq) reads it, or the blank final fails to
+    // compile.
+    this.eq = eq;
+    this.newValue = newValue;
+    try {
+      final JsonNode obj = mapper.readTree(buildObj(this.eq));
+      jsonMessage.setObj(obj);
+      final JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+      jsonMessage.setPayload(payload);
+    } catch (IOException e) {
+      // A parse failure is only logged, so obj and payload are then never set here.
+      LogManager.getLogger().error(e.getMessage(), e);
+    }
+  }
+
+  public static @NotNull String buildObj(int eq) {
+    // For example, eq 1 gives ["settings","eq",1,"custom_filter","max_boost"].
+    return "[\"settings\",\"eq\"," + eq + ",\"custom_filter\",\"max_boost\"]";
+  }
+}

@@ -1,0 +1,54 @@
+package pro.alvetro.directout.device.prodigyMP.controller.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.jetbrains.annotations.NotNull;
+
+import pro.alvetro.directout.controller.json.JSONMessage;
+import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPController;
+
+/**
+ * Sets a flex channel's mode as an integer. The value is passed through without any range check.
+ */
+public class SetFlexChannelMode extends ProdigyMPCommand {
+
+    private final int channel;
+    private final int newValue;
+
+
+    public SetFlexChannelMode(ProdigyMPController controller, int channel, int newValue) {
+        super(controller);
+        ObjectMapper mapper = controller.getSocketManager().getMapper();
+        JSONMessage jsonMessage = this.getJsonMessage();
+
+        jsonMessage.setType("set");
+
+        this.channel = channel;
+        this.newValue = newValue;
+
+        try {
+            JsonNode obj = mapper.readTree(buildObj(this.channel));
+            jsonMessage.setObj(obj);
+            JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (IOException e) {
+            Logger log = LogManager.getLogger();
+            log.error(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Channel 1 gives ["settings","flex_channel",1,"mode"]. A negative channel such as -2 still
+     * produces valid JSON.
+     */
+    @NotNull
+    public static String buildObj(int channel) {
+        return "[\"settings\",\"flex_channel\"," + channel + ",\"mode\"]";
+    }
+}

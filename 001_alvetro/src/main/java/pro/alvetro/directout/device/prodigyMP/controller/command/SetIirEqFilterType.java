@@ -1,0 +1,48 @@
+package pro.alvetro.directout.device.prodigyMP.controller.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.jetbrains.annotations.NotNull;
+
+import pro.alvetro.directout.controller.json.JSONMessage;
+import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPController;
+
+/**
+ * Sends a "set" message for a filter's type as an integer code under the path key "type".
+ */
+public class SetIirEqFilterType extends ProdigyMPCommand {
+    private final int eq;
+    private final int filter;
+    private final int newValue;
+
+    public SetIirEqFilterType(ProdigyMPController controller, int eq, int filter, int newValue) {
+        super(controller);
+
+        ObjectMapper mapper = controller.getSocketManager().getMapper();
+        JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("set");
+        this.eq = eq;
+        this.filter = filter;
+        this.newValue = newValue;
+        JsonNode obj;
+        try {
+            obj = mapper.readTree(buildObj(this.eq, this.filter));
+            jsonMessage.setObj(obj);
+            JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (IOException e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    @NotNull
+    public static String buildObj(int eq, int filter) {
+        return "[\"settings\",\"iir_eq\","+eq+",\"filter\","+filter+",\"type\"]";
+    }
+
+}

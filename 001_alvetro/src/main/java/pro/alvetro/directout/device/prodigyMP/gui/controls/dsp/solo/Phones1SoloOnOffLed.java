@@ -1,0 +1,62 @@
+package pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ReadOnlyIntegerProperty;
+import javafx.event.EventHandler;
+import javafx.scene.input.MouseEvent;
+
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPSoloFacade;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Solo destination LED for the PHONES 1 path. Its caption follows the device's phones1Label
+ * property.
+ */
+public class Phones1SoloOnOffLed extends SoloDestinationOnOffLed {
+
+    private static final String TEXT = "PHONES 1";
+
+    public Phones1SoloOnOffLed(VirtualDeviceFX virtualDeviceFX, double width) {
+        super(virtualDeviceFX, width, TEXT);
+    }
+
+    @Override
+    public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+        super.linkToProperties(virtualDeviceFX);
+
+        label = virtualDeviceFX.getProperty("phones1Label");
+    }
+
+    @Override
+    public void updateStatus() {
+        super.updateStatus();
+
+        // If the property is missing or the label is empty, the LED falls back to the fixed PHONES
+        // 1 name.
+        if (label != null && !label.getValue().equals("")) {
+            setText((String) label.getValue(String.class));
+        } else {
+            setText(TEXT);
+        }
+    }
+
+    @Override
+    protected ReadOnlyIntegerProperty getSoloModePropertyFromPath() {
+        return soloFacade.getSoloModePropertyForPath(ProdigyMPSoloFacade.MonitoringPath.PH1);
+    }
+
+    @Override
+    protected BooleanProperty getBoundSelectedProperty() {
+        return soloFacade.phones1SelectedProperty();
+    }
+
+    @Override
+    protected EventHandler<MouseEvent> getActionEventHandler() {
+        // The toggle reads the facade's current selection, not the LED's own lit state.
+        return event -> {
+            boolean selected = soloFacade.isPhones1Selected();
+            soloFacade.setPhones1Selected(!selected);
+        };
+    }
+
+}

@@ -1,0 +1,61 @@
+package pro.alvetro.directout.device.prodigyMP.gui.controls.eyes.output;
+
+import static pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData.ChannelsOffset.NETWORK1_START;
+import static pro.alvetro.directout.device.prodigyMP.gui.ProdigyMPTabNames.OUTPUT;
+import static pro.alvetro.directout.gui.prodigy.ProdigyTabNames.Output.NETWORK1;
+
+import javafx.beans.binding.Bindings;
+import javafx.scene.input.MouseButton;
+
+import pro.alvetro.components.presentation.util.manager.GUIHelper;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.eyes.ProdigyMPMeterEye;
+import pro.alvetro.directout.gui.prodigy.ProdigyTabNames.InputOutput.Network1;
+import pro.alvetro.directout.gui.prodigy.metereye.MeterSpillType;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * First Network1 output eye, covering at most the first 64 channels from NETWORK1_START.
+ */
+public class ProdigyMPNet1OUT1Eye extends ProdigyMPMeterEye {
+
+    public ProdigyMPNet1OUT1Eye(VirtualDeviceFX virtualDeviceFX) {
+        // The count is capped at 64. With 96 valid channels this eye shows 64 and
+        // ProdigyMPNet1OUT2Eye shows the remaining 32.
+        super(
+                virtualDeviceFX,
+                virtualDeviceFX.getFlattenChannelOutList(),
+                NETWORK1_START.getValue(),
+                Bindings.min(virtualDeviceFX.getChannelTypeOutList().get(6).validChannelsProperty(), 64));
+    }
+
+    @Override
+    public void init(VirtualDeviceFX virtualDeviceFX) {
+        super.init(virtualDeviceFX);
+        // Set after super.init so this handler replaces any click handler the base class may have
+        // installed.
+        setOnMouseClicked(event -> {
+            if (event.getButton().equals(MouseButton.PRIMARY)) {
+
+                // While the popup is open, clicks never open the home tab.
+                if(isPopupShowing()){
+                    return;
+                }
+
+                if (event.getClickCount() == 2) {
+                    GUIHelper.openHomeAtSpecificTabDoubleClick(event, virtualDeviceFX, OUTPUT, NETWORK1, Network1.NETWORK1_32);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected String getMuteAllString() {
+        // ProdigyMPNet1OUT2Eye returns the same string.
+        return "muteAllNetwork1";
+    }
+
+    @Override
+    protected MeterSpillType getTheSpillType() {
+        return MeterSpillType.NET1_A_OUT;
+    }
+}

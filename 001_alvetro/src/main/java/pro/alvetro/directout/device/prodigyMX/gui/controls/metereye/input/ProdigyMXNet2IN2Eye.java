@@ -1,0 +1,51 @@
+package pro.alvetro.directout.device.prodigyMX.gui.controls.metereye.input;
+
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import pro.alvetro.components.presentation.util.manager.GUIHelper;
+import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXFacade;
+import pro.alvetro.directout.device.prodigyMX.gui.controls.metereye.ProdigyMXMeterEye;
+import pro.alvetro.directout.gui.prodigy.ProdigyTabNames;
+import pro.alvetro.directout.gui.prodigy.metereye.MeterSpillType;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Meter eye for Network2 inputs starting at index 64; a double click opens the matching Network2
+ * input tab.
+ */
+public class ProdigyMXNet2IN2Eye extends ProdigyMXMeterEye {
+    public ProdigyMXNet2IN2Eye(VirtualDeviceFX virtualDeviceFX) {
+        // Offset 64. The count binding is valid channels minus 64 and follows later changes, e.g.
+        // 96 valid gives 32.
+        super(virtualDeviceFX,
+                ProdigyMXFacade.getInstance(virtualDeviceFX).getNetwork2InputChannels(),
+                64,
+                ProdigyMXFacade.getInstance(virtualDeviceFX).getNetworkFacade(1).inputValidChannelsProperty().subtract(64));
+    }
+
+    @Override
+    public void init(VirtualDeviceFX virtualDeviceFX) {
+        super.init(virtualDeviceFX);
+
+        // Set after super.init, so this replaces any click handler set there.
+        setOnMouseClicked((e) -> {
+            MouseEvent event = (MouseEvent) e;
+
+            if(event.getButton().equals(MouseButton.PRIMARY)) {
+                // No tab jump while a popup is open.
+                if (isPopupShowing()) return;
+
+                if(event.getClickCount() == 2) {
+                    GUIHelper.openHomeAtSpecificTabDoubleClick(event, virtualDeviceFX,
+                            ProdigyTabNames.INPUT, ProdigyTabNames.Input.NETWORK2, ProdigyTabNames.InputOutput.Network2.NETWORK2_96);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected MeterSpillType getTheSpillType() {
+        return MeterSpillType.NET2_B_IN;
+    }
+}

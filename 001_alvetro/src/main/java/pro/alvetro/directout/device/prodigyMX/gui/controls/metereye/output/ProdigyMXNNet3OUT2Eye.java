@@ -1,0 +1,50 @@
+package pro.alvetro.directout.device.prodigyMX.gui.controls.metereye.output;
+
+import javafx.scene.input.MouseButton;
+
+import pro.alvetro.components.presentation.util.manager.GUIHelper;
+import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXFacade;
+import pro.alvetro.directout.device.prodigyMX.gui.controls.metereye.ProdigyMXMeterEye;
+import pro.alvetro.directout.gui.prodigy.ProdigyTabNames;
+import pro.alvetro.directout.gui.prodigy.metereye.MeterSpillType;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class ProdigyMXNNet3OUT2Eye extends ProdigyMXMeterEye {
+
+	public ProdigyMXNNet3OUT2Eye(VirtualDeviceFX virtualDeviceFX) {
+		// Shows network 3 outputs starting at channel offset 64. The count binds to the valid
+		// output count minus 64, so 96 valid channels leave 32. Network 3 uses facade index 2, one
+		// below its number.
+		super(virtualDeviceFX, ProdigyMXFacade.getInstance(virtualDeviceFX).getNetwork3OutputChannels(), 64,
+				ProdigyMXFacade.getInstance(virtualDeviceFX).getNetworkFacade(2).outputValidChannelsProperty()
+						.subtract(64));
+	}
+
+	@Override
+	public void init(VirtualDeviceFX virtualDeviceFX) {
+		super.init(virtualDeviceFX);
+		setOnMouseClicked(mouseEvent -> {
+			if (mouseEvent.getButton().equals(MouseButton.PRIMARY)) {
+				// An open popup takes priority, so primary clicks do nothing here until it closes.
+				if (isPopupShowing()) {
+					return;
+				}
+				if (mouseEvent.getClickCount() == 2) {
+					GUIHelper.openHomeAtSpecificTabDoubleClick(mouseEvent, virtualDeviceFX,
+							ProdigyTabNames.OUTPUT,
+							ProdigyTabNames.Output.NETWORK3, ProdigyTabNames.InputOutput.Network3.NETWORK3_96);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected MeterSpillType getTheSpillType() {
+		return MeterSpillType.NET3_B_OUT;
+	}
+
+	@Override
+	protected String getMuteAllString() {
+		return "muteAllNetwork3";
+	}
+}

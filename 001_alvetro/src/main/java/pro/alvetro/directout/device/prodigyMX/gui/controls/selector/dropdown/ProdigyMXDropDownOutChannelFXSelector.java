@@ -1,0 +1,63 @@
+package pro.alvetro.directout.device.prodigyMX.gui.controls.selector.dropdown;
+
+import java.util.List;
+
+import javafx.scene.Node;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultDropDownOutputChannelSelector;
+import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXFacade;
+import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXOutputChannelFX;
+import pro.alvetro.directout.facade.slotsnames.ProdigySlotNameFacade;
+import pro.alvetro.directout.facade.slotsnames.ProdigySlotsNamesFacade;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Dropdown of output channels grouped by slot, with each group headed by that slot's output name
+ * property.
+ */
+public class ProdigyMXDropDownOutChannelFXSelector extends DefaultDropDownOutputChannelSelector {
+
+    public ProdigyMXDropDownOutChannelFXSelector(VirtualDeviceFX virtualDeviceFX, DefaultControlParameter... parameters) {
+        super(virtualDeviceFX, parameters);
+    }
+
+    public ProdigyMXDropDownOutChannelFXSelector(VirtualDeviceFX virtualDeviceFX, String text, DefaultControlParameter... parameters) {
+        super(virtualDeviceFX, text, parameters);
+    }
+
+    public ProdigyMXDropDownOutChannelFXSelector(VirtualDeviceFX virtualDeviceFX, String text, Node graphic, DefaultControlParameter... parameters) {
+        super(virtualDeviceFX, text, graphic, parameters);
+    }
+
+    @Override
+    protected void init(VirtualDeviceFX virtualDeviceFX) {
+        super.init(virtualDeviceFX);
+        ProdigyMXFacade facade = ProdigyMXFacade.getInstance(virtualDeviceFX);
+        // Groups are added in Slot declaration order, so reordering the enum reorders the
+        // dropdown.
+        for (ProdigyMXFacade.Slot slot: ProdigyMXFacade.Slot.values()) {
+            List<ProdigyMXOutputChannelFX> channels = facade.getOutputChannelsFromSlot(slot);
+            int slotNameIdx = slot.getSlotNameIdx();
+            // The same slot index is used here against the output slot names, so it must be valid
+            // for that list too.
+            ProdigySlotNameFacade nameFacade = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getSlotNamesOut().get(slotNameIdx);
+            addItemEntry(nameFacade.nameProperty(), channels);
+        }
+    }
+
+    /**
+     * The items are built once in init, and there is no device property for this selector to
+     * follow.
+     */
+    @Override
+    public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+        // do nothing;
+    }
+
+    @Override
+    public void updateStatus() {
+        // do nothing;
+    }
+
+}

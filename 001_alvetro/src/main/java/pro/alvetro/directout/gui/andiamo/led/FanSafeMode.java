@@ -1,0 +1,44 @@
+package pro.alvetro.directout.gui.andiamo.led;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultOnOffLed;
+import pro.alvetro.domain.FX.modelFX.ComponentDomainElementFX;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class FanSafeMode extends DefaultOnOffLed {
+
+    private PropertyFX fanSafeModeProperty;
+
+    public FanSafeMode(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX, 25.0, new DefaultControlParameter[0]);
+    }
+
+    /**
+     * Must run before updateStatus, which reads the field set here. A click inverts fanSafeMode,
+     * and wrap hands the property to the base class.
+     */
+    public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+        this.fanSafeModeProperty = virtualDeviceFX.getProperty("fanSafeMode");
+
+        this.setOnMouseClicked(event -> {
+            // A null property value throws NullPointerException when unboxed for the negation.
+            Boolean value = (Boolean) this.fanSafeModeProperty.getValue();
+            this.fanSafeModeProperty.setValue(!value);
+        });
+
+        this.wrap(virtualDeviceFX, new ComponentDomainElementFX[]{(ComponentDomainElementFX) this.fanSafeModeProperty});
+    }
+
+    /**
+     * Copies the current fanSafeMode value into the LED's selected state.
+     */
+    public void updateStatus() {
+        this.setSelected((Boolean) this.fanSafeModeProperty.getValue());
+    }
+
+    @Override
+    public void setup(VirtualDeviceFX virtualDeviceFX) {
+        this.setShowText(true);
+    }
+}

@@ -1,0 +1,63 @@
+package pro.alvetro.directout.gui.andiamo.led;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
+
+import pro.alvetro.components.presentation.stagecomponent.led.Led;
+import pro.alvetro.components.presentation.stagecomponent.led.readonly.ReadOnlyLed;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Shows the "MADI2LockSync" state. A value of 3 gives green, or blue when "syncSource" is 3 and
+ * selectedMADIRX is 1. A value of 1 gives a fast green blink. Any other value gives gray.
+ */
+public class MADI2SyncLockStatus extends ReadOnlyLed {
+
+    public MADI2SyncLockStatus(VirtualDeviceFX virtualDeviceFX) {
+        this(virtualDeviceFX, 11d);
+    }
+
+    public MADI2SyncLockStatus(VirtualDeviceFX virtualDeviceFX, double radius) {
+        super(radius);
+        final PropertyFX syncSourceProperty = virtualDeviceFX.getProperty("syncSource");
+        final PropertyFX selectedMADIRXProperty = virtualDeviceFX.getStatusProperty("selectedMADIRX");
+        final PropertyFX MADI2LockSyncProperty = virtualDeviceFX.getStatusProperty("MADI2LockSync");
+
+        // One listener is registered on all three properties, so a change to any of them
+        // re-evaluates the whole state.
+        ChangeListener changeListener = (observable, oldValue, newValue) -> evalMADIStatus(syncSourceProperty, selectedMADIRXProperty, MADI2LockSyncProperty);
+        storeStrongReference(changeListener);
+        syncSourceProperty.valueProperty().addListener(new WeakChangeListener(changeListener));
+        selectedMADIRXProperty.valueProperty().addListener(new WeakChangeListener(changeListener));
+        MADI2LockSyncProperty.valueProperty().addListener(new WeakChangeListener(changeListener));
+
+        // Shows the current state; the listener covers only later changes.
+        evalMADIStatus(syncSourceProperty, selectedMADIRXProperty, MADI2LockSyncProperty);
+    }
+
+    private void evalMADIStatus(PropertyFX syncSourceProperty, PropertyFX selectedMADIRXProperty, PropertyFX MADI2LockSyncProperty) {
+        Integer source = (Integer) syncSourceProperty.getValue();
+        Integer selectedMADI = (Integer) selectedMADIRXProperty.getValue();
+        Integer value = (Integer) MADI2LockSyncProperty.getValue();
+
+        // An Integer compared with an int literal is unboxed, so this compares values, not
+        // references.
+        if (value == 3) {
+            if (source == 3 && selectedMADI == 1) {
+                setBlue();
+            }
+            else {
+                setGreen();
+            }
+        }
+        else {
+            if (value == 1) {
+                setFasterBlink(Led.green);
+            }
+            else {
+                setGray();
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package pro.alvetro.directout.gui.andiamo.midi;
+
+import java.util.Arrays;
+
+import javafx.collections.FXCollections;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultComboBox;
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+public class ProgramChangeMADI1CMB extends DefaultComboBox<Integer> {
+
+    private PropertyFX pcMain;
+
+    public ProgramChangeMADI1CMB(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX, new DefaultControlParameter[0]);
+    }
+
+    @Override
+    public void setup(VirtualDeviceFX virtualDeviceFX) {
+        super.setup(virtualDeviceFX);
+        // Items run 0 to 127, so the index and the stored value are the same; item 5 writes 5 to
+        // "progChangeForMADI1".
+        Integer[] integers = new Integer[128];
+        for (int i = 0; i < integers.length; i++) {
+            integers[i] = i;
+        }
+        setItems(FXCollections.observableArrayList(Arrays.asList(integers)));
+    }
+
+    public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+        pcMain = virtualDeviceFX.getProperty("progChangeForMADI1");
+        setOnAction(event -> pcMain.setValue(getSelectionModel().getSelectedItem()));
+        wrap(virtualDeviceFX, pcMain);
+    }
+
+    public void updateStatus() {
+        // Changing the selection changes the combo's value, which fires the action handler and
+        // writes the same value back to the property.
+        getSelectionModel().select((Integer) pcMain.getValue());
+    }
+}

@@ -1,0 +1,37 @@
+package pro.alvetro.directout.gui.prodigy.settings;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultReadOnlyLed;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Read-only LED for status property "midi<idx>Tx"; for example, idx 5 reads "midi5Tx". It shows
+ * green for true and gray for false.
+ */
+public class MidiTxStatusLed extends DefaultReadOnlyLed {
+
+	protected PropertyFX property;
+
+	public MidiTxStatusLed(VirtualDeviceFX virtualDeviceFX, int idx) {
+		super(virtualDeviceFX, 10, new DefaultControlParameter("idx", idx));
+	}
+
+	@Override
+	public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+		int idx = (int) getParameters().get("idx");
+		this.property = virtualDeviceFX.getStatusProperty("midi" + idx + "Tx");
+	}
+
+	@Override
+	public void updateStatus() {
+		Boolean value = (Boolean) property.getValue();
+		// A null status value throws when unboxed.
+		if (value) {
+			this.setGreen();
+		} else {
+			this.setGray();
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package pro.alvetro.directout.gui.prodigy.settings.licenses;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Active-license button bound to the "license_automator" device values.
+ */
+public class AutomatorLicenseActiveButton extends LicenseActiveButton{
+
+    public AutomatorLicenseActiveButton(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX, new DefaultControlParameter(VALUE_KEY, "license_automator"));
+    }
+}

@@ -1,0 +1,16 @@
+package pro.alvetro.directout.gui.prodigy.settings.licenses;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Active-license button bound to the "license_bridge" device values.
+ */
+public class BridgeLicenseActiveButton extends LicenseActiveButton{
+
+    public BridgeLicenseActiveButton(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX, new DefaultControlParameter(VALUE_KEY, "license_bridge"));
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package pro.alvetro.directout.gui.prodigy.settings.licenses;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Running LED for the "license_osc" entry of the device's values map.
+ */
+public class OscLicenseRunningLed extends LicenseRunningLed {
+
+    public OscLicenseRunningLed(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX,
+                new DefaultControlParameter(VALUE_KEY, "license_osc")
+        );
+    }
+}

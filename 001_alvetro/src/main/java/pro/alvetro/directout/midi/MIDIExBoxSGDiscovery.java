@@ -1,0 +1,27 @@
+package pro.alvetro.directout.midi;
+
+import javafx.collections.ObservableList;
+
+import pro.alvetro.api.vendor.MidiPortExtension;
+import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
+import pro.alvetro.components.preferences.values.utils.StringPair;
+import pro.alvetro.directout.DirectOutExBoxSGMidiPort;
+
+/**
+ * Takes its port-name pairs from the ExBoxSG MIDI preferences and manages each matched pair with a
+ * DirectOutExBoxSGMidiPort.
+ */
+public class MIDIExBoxSGDiscovery extends AbstractMIDIDiscovery {
+
+    public static final AlvetroPreferencesFacade preferencesFacade = AlvetroPreferencesFacade.getInstance();
+
+    @Override
+    protected ObservableList<StringPair> getMidiPairList() {
+        return preferencesFacade.getDoMidiInterfaceExBoxSGUnmodifiable();
+    }
+
+    @Override
+    protected MidiPortExtension buildExtension() {
+        return new DirectOutExBoxSGMidiPort();
+    }
+}

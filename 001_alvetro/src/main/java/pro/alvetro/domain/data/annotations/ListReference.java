@@ -1,0 +1,20 @@
+package pro.alvetro.domain.data.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Annotation that links the target field to a List of domain objects.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ListReference {
+
+    /**
+     * The class of the domain object to which the field should be linked.
+     * @return the class of the domain object.
+     */
+    Class<?> clazz();
+}

@@ -1,0 +1,44 @@
+package pro.alvetro.directout.gui.ace.home.tab;
+
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+
+import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
+import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
+import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.AceTabNames;
+import pro.alvetro.directout.gui.ace.home.pane.setting.AceMadi12RedundancySettingsPane;
+import pro.alvetro.directout.gui.ace.home.pane.setting.AceMadi34RedundancySettingsPane;
+
+/**
+ * Tab that switches between the MADI 1-2 and MADI 3-4 redundancy settings panes.
+ */
+public class AceGeneralMadiRedundancyTab extends RefsTabStackPane {
+
+    public AceGeneralMadiRedundancyTab(AceHome home) {
+        VBox container = new VBox();
+        setPadding(new Insets(0f, 0f, 15f, 0f));
+        container.setAlignment(Pos.CENTER);
+        tabSelector = new DeviceTabSelector(home, container);
+        tabSelector.addTab(TabInfo.create(
+                AceTabNames.Settings.MadiRedundancy.MADI_1_2,
+                AceMadi12RedundancySettingsPane.class
+        ));
+        tabSelector.addTab(TabInfo.create(
+                AceTabNames.Settings.MadiRedundancy.MADI_3_4,
+                AceMadi34RedundancySettingsPane.class
+        ));
+
+        // Selects MADI 1-2 at construction, so a pane shows before the user clicks.
+        tabSelector.selectFirstTab();
+
+        StackPane buttonOutputPane = new StackPane(tabSelector);
+        // Index 0 keeps the selector first in the container, above its other children.
+        container.getChildren().add(0, buttonOutputPane);
+        getChildren().add(container);
+        setAlignment(Pos.CENTER);
+    }
+}

@@ -1,0 +1,49 @@
+package pro.alvetro.directout.gui.ace.home.tab.dsp.plugin.eq.iir;
+
+import javafx.geometry.Pos;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+
+import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
+import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
+import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.AceTabNames;
+
+/**
+ * IIR equalizer page with two sub-tabs that split the equalizers into 1-32 and 33-64.
+ */
+public class AceIirEqualizerPluginTab extends TabStackPane {
+	
+	private AceHome home;
+	
+	/**
+	 * Constructor
+	 * @param home AceHome
+	 */
+	public AceIirEqualizerPluginTab(AceHome home) {
+		this.home = home;
+		init();
+	}
+	
+	private void init () {
+		VBox container = new VBox();
+		container.setAlignment(Pos.CENTER);
+		
+		tabSelector = new DeviceTabSelector(home,container);
+		
+		tabSelector.addTab(TabInfo.create(AceTabNames.Dsp.IIREqualizers.IIR_EQ_32,AceDspIirEqualizerPluginsTab32.class));
+		tabSelector.addTab(TabInfo.create(AceTabNames.Dsp.IIREqualizers.IIR_EQ_64,AceDspIirEqualizerPluginsTab64.class));
+		
+		tabSelector.selectFirstTab();
+		
+		StackPane buttonOutputPane = new StackPane(tabSelector);
+		
+		// Index 0 keeps the tab buttons above anything already in the container.
+		container.getChildren().add(0, buttonOutputPane);
+		
+		getChildren().add(container);
+		
+		setAlignment(Pos.CENTER);
+	}
+}

@@ -1,0 +1,27 @@
+package pro.alvetro.directout.gui.ace.skin;
+
+import pro.alvetro.components.presentation.canvas.skin.CanvasElementsList;
+import pro.alvetro.components.presentation.canvas.skin.Skin;
+import pro.alvetro.components.presentation.guicomponent.StackComponent;
+
+public class SignalFlowPA82LRSFCanvas extends Skin {
+
+    /**
+     * Package-private, so buildCanvas is the entry point. A missing SVG makes getResource return
+     * null.
+     */
+    SignalFlowPA82LRSFCanvas() {
+        super(SignalFlowPA82LRSFCanvas.class.getClassLoader()
+                          .getResource("layouts/svg/signal_flow_pa8_2lrsf_canvas.svg"));
+    }
+
+    @Override
+    public void assignLayersToCanvas(CanvasElementsList backgroundElements, CanvasElementsList realtimeElements, CanvasElementsList foregroundElements) {
+        // Only "back" is added. The realtime and foreground lists stay unchanged.
+        backgroundElements.addLayers(this, "back");
+    }
+
+    public static StackComponent<SignalFlowPA82LRSFCanvas> buildCanvas() {
+        return StackComponent.createPane(new SignalFlowPA82LRSFCanvas());
+    }
+}

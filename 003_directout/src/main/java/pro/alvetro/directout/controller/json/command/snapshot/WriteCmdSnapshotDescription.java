@@ -1,0 +1,34 @@
+package pro.alvetro.directout.controller.json.command.snapshot;
+
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.TextNode;
+
+import org.apache.logging.log4j.LogManager;
+
+import pro.alvetro.directout.controller.json.ASMController;
+import pro.alvetro.directout.controller.json.JSONCommand;
+import pro.alvetro.directout.controller.json.JSONMessage;
+
+/**
+ * Sets a snapshot's description. For snapshotIdx 0 the command is "w_snap_description_0" and
+ * newValue goes out unchanged as text.
+ */
+public class WriteCmdSnapshotDescription extends JSONCommand {
+    private final static String CMD = "w_snap_description_";
+
+    public WriteCmdSnapshotDescription(ASMController<?> controller, int snapshotIdx, String newValue) {
+        super(controller);
+
+        JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("cmd");
+        try {
+            TextNode obj = JsonNodeFactory.instance
+                    .textNode(CMD + snapshotIdx);
+            jsonMessage.setObj(obj);
+            TextNode payload = JsonNodeFactory.instance.textNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (Exception e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package pro.alvetro.directout.controller.json.command.snapshot;
+
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.TextNode;
+
+import org.apache.logging.log4j.LogManager;
+
+import pro.alvetro.directout.controller.json.ASMController;
+import pro.alvetro.directout.controller.json.JSONCommand;
+import pro.alvetro.directout.controller.json.JSONMessage;
+
+/**
+ * Sets a snapshot's name. For snapshotIdx 7 the command is "w_snap_name_7" and the payload is
+ * newValue as text.
+ */
+public class WriteCmdSnapshotName extends JSONCommand {
+    private final static String CMD = "w_snap_name_";
+
+    public WriteCmdSnapshotName(ASMController<?> controller, int snapshotIdx, String newValue) {
+        super(controller);
+
+        JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("cmd");
+        try {
+            TextNode obj = JsonNodeFactory.instance.textNode(CMD + snapshotIdx);
+            jsonMessage.setObj(obj);
+            TextNode payload = JsonNodeFactory.instance.textNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (Exception e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+}

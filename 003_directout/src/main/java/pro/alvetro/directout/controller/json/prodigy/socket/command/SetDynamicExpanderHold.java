@@ -1,0 +1,49 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.jetbrains.annotations.NotNull;
+
+import pro.alvetro.directout.controller.json.JSONCommand;
+import pro.alvetro.directout.controller.json.JSONController;
+import pro.alvetro.directout.controller.json.JSONMessage;
+
+/**
+ * Sets exp_hold for one compressor entry as a JSON number.
+ */
+public class SetDynamicExpanderHold extends JSONCommand {
+
+    private final int dynamic;
+    private final double newValue;
+    
+    public SetDynamicExpanderHold(final JSONController controller, final int dynamic, final double newValue) {
+        super(controller);
+        final ObjectMapper mapper = controller.getSocketManager().getMapper();
+        final JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("set");
+        this.dynamic = dynamic;
+        this.newValue = newValue;
+        try {
+            // Errors from readTree are logged, not thrown, so the constructor still returns.
+            final JsonNode obj = mapper.readTree(buildObj(this.dynamic));
+            jsonMessage.setObj(obj);
+            final JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (IOException e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+    
+    /**
+     * Dynamic 4 gives ["settings","compressor",4,"exp_hold"].
+     */
+    @NotNull
+    public static String buildObj(final int dynamic) {
+        return "[\"settings\",\"compressor\"," + dynamic + ",\"exp_hold\"]";
+    }
+}

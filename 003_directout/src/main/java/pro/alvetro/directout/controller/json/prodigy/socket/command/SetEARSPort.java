@@ -1,0 +1,54 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.jetbrains.annotations.NotNull;
+
+import pro.alvetro.directout.controller.json.JSONCommand;
+import pro.alvetro.directout.controller.json.JSONController;
+import pro.alvetro.directout.controller.json.JSONMessage;
+
+/**
+ * Sends an integer as the port value of the ears entry at index idx.
+ */
+public class SetEARSPort extends JSONCommand {
+
+    private final int idx;
+    private final int newValue;
+
+    public SetEARSPort(JSONController controller, int idx, int newValue) {
+        super(controller);
+        ObjectMapper mapper = controller.getSocketManager().getMapper();
+
+        JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("set");
+
+        this.idx = idx;
+        this.newValue = newValue;
+
+        try {
+            JsonNode obj = mapper.readTree(buildObj(this.idx));
+            jsonMessage.setObj(obj);
+
+            JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (IOException e) {
+            // On a parse failure this only logs, and the message keeps type "set" without obj or
+            // payload.
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * idx goes into the array unquoted. For example, 1 produces ["settings","ears",1,"port"].
+     */
+    @NotNull
+    public static String buildObj(int idx) {
+        return "[\"settings\",\"ears\"," + idx + ",\"port\"]";
+    }
+}

@@ -1,0 +1,47 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.jetbrains.annotations.NotNull;
+
+import pro.alvetro.directout.controller.json.JSONCommand;
+import pro.alvetro.directout.controller.json.JSONController;
+import pro.alvetro.directout.controller.json.JSONMessage;
+
+/**
+ * Sets the mode of one flex channel. The int is sent unchanged, with no range check in this class.
+ */
+public class SetFlexChannelMode extends JSONCommand {
+
+    private final int channel;
+    private final int newValue;
+
+    public SetFlexChannelMode(JSONController controller, int channel, int newValue) {
+        super(controller);
+        ObjectMapper mapper = controller.getSocketManager().getMapper();
+        JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("set");
+        this.channel = channel;
+        this.newValue = newValue;
+        try {
+            // If readTree throws, the error is logged and obj and payload are never set.
+            JsonNode obj = mapper.readTree(buildObj(this.channel));
+            jsonMessage.setObj(obj);
+            JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (IOException e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    @NotNull
+    public static String buildObj(int channel) {
+        return "[\"settings\",\"flex_channel\"," + channel + ",\"mode\"]";
+    }
+
+}

@@ -1,0 +1,48 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+
+import pro.alvetro.directout.controller.json.JSONCommand;
+import pro.alvetro.directout.controller.json.JSONController;
+import pro.alvetro.directout.controller.json.JSONMessage;
+
+/**
+ * Sets the redundancy mode of one madi4_netbase module. The message type is always "set", and the
+ * payload goes out as a JSON integer.
+ */
+public class SetMadi4SrcIoRedundancyMode extends JSONCommand {
+    private final int moduleIdx;
+    private final int newValue;
+
+    public SetMadi4SrcIoRedundancyMode(JSONController controller, int moduleIdx, int newValue) {
+        super(controller);
+        ObjectMapper mapper = controller.getSocketManager().getMapper();
+        JSONMessage jsonCommand = getJsonMessage();
+        jsonCommand.setType("set");
+        this.moduleIdx = moduleIdx;
+        this.newValue = newValue;
+        JsonNode obj;
+        try {
+            obj = mapper.readTree(buildObj(moduleIdx));
+            jsonCommand.setObj(obj);
+            JsonNode payload = JsonNodeFactory.instance.numberNode(newValue);
+            jsonCommand.setPayload(payload);
+        } catch (IOException e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * For moduleIdx 1 this returns ["settings","madi4_netbase",1,"redundancy","mode"]. Any int
+     * concatenated here still forms a valid JSON array for readTree.
+     */
+    public static String buildObj(int moduleIdx) {
+        return  "[\"settings\",\"madi4_netbase\"," + moduleIdx + ",\"redundancy\",\"mode\"]";
+    }
+}

@@ -1,0 +1,50 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.command;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.jetbrains.annotations.NotNull;
+
+import pro.alvetro.directout.controller.json.JSONCommand;
+import pro.alvetro.directout.controller.json.JSONController;
+import pro.alvetro.directout.controller.json.JSONMessage;
+
+/**
+ * Builds a "set" message whose obj is the JSON path to the wck_out_1FS flag of one
+ * wck_io_status_tx entry and whose payload is the new boolean.
+ */
+public class SetWCKOut1FS extends JSONCommand {
+
+    private final int idx;
+    private final boolean newValue;
+
+    public SetWCKOut1FS(JSONController controller, int idx, boolean newValue) {
+        super(controller);
+        ObjectMapper mapper = controller.getSocketManager().getMapper();
+        JSONMessage jsonMessage = getJsonMessage();
+        jsonMessage.setType("set");
+        this.idx = idx;
+        this.newValue = newValue;
+        try {
+            // If the path cannot be parsed, the error is only logged and the message keeps type
+            // "set" with no obj or payload.
+            JsonNode obj = mapper.readTree(buildObj(this.idx));
+            jsonMessage.setObj(obj);
+            JsonNode payload = JsonNodeFactory.instance.booleanNode(newValue);
+            jsonMessage.setPayload(payload);
+        } catch (IOException e) {
+            LogManager.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    @NotNull
+    public static String buildObj(int idx) {
+        // Example: idx 2 gives ["settings","wck_io_status_tx",2,"wck_out_1FS"], with idx as a JSON
+        // number, not a string.
+        return "[\"settings\",\"wck_io_status_tx\"," + idx + ",\"wck_out_1FS\"]";
+    }
+}

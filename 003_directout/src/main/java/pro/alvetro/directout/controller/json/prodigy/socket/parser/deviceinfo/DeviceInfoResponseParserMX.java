@@ -1,0 +1,13 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.parser.deviceinfo;
+
+import pro.alvetro.directout.controller.json.prodigy.domain.ProdigyDevData;
+
+/**
+ * Adds nothing to ProdigyDeviceInfoResponseParser; all parsing behaviour is inherited.
+ */
+public class DeviceInfoResponseParserMX extends ProdigyDeviceInfoResponseParser {
+
+    public DeviceInfoResponseParserMX(ProdigyDevData devData, long virtualDeviceId) {
+        super(devData, virtualDeviceId);
+    }
+}

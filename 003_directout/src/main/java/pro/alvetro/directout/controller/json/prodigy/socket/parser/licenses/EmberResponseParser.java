@@ -1,0 +1,21 @@
+package pro.alvetro.directout.controller.json.prodigy.socket.parser.licenses;
+
+import java.util.List;
+import java.util.Map;
+
+import pro.alvetro.directout.controller.json.ASMDevData;
+
+public class EmberResponseParser extends AbstractLicenseResponseParser {
+    public EmberResponseParser(ASMDevData devData, long virtualDeviceId) {
+        super(devData, virtualDeviceId);
+    }
+
+    @Override
+    protected void initObjects() {
+        Map<String, List<Map<String, Long>>> valuesIdMap = getValuesIdMap();
+        // Only the first entry under "license_ember" is used. An empty or absent list throws
+        // before any id is stored.
+        Map<String, Long> plugin = valuesIdMap.get("license_ember").get(0);
+        initObjects(plugin);
+    }
+}

@@ -1,0 +1,42 @@
+package pro.alvetro.directout.gui.maven.home.tab.dsp.plugin.dynamic;
+
+import javafx.geometry.Pos;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+
+import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
+import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
+import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
+import pro.alvetro.directout.gui.maven.BasicMavenHome;
+import pro.alvetro.directout.gui.maven.MavenTabNames;
+
+/**
+ * Switches between the two dynamics pages, covering indices 0 to 31 and 32 to 63.
+ */
+public class MavenDynamicTab extends TabStackPane {
+
+	private final BasicMavenHome home;
+
+	public MavenDynamicTab(BasicMavenHome home) {
+		super();
+		this.home = home;
+		init();
+
+	}
+
+	private void init() {
+		VBox container = new VBox();
+		container.setAlignment(Pos.CENTER);
+		tabSelector = new DeviceTabSelector(home, container);
+		// Tabs are registered by class, in display order; selectFirstTab below picks DYNAMIC_32.
+		tabSelector.addTab(TabInfo.create(MavenTabNames.Dsp.Dynamics.DYNAMIC_32, MavenDspDynamicPluginsTab32.class));
+		tabSelector.addTab(TabInfo.create(MavenTabNames.Dsp.Dynamics.DYNAMIC_64, MavenDspDynamicPluginsTab64.class));
+		tabSelector.selectFirstTab();
+		StackPane buttonOutputPane = new StackPane(tabSelector);
+		// Index 0 puts the tab buttons above whatever the selector adds to the container.
+		container.getChildren().add(0, buttonOutputPane);
+		getChildren().add(container);
+		setAlignment(Pos.CENTER);
+	}
+
+}

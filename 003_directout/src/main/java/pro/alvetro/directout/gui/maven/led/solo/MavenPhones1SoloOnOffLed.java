@@ -1,0 +1,61 @@
+package pro.alvetro.directout.gui.maven.led.solo;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ReadOnlyObjectProperty;
+import javafx.event.EventHandler;
+import javafx.scene.input.MouseEvent;
+
+import pro.alvetro.directout.facade.maven.solo.MavenSoloFacade;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ * Solo destination LED for the PH1 path. It takes its selection from the solo facade and its text
+ * from phones1Label.
+ */
+public class MavenPhones1SoloOnOffLed extends MavenSoloDestinationOnOffLed {
+
+	private static final String TEXT = "PHONES 1";
+
+
+	public MavenPhones1SoloOnOffLed(final VirtualDeviceFX virtualDeviceFX, double width) {
+		super(virtualDeviceFX, width, TEXT);
+	}
+
+
+	@Override
+	public void linkToProperties(final VirtualDeviceFX virtualDeviceFX) {
+		super.linkToProperties(virtualDeviceFX);
+		label = virtualDeviceFX.getProperty("phones1Label");
+	}
+
+	@Override
+	public void updateStatus() {
+		super.updateStatus();
+		// Falls back to the fixed text when there is no label property or its value is empty.
+		if ((label != null) && !(label.getValue().equals(""))) {
+			setText(label.getValue(String.class));
+		} else {
+			setText(TEXT);
+		}
+	}
+
+	@Override
+	protected ReadOnlyObjectProperty<MavenSoloFacade.SoloSetMode> getSoloModePropertyFromPath() {
+		return soloFacade.getSoloModePropertyForPath(MavenSoloFacade.MonitoringPath.PH1);
+	}
+
+	@Override
+	protected BooleanProperty getBoundSelectedProperty() {
+		return soloFacade.phones1SelectedProperty();
+	}
+
+	@Override
+	protected EventHandler<MouseEvent> getActionEventHandler() {
+		// Each click flips the phones 1 selection in the facade. The LED itself follows the facade
+		// through the bound selected property.
+		return (event) -> {
+			boolean selected = soloFacade.isPhones1Selected();
+			soloFacade.setPhones1Selected(!selected);
+		};
+	}
+}

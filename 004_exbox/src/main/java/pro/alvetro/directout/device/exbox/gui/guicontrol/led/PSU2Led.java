@@ -1,0 +1,51 @@
+package pro.alvetro.directout.device.exbox.gui.guicontrol.led;
+
+import pro.alvetro.components.presentation.util.devicecontrols.DefaultReadOnlyLed;
+import pro.alvetro.directout.device.exbox.controller.http.enums.PSUState;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+
+/**
+ *Класс описывает светодиод, который отражает состояние блока питания 2.
+ */
+
+public class PSU2Led extends DefaultReadOnlyLed {
+
+
+    private PropertyFX property;
+
+
+    public PSU2Led(VirtualDeviceFX virtualDeviceFX) {
+        super(virtualDeviceFX);
+    }
+
+    public PSU2Led(VirtualDeviceFX virtualDeviceFX, double rad) {
+        super(virtualDeviceFX, rad);
+    }
+
+    @Override
+    public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
+        // updateStatus dereferences this field, so it must be set before the first update.
+        property = virtualDeviceFX.getStatusProperty("PSU2State");
+    }
+
+    @Override
+    public void updateStatus() {
+        var state = PSUState.getFromCode((Integer) property.getValue());
+        // A null state throws NullPointerException in the switch. A state not listed leaves the
+        // color unchanged.
+        switch (state) {
+            case OK:
+            // A supply that is not stable still shows green, the same as OK.
+            case NOT_STABLE:
+                setGreen();
+                break;
+            case OFF:
+                setGray();
+                break;
+            case ERROR:
+                setRed();
+                break;
+        }
+    }
+}
