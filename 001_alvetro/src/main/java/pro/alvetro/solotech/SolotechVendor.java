@@ -37,7 +37,7 @@ public class SolotechVendor extends Vendor {
         // stage is created through ThreadHelper.moveToFXThread.
         switch (stageType) {
             case SOLOTECH_SETTINGS:
-                return ThreadHelper.moveToFXThread(SolotechSettingsStage::new);
+                return ThreadHelper.moveToFXThread(() -> new SolotechSettingsStage());
             default:
                 return null;
         }

@@ -7,6 +7,7 @@ import org.apache.logging.log4j.LogManager;
 import org.pf4j.ExtensionPoint;
 
 import pro.alvetro.domain.data.misc.logger.LoggerBus;
+import pro.alvetro.domain.replicator.Log;
 import pro.alvetro.domain.utils.Executor;
 
 public abstract class Logger implements ExtensionPoint {

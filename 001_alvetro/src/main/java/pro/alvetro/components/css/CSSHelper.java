@@ -8,6 +8,7 @@ import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.css.CssParser;
 import javafx.css.Declaration;
+import javafx.css.StyleConverter;
 import javafx.css.Stylesheet;
 import javafx.css.converter.ColorConverter;
 import javafx.css.converter.PaintConverter;
@@ -283,7 +284,7 @@ public class CSSHelper {
                 .map(d -> {
                     PaintConverter.RadialGradientConverter converter = PaintConverter.RadialGradientConverter.getInstance();
                     // No font is passed to the converter.
-                    return converter.convert(d.getParsedValue(), null);
+                    return (RadialGradient) converter.convert(d.getParsedValue(), null);
                 })
                 .get();
     }
@@ -294,7 +295,7 @@ public class CSSHelper {
                 .findFirst()
                 .map(d -> {
                     PaintConverter.LinearGradientConverter converter = PaintConverter.LinearGradientConverter.getInstance();
-                    return converter.convert(d.getParsedValue(), null);
+                    return (LinearGradient) converter.convert(d.getParsedValue(), null);
                 })
                 .get();
     }
@@ -305,7 +306,7 @@ public class CSSHelper {
                 .filter(d -> d.getProperty().equals(property))
                 .findFirst()
                 .map(d -> {
-                    ColorConverter converter = ColorConverter.getInstance();
+                    StyleConverter<String, Color> converter = ColorConverter.getInstance();
                     return converter.convert(d.getParsedValue(), null);
                 })
                 .get();

@@ -63,8 +63,13 @@ public class Value extends ComponentDomainElement implements ValueInterface {
         this.targetProperty = targetProperty;
     }
 
-    public Object getValue() {
-        return value;
+    /**
+     * Returns the stored value as the type the caller expects, e.g. Integer i = getValue(); a
+     * stored value of another type throws ClassCastException where it is used.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getValue() {
+        return (T) value;
     }
 
     /**

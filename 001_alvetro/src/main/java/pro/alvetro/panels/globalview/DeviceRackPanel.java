@@ -9,7 +9,7 @@ import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ThreadHelper;
 
-public class DeviceRackPanel extends RefsStackPane {
+public abstract class DeviceRackPanel extends RefsStackPane {
 
 	//Duration of the transition between loadingRack and deviceRack
 	private static final Duration FADE_OUT_DURATION = Duration.millis(1000);
@@ -38,7 +38,7 @@ public class DeviceRackPanel extends RefsStackPane {
 	}
 
 	public void buildRealRack() {
-		deviceRack = RackFactory.createRack(virtualDeviceFX);
+		deviceRack = createRack();
 		
 		// Index 0 puts the device rack beneath the loading rack in the stack, so it shows through
 		// as the loading rack fades out.
@@ -55,6 +55,12 @@ public class DeviceRackPanel extends RefsStackPane {
 		});
 		fadeOut.play();
 	}
+
+	/**
+	 * Builds the real rack of the device; each kind of panel asks the device's GUI extension for
+	 * its own kind of rack.
+	 */
+	protected abstract Rack<?> createRack();
 
 	/**
 	 * The loading rack stops counting as contained once the fade has finished and it has been

@@ -908,7 +908,7 @@ public class GlobalViewPanel extends StackPane {
     private void onAddToProjectStarted(AddToProjectStarted event) {
         eventsExecutor.submit(() -> {
             final VirtualDeviceFX virtualDeviceFX = event.getVirtualDeviceFX();
-            final DeviceRackPanel rackPanel = new DeviceRackPanel(virtualDeviceFX);
+            final DeviceRackPanel rackPanel = new WindowDeviceRackPanel(virtualDeviceFX);
             final Rack<?> loadingRack = rackPanel.getLoadingRack();
             Task<Void> task = new Task<>() {
                 @Override

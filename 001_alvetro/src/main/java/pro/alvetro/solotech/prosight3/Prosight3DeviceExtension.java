@@ -3,6 +3,8 @@ package pro.alvetro.solotech.prosight3;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -26,11 +28,11 @@ public class Prosight3DeviceExtension implements DeviceExtension {
         // The class loader resolves the name from the classpath root, not relative to this
         // package.
         InputStream inputStream = Prosight3DeviceGUIExtension.class.getClassLoader().getResourceAsStream("prosight3.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // Lets prosight3.yaml hold keys that Configuration has no field for without failing the
         // load.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
 
     @Override

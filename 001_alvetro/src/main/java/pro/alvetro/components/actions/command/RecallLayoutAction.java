@@ -31,7 +31,7 @@ public class RecallLayoutAction extends AbstractAction {
     public void execute(Trigger trigger) {
         // The lookup happens on the calling thread. An unknown layout number does nothing and
         // leaves valid untouched.
-        LayoutFX byId = LayoutFXRepository.getById(layoutNumber);
+        LayoutFX byId = LayoutFXRepository.getById((long) layoutNumber);
         if (byId == null) {
             return;
         }
@@ -41,7 +41,7 @@ public class RecallLayoutAction extends AbstractAction {
     @Override
     public String toString() {
         String description = "LAYOUT RECALL: ";
-        LayoutFX layoutFX = LayoutFXRepository.getById(layoutNumber);
+        LayoutFX layoutFX = LayoutFXRepository.getById((long) layoutNumber);
         if (layoutFX == null) {
             // An unknown layout is shown as "LAYOUT RECALL:  - ".
             description += " - ";

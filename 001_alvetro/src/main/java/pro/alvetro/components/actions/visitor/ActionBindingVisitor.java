@@ -277,14 +277,14 @@ public class ActionBindingVisitor implements ActionVisitor {
         // every time this action is visited.
         VirtualDeviceFX virtualDeviceFX = ProjectFX.getInstance().getVirtualDeviceFXFromProjectId(action.getProjectID());
 
-        ChangeListener<Boolean> propertyListener = (observable, oldValue, newValue) -> {
+        ChangeListener<Object> propertyListener = (observable, oldValue, newValue) -> {
             if (newValue != null) {
                 if (action.isEnabled()) {
-                    SendBackManagersRepo.getInstance().sendBack(triggerID, newValue ? 1f : 0f);
+                    SendBackManagersRepo.getInstance().sendBack(triggerID, (Boolean) newValue ? 1f : 0f);
                 }
             }
         };
-        WeakChangeListener<Boolean> weak = new WeakChangeListener<>(propertyListener);
+        WeakChangeListener<Object> weak = new WeakChangeListener<>(propertyListener);
 
         // Signal generator state is sent back as 1 for active and 0 for inactive.
         PropertyFX signalGenerator = virtualDeviceFX.getProperty("signalGeneratorActive");

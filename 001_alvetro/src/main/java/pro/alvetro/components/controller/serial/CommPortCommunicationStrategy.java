@@ -18,7 +18,7 @@ public class CommPortCommunicationStrategy implements CommunicationStrategy {
 
     @Override
     public void write(byte[] bytes, long size) {
-        port.writeBytes(bytes, size);
+        port.writeBytes(bytes, (int) size);
     }
 
     @Override

@@ -60,4 +60,14 @@ public abstract class GroupAssignmentFacade {
     }
 
     public abstract IGroupContent getGroupContent(ChannelFX channel);
+
+    /**
+     * Adds the channel to the group at groupIndex when add is true, removes it otherwise.
+     */
+    public abstract void addToGroup(ChannelFX channelFX, int groupIndex, boolean add);
+
+    /**
+     * Implementations tear down only when beginDispose returns true.
+     */
+    public abstract void dispose();
 }

@@ -104,6 +104,16 @@ public abstract class DynamicFacade extends PluginFacade<DynamicFacade> implemen
     private final ReadOnlyObjectWrapper<DynamicVisualizationMode> visualizationMode = new ReadOnlyObjectWrapper<DynamicVisualizationMode>(DynamicVisualizationMode.DYNAMICS);
 
     /**
+     * Dynamics section shown in the editors: FIRST is the compressor, SECOND the expander. Held
+     * only in this facade, like visualizationMode, and starts as FIRST.
+     */
+    public enum Section {
+        FIRST, SECOND
+    }
+
+    private final ReadOnlyObjectWrapper<Section> activeSection = new ReadOnlyObjectWrapper<>(Section.FIRST);
+
+    /**
      * Leaves every ValueFX null and every property unbound until init is called.
      */
     public DynamicFacade(VirtualDeviceFX virtualDeviceFX, int number) {
@@ -759,6 +769,18 @@ public abstract class DynamicFacade extends PluginFacade<DynamicFacade> implemen
 
     public void setVisualizationMode(DynamicVisualizationMode mode) {
         this.visualizationMode.set(mode);
+    }
+
+    public ReadOnlyObjectProperty<Section> activeSectionProperty() {
+        return this.activeSection.getReadOnlyProperty();
+    }
+
+    public Section getActiveSection() {
+        return this.activeSection.get();
+    }
+
+    public void setActiveSection(Section section) {
+        this.activeSection.set(section);
     }
 
     public abstract void resetCompToDefault();

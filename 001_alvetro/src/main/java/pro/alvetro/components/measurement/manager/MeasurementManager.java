@@ -26,6 +26,11 @@ public abstract class MeasurementManager implements Comparable<MeasurementManage
     protected ObservableList<Measurement> transferFunctionObservableList = FXCollections.observableArrayList(measurement -> new Observable[]{
             measurement.activeProperty()});
 
+    /**
+     * Fills the name and the measurement lists; subclasses call it from their constructor.
+     */
+    protected abstract void init();
+
     public ObservableList<Measurement> getSpectrumObservableList() {
         return spectrumObservableList;
     }

@@ -8,4 +8,15 @@ import javafx.scene.layout.StackPane;
 abstract public class OpenProjectPanel extends StackPane {
 	abstract public void proceed();
 	abstract public void cancel();
+
+	/** False while the panel is still busy (e.g. discovery running). */
+	private boolean ready = true;
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void setReady(boolean ready) {
+		this.ready = ready;
+	}
 }

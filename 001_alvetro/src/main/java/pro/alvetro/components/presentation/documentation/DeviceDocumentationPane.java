@@ -32,7 +32,6 @@ public class DeviceDocumentationPane extends DocumentationPane {
         return alvetroIndex != null ? List.of(alvetroIndex) : List.of();
     }
 
-    @Override
     public void selectTab(TabKey... tabKeys) {
         // prochazi se od posledniho (nejvic zanoreneho) klice, berou se jen klice pod /device
         for (int i = tabKeys.length - 1; i >= 0; i--) {

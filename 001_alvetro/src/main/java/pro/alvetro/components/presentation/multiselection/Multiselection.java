@@ -808,7 +808,7 @@ public abstract class Multiselection {
         channelFaderMap.clear();
         this.faders = faders;
         for (int i = 0; i < faders.length; i++) {
-            var f = faders[i];
+            RegularFader f = faders[i];
             if (f != null && i < channels.length) {
                 var c = channels[i];
                 channelFaderMap.put(c, f);

@@ -25,6 +25,7 @@ import javafx.util.Pair;
 import pro.alvetro.components.css.CSSHelper;
 import pro.alvetro.components.presentation.canvas.elements.text.DrawableText;
 import pro.alvetro.components.presentation.patchgrid.patch.InternalPatchService;
+import pro.alvetro.components.presentation.patchgrid.patch.PatchState;
 import pro.alvetro.components.presentation.patchgrid.patch.PatchStrategy;
 import pro.alvetro.components.util.bundles.ComponentsBundle;
 import pro.alvetro.components.util.bundles.MultiBundle;
@@ -45,7 +46,7 @@ public class KeyDrawableText<K, V> extends DrawableText {
 		setTextBaseline(VPos.CENTER);
 		// The key is compared at change time, so after a rebind the same listener follows the new
 		// key.
-		patchPane.getInternalPatchService().getPatches().addListener((MapChangeListener<? super Pair<K, V>, ? super V>) change -> {
+		patchPane.getInternalPatchService().getPatches().addListener((MapChangeListener<? super Pair<K, V>, ? super PatchState>) change -> {
 			if (change.getKey().getKey().equals(currentKey))
 				onPatchChanged();
 		});

@@ -1893,7 +1893,7 @@ public abstract class PatchPane<K, V> extends StackPane {
     }
 
     private boolean isClickEnabled() {
-        final ClickProtectionManager clickProtectionManager = ClickProtectionManager.getInstance();
+        final ClickProtectionManager.IClickProtectionManager clickProtectionManager = ClickProtectionManager.getInstance();
         return clickProtectionManager.isClickEnabled();
     }
 

@@ -23,6 +23,7 @@ import javafx.util.Pair;
 import pro.alvetro.components.css.CSSHelper;
 import pro.alvetro.components.presentation.canvas.elements.text.DrawableText;
 import pro.alvetro.components.presentation.patchgrid.patch.InternalPatchService;
+import pro.alvetro.components.presentation.patchgrid.patch.PatchState;
 
 /**
  * Value-side header text of a patch grid. It recolours itself when a patch on its value changes,
@@ -44,7 +45,7 @@ public class ValDrawableText<K, V> extends DrawableText {
 		showInputPopOver = new ShowInputPopOver<>(patchPane);
 
 		// Reacts only to patch changes whose pair carries the value this text currently shows.
-		patchPane.getInternalPatchService().getPatches().addListener(((MapChangeListener<Pair<K, V>, K>) change -> {
+		patchPane.getInternalPatchService().getPatches().addListener(((MapChangeListener<Pair<K, V>, PatchState>) change -> {
 			Pair<K, V> key = change.getKey();
 			V value = key.getValue();
 			if (value.equals(currentVal)) {

@@ -84,7 +84,7 @@ public class DrawingParameters {
         return lineDashes;
     }
 
-    public void setLineDashes(double[] lineDashes) {
+    public void setLineDashes(double... lineDashes) {
         this.lineDashes.set(lineDashes);
     }
 

@@ -389,7 +389,7 @@ public abstract class PlotCurve implements FunctionDefinitionObserver {
 
     private void computeShape() {
         
-        RunOnceSingleton.getInstance().getRunOnce().submit(new RunOnceRunnable<Integer>() {
+        RunOnceSingleton.getInstance().getRunOnce().submit(new RunOnceRunnable() {
 
             @Override
             public Integer getRunOnceRunnableId() {

@@ -45,7 +45,7 @@ public class ReplaceStaginsSnapshotsWithNetworkSnapshotsVisitor implements Domai
      * is a list of maps from property name to Value.
      */
     public void visit() {
-        Map<String, Object> valuesMap = ValuesUtils.createValuesMap(networkIdentifier);
+        Map<String, List<Map<String, Value>>> valuesMap = ValuesUtils.createValuesMap(networkIdentifier);
         sourceSnapshotList = (List<Map<String, Value>>) valuesMap.get("snapshot");
         VirtualDevice el = stagingRepositories.getVirtualDeviceStagingRepository().searchById(stagingIdentifier);
         visit(el);
@@ -56,7 +56,7 @@ public class ReplaceStaginsSnapshotsWithNetworkSnapshotsVisitor implements Domai
         // The device argument isn't read; destination snapshots are built from every value in the
         // staging repository.
         Collection<Value> values = stagingRepositories.getValueStagingRepository().getAll().values();
-        Map<String, Object> valuesMap = ValuesUtils.rearrangeInMap(values);
+        Map<String, List<Map<String, Value>>> valuesMap = ValuesUtils.rearrangeInMap(values);
         List<Map<String, Value>> destinationSnapshotList = (List<Map<String, Value>>) valuesMap.get("snapshot");
 
         // Snapshots pair by index, and extra snapshots on the longer side are left as they are.

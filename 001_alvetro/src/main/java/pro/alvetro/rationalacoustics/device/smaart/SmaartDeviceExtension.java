@@ -3,6 +3,8 @@ package pro.alvetro.rationalacoustics.device.smaart;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -25,9 +27,9 @@ public class SmaartDeviceExtension implements DeviceExtension {
 
     static {
         InputStream inputStream = SmaartDeviceExtension.class.getClassLoader().getResourceAsStream("smaart.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
 
     @Override

@@ -33,12 +33,10 @@ public class JSONCommand implements Command {
         return jsonMessage;
     }
 
-    @Override
     public boolean requiresAckBarrier() {
         return false;
     }
 
-    @Override
     public long ackBarrierTimeoutMs() {
         // Only used when requiresAckBarrier returns true, which this class never does.
         return 20_000L;

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.schmizz.sshj.SSHClient;
 import net.schmizz.sshj.connection.channel.direct.Session;
+import net.schmizz.sshj.transport.verification.PromiscuousVerifier;
 
 import org.apache.commons.net.util.SubnetUtils;
 import org.apache.logging.log4j.LogManager;
@@ -43,7 +44,7 @@ public class BridgeManagerController extends Controller {
 
   private synchronized void connectSshClient() throws Exception {
     sshClient = new SSHClient();
-    sshClient.addHostKeyVerifier((hostname, port, key) -> true);
+    sshClient.addHostKeyVerifier(new PromiscuousVerifier());
     sshClient.connect(ip);
     sshClient.authPassword(BridgeManagerCommand.USERNAME, BridgeManagerCommand.PASSWORD);
     session = sshClient.startSession();

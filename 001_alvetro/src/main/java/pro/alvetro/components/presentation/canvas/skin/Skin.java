@@ -178,11 +178,12 @@ public abstract class Skin extends DrawableLayer {
 		return this.getLayer(layer).getElements()[index];
 	}
 	
-	public StyleableDrawableElement getStyleableElement(String layer, int index) {
+	@SuppressWarnings("unchecked")
+	public <E extends StyleableDrawableElement> E getStyleableElement(String layer, int index) {
 		DrawableLayer drawableLayer = this.getLayer(layer);
 		
 		// An unknown layer gives null, but a bad index or a non-styleable element still throws.
-		return (drawableLayer != null) ? (StyleableDrawableElement) drawableLayer.getElements()[index] : null;
+		return (drawableLayer != null) ? (E) drawableLayer.getElements()[index] : null;
 	}
 	
 	@Override

@@ -449,7 +449,7 @@ public class GlobalSnapshotPanel extends StackPane {
     nameTableColumn.setEditable(true);
     nameTableColumn.setCellFactory(
         column ->
-            new CustomEditableTableCell<GlobalSnapshotFX, String>());
+            new CustomEditableTableCell<GlobalSnapshotFX>());
     nameTableColumn.setOnEditCommit(
         event -> {
           GlobalSnapshotFX rowValue = event.getRowValue();
@@ -471,7 +471,7 @@ public class GlobalSnapshotPanel extends StackPane {
     noteTableColumn.setEditable(true);
     noteTableColumn.setCellFactory(
         column ->
-            new CustomEditableTableCell<GlobalSnapshotFX, String>());
+            new CustomEditableTableCell<GlobalSnapshotFX>());
     noteTableColumn.setOnEditCommit(
         event -> {
           GlobalSnapshotFX rowValue = event.getRowValue();
@@ -834,7 +834,7 @@ public class GlobalSnapshotPanel extends StackPane {
     }
     // The recall runs on its own thread. The window closes right away without waiting for the
     // result.
-    Task<Void> command = TaskManager.getInstance().getiTask().recallGlobalSnapshot(globalSnapshotFX);
+    Task<?> command = TaskManager.getInstance().getiTask().recallGlobalSnapshot(globalSnapshotFX);
     Executor.runInNewThread(command, "recall-snapshot");
     stage.close();
   }

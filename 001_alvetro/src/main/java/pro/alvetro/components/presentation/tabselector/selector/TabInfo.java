@@ -41,7 +41,7 @@ public class TabInfo {
                 if (constructorTypes != null) {
                     theConstructor = clazz.getConstructor(constructorTypes);
                 } else {
-                    theConstructor = clazz.getConstructors()[0];
+                    theConstructor = (Constructor<? extends TabStackPane>) clazz.getConstructors()[0];
                 }
             }
         } catch (Exception e) {

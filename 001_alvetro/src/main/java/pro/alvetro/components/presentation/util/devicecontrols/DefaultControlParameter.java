@@ -5,12 +5,12 @@ import pro.alvetro.domain.utils.ArraysUtils;
 /**
  * One key/value pair for DefaultControl.configure. A null value is ignored there.
  */
-public class DefaultControlParameter {
+public class DefaultControlParameter<T> {
 
     private final String key;
-    private final Object value;
+    private final T value;
 
-    public DefaultControlParameter(String key, Object value) {
+    public DefaultControlParameter(String key, T value) {
         this.key = key;
         this.value = value;
     }
@@ -19,18 +19,18 @@ public class DefaultControlParameter {
         return key;
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 
     @SafeVarargs
-    public static <T> T[] append(T[] arr, T... lastElements) {
-       // The cast to T[] is unchecked.
-       return (T[]) ArraysUtils.append(arr, lastElements);
+    public static <E> E[] append(E[] arr, E... lastElements) {
+       // The cast to E[] is unchecked.
+       return (E[]) ArraysUtils.append(arr, lastElements);
     }
 
     @SafeVarargs
-    public static <T> T[] prepend(T[] arr, T... firstElements) {
-        return (T[]) ArraysUtils.prepend(arr, firstElements);
+    public static <E> E[] prepend(E[] arr, E... firstElements) {
+        return (E[]) ArraysUtils.prepend(arr, firstElements);
     }
 }

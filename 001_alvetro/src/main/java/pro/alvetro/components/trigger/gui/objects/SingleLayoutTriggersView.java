@@ -74,7 +74,7 @@ public class SingleLayoutTriggersView extends VBox {
     private void initialize() {
         // The menu must exist before the mouse handlers below can fire.
         initMenu();
-        LayoutFX layoutFX = LayoutFXRepository.getById(layoutNumber);
+        LayoutFX layoutFX = LayoutFXRepository.getById((long) layoutNumber);
         if (layoutFX == null) {
             layoutLabelBtn.setText(String.format("Layout #%d: - ", layoutNumber));
         } else {

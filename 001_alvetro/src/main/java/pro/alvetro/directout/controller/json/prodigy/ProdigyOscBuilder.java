@@ -140,15 +140,15 @@ public abstract class ProdigyOscBuilder implements OscConfigurationBuilder<Abstr
             int channel = ordinal % 8;
             if (action instanceof AdjustGainAction) {
                 String jsonPath = MappableParameter.convertJsonToPath(SetInputGain.buildObj(slot, channel));
-                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetInputGain.class);
+                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetInputGain.class, virtualDeviceFX.getDeviceType());
                 return new OscJsonEntry(jsonPath, oscAddress, annotation.oscType(), null, annotation.mappingRange(), annotation.offset(), annotation.triggerValue(), annotation.decimalToInteger());
             } else if (action instanceof PadAction) {
                 String jsonPath = MappableParameter.convertJsonToPath(SetInputPad.buildObj(slot, channel));
-                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetInputPad.class);
+                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetInputPad.class, virtualDeviceFX.getDeviceType());
                 return new OscJsonEntry(jsonPath, oscAddress, annotation.oscType(), null, annotation.mappingRange(), annotation.offset(), annotation.triggerValue(), annotation.decimalToInteger());
             } else if (action instanceof PhantomAction) {
                 String jsonPath = MappableParameter.convertJsonToPath(SetInputP48.buildObj(slot, channel));
-                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetInputP48.class);
+                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetInputP48.class, virtualDeviceFX.getDeviceType());
                 return new OscJsonEntry(jsonPath, oscAddress, annotation.oscType(), null, annotation.mappingRange(), annotation.offset(), annotation.triggerValue(), annotation.decimalToInteger());
             }
         } else if (channelType.equals(ChannelCategory.OUT.getDescription())) {
@@ -158,11 +158,11 @@ public abstract class ProdigyOscBuilder implements OscConfigurationBuilder<Abstr
             int index = mpConstants.alvetroToCoredOut(ordinal);
             if (action instanceof AdjustGainAction) {
                 String jsonPath = MappableParameter.convertJsonToPath(SetOutputGain.buildObj(index));
-                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetOutputGain.class);
+                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetOutputGain.class, virtualDeviceFX.getDeviceType());
                 return new OscJsonEntry(jsonPath, oscAddress, annotation.oscType(), null, annotation.mappingRange(), annotation.offset(), annotation.triggerValue(), annotation.decimalToInteger());
             } else if (action instanceof MuteAction) {
                 String jsonPath = MappableParameter.convertJsonToPath(SetOutputMute.buildObj(index));
-                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetOutputMute.class);
+                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetOutputMute.class, virtualDeviceFX.getDeviceType());
                 return new OscJsonEntry(jsonPath, oscAddress, annotation.oscType(), null, annotation.mappingRange(), annotation.offset(), annotation.triggerValue(), annotation.decimalToInteger());
             }
         } else if (channelType.equals(ChannelCategory.GROUP.getDescription())) {
@@ -170,11 +170,11 @@ public abstract class ProdigyOscBuilder implements OscConfigurationBuilder<Abstr
             int number = channelFX.getNumber();
             if (action instanceof AdjustGainAction) {
                 String jsonPath = MappableParameter.convertJsonToPath(SetGroupLevel.buildObj(number));
-                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetGroupLevel.class);
+                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetGroupLevel.class, virtualDeviceFX.getDeviceType());
                 return new OscJsonEntry(jsonPath, oscAddress, annotation.oscType(), null, annotation.mappingRange(), annotation.offset(), annotation.triggerValue(), annotation.decimalToInteger());
             } else if (action instanceof MuteAction) {
                 String jsonPath = MappableParameter.convertJsonToPath(SetGroupMute.buildObj(number));
-                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetGroupMute.class);
+                JsonCommand annotation = MappableParameter.getCommandAnnotationFromClass(SetGroupMute.class, virtualDeviceFX.getDeviceType());
                 return new OscJsonEntry(jsonPath, oscAddress, annotation.oscType(), null, annotation.mappingRange(), annotation.offset(), annotation.triggerValue(), annotation.decimalToInteger());
             }
         }
@@ -184,10 +184,10 @@ public abstract class ProdigyOscBuilder implements OscConfigurationBuilder<Abstr
     private OscJsonEntry getJsonEntryForSnapshot(RecallSnapshotAction action, String oscAddress) {
         // buildObj already returns the path string here, so there is no convertJsonToPath step.
         String jsonPath = RecallSnapshot.buildObj(action.getSnapshotOrdinal());
-        JsonCommand command = MappableParameter.getCommandAnnotationFromClass(RecallSnapshot.class);
+        JsonCommand command = MappableParameter.getCommandAnnotationFromClass(RecallSnapshot.class, virtualDeviceFX.getDeviceType());
         // Unlike channel entries, no mapping range is set, and the trigger value comes from the
         // action instead of the annotation.
-        return new OscJsonEntry(jsonPath, oscAddress, command.oscType(), null, null, command.offset(), action.getTriggerValue(), command.decimalToInteger());
+        return new OscJsonEntry(jsonPath, oscAddress, command.oscType(), null, null, command.offset(), (double) action.getTriggerValue(), command.decimalToInteger());
     }
 
     // Asks whether actions now mapped inside the device are removed from Alvetro; otherwise they are disabled
@@ -252,7 +252,11 @@ public abstract class ProdigyOscBuilder implements OscConfigurationBuilder<Abstr
             // getAnnotation returns null for a class that does not carry OscJsonMappable, which
             // would throw on the next line. Supported sets must hold only such annotated classes.
             OscJsonMappable annotation = supportedCommand.getAnnotation(OscJsonMappable.class);
-            MappableParameter mappableParameter = new MappableParameter((Class) supportedCommand, annotation.value());
+            MappableParameter mappableParameter = MappableParameter.build(supportedCommand, annotation.value(), virtualDeviceFX.getDeviceType());
+            // A command with no annotation for this device type gives no parameter and is left out.
+            if (mappableParameter == null) {
+                continue;
+            }
             result.add(mappableParameter);
         }
 

@@ -14,7 +14,6 @@ import pro.alvetro.rationalacoustics.device.smaart.domain.TraceFile;
  */
 public class RelocateTraceFile extends EditTraceFile<HashMap> {
     private String newTraceFilePath;
-    private TraceFile traceFile;
 
     private static final String PATH = "path";
 

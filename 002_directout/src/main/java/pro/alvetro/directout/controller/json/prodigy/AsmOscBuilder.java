@@ -173,7 +173,7 @@ public abstract class AsmOscBuilder implements OscConfigurationBuilder<AbstractA
         // and they have no mapping range.
         String jsonPath = RecallSnapshot.buildObj(action.getSnapshotOrdinal());
         JsonCommand command = MappableParameter.getCommandAnnotationFromClass(RecallSnapshot.class, getMappingDeviceType());
-        return new OscJsonEntry(jsonPath, oscAddress, command.oscType(), null, null, command.offset(), action.getTriggerValue(), command.decimalToInteger());
+        return new OscJsonEntry(jsonPath, oscAddress, command.oscType(), null, null, command.offset(), (double) action.getTriggerValue(), command.decimalToInteger());
     }
 
     private void notifyActionsToBeRemove(List<AbstractAction> actions) {

@@ -22,7 +22,7 @@ public class SystemModeResponseParser extends ProdigyResponseParser {
 
     private long systemModeId;
 
-    public SystemModeResponseParser(ProdigyMPDevData<?> devData, long virtualDeviceId) {
+    public SystemModeResponseParser(ProdigyMPDevData devData, long virtualDeviceId) {
         super(devData, virtualDeviceId);
     }
 

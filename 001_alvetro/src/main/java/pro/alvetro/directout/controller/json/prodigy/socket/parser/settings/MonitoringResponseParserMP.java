@@ -32,7 +32,7 @@ public class MonitoringResponseParserMP extends MonitoringResponseParser {
 	protected void initParsers() {
 		// Call the base first so its parsers stay registered next to the monitoring mode parser.
 		super.initParsers();
-		addParser(SOLO_BUS_MONITORING_MODE, new MonitoringBusModeArrayResponseParser(devData, virtualDeviceId));
+		addParser(SOLO_BUS_MONITORING_MODE, new MonitoringBusModeArrayResponseParser((ProdigyDevData) devData, virtualDeviceId));
 	}
 	
 	@Override

@@ -26,11 +26,11 @@ public class SumBusAssignDSPArrayResponseParser extends ProdigyResponseParser {
         parsers = new SumBusAssignDSPResponseParser[32];
 
         // This takes every "assign" id of "sum_bus_assign_dsp" in list order and cuts the ids into
-        // chunks of SUM_BUS_DSP_SIZE. Chunk i belongs to bus i, so there must be at least 32
+        // chunks of the constants' SUM_BUS_DSP size. Chunk i belongs to bus i, so there must be at least 32
         // chunks.
         List<Long> allBusAssignIoList = getValuesIdMap().get("sum_bus_assign_dsp").parallelStream()
                 .map(map -> map.get("assign")).collect(Collectors.toList());
-        List<List<Long>> busAssignIoList = Lists.partition(allBusAssignIoList, ProdigyDevData.SUM_BUS_DSP_SIZE);
+        List<List<Long>> busAssignIoList = Lists.partition(allBusAssignIoList, devData.getConstants().SUM_BUS_DSP());
 
         for (int i = 0; i < parsers.length; i++) {
             parsers[i] = new SumBusAssignDSPResponseParser(devData, virtualDeviceId, i, busAssignIoList.get(i));

@@ -26,11 +26,11 @@ public class SumBusAssignIOArrayResponseParser extends ProdigyResponseParser {
         parsers = new SumBusAssignIOResponseParser[32];
 
         // This takes every "assign" id of "sum_bus_assign_io" in list order and cuts the ids into
-        // chunks of SUM_BUS_IO_SIZE. Chunk i belongs to bus i, so there must be at least 32
+        // chunks of the constants' SUM_BUS_IO size. Chunk i belongs to bus i, so there must be at least 32
         // chunks.
         List<Long> allBusAssignIoList = getValuesIdMap().get("sum_bus_assign_io").parallelStream()
                 .map(map -> map.get("assign")).collect(Collectors.toUnmodifiableList());
-        List<List<Long>> busAssignIoList = Lists.partition(allBusAssignIoList, ProdigyDevData.SUM_BUS_IO_SIZE);
+        List<List<Long>> busAssignIoList = Lists.partition(allBusAssignIoList, devData.getConstants().SUM_BUS_IO());
 
         for (int i = 0; i < parsers.length; i++) {
             parsers[i] = new SumBusAssignIOResponseParser(devData, virtualDeviceId, i, busAssignIoList.get(i));

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import pro.alvetro.directout.controller.json.prodigy.domain.ProdigyDevData;
-import pro.alvetro.directout.controller.json.prodigy.socket.parser.settings.dsp.eq.fir.custom.FirCustomFilterResponseParser;
+import pro.alvetro.directout.controller.json.socket.parser.setting.dsp.eq.fir.custom.FirCustomFilterResponseParser;
 import pro.alvetro.domain.data.Value;
 import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
 

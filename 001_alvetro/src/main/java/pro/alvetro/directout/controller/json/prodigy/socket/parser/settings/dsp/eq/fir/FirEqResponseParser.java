@@ -8,7 +8,7 @@ import java.util.Map;
 
 import pro.alvetro.directout.controller.json.prodigy.domain.ProdigyDevData;
 import pro.alvetro.directout.controller.json.prodigy.socket.parser.ProdigyResponseParser;
-import pro.alvetro.directout.controller.json.prodigy.socket.parser.settings.dsp.eq.fir.filter.FirFilterArrayResponseParser;
+import pro.alvetro.directout.controller.json.socket.parser.setting.dsp.eq.fir.filter.FirFilterArrayResponseParser;
 import pro.alvetro.directout.controller.json.prodigy.socket.parser.settings.dsp.eq.layer.EnabledLayerArrayResponseParser;
 import pro.alvetro.domain.data.Value;
 import pro.alvetro.domain.stegocast.EventTimeoutBuffer;

@@ -1,0 +1,13 @@
+// Stands in for JxBrowser (com.teamdev.jxbrowser), a commercial browser engine no registry serves:
+// a plain stand-in with only the members the program calls, handing on to JavaFX WebView.
+package com.teamdev.jxbrowser.dom.event;
+
+/**
+ * A DOM mouse event.
+ */
+public class MouseEvent extends Event {
+
+    public MouseEvent(EventType type) {
+        super(type);
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for JxBrowser (com.teamdev.jxbrowser), a commercial browser engine no registry serves:
+// a plain stand-in with only the members the program calls, handing on to JavaFX WebView.
+package com.teamdev.jxbrowser.event;
+
+/**
+ * Receives events of one type.
+ */
+@FunctionalInterface
+public interface Observer<E> {
+
+    void on(E event);
+}
