@@ -1,0 +1,24 @@
+package pro.alvetro.directout.gui.prodigy.fader;
+
+import pro.alvetro.components.presentation.canvas.skin.fader.configuration.visualization.FaderLevelMode;
+import pro.alvetro.components.presentation.canvas.skin.fader.regular.StereoOutputFader;
+import pro.alvetro.directout.gui.generic.DirectOutFaderConfigurations;
+import pro.alvetro.domain.FX.modelFX.ChannelFX;
+
+public class ProdigyStereoFader extends StereoOutputFader<ChannelFX> {
+
+    public ProdigyStereoFader(ChannelFX left, ChannelFX right) {
+        super(left, right);
+    }
+
+    public ProdigyStereoFader() {
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        setEditingMode(FaderLevelMode.GAIN);
+        setVisualizationMode(FaderLevelMode.GAIN);
+        setMeterConfiguration(DirectOutFaderConfigurations.METER_CONFIGURATION);
+    }
+}
