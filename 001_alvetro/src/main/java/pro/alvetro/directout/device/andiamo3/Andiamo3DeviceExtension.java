@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import org.pf4j.Extension;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -32,11 +34,11 @@ public class Andiamo3DeviceExtension implements  DeviceExtension {
         // Resolved through this class's own class loader, so andiamo3.yaml must be reachable from
         // that loader. The file is read once when the class is initialized.
         InputStream inputStream = Andiamo3DeviceExtension.class.getClassLoader().getResourceAsStream("andiamo3.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // With this set, keys in the YAML with no matching property in Configuration are skipped
         // instead of failing the load.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
 
     @Override

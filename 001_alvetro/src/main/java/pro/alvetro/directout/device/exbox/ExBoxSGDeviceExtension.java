@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import org.pf4j.Extension;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -26,11 +28,11 @@ public class ExBoxSGDeviceExtension implements DeviceExtension {
 
     static {
         final InputStream inputStream = ExBoxSGDeviceExtension.class.getClassLoader().getResourceAsStream("exboxSG.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // Lets exboxSG.yaml carry keys that have no matching field in Configuration without
         // failing the load.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
 
     @Override

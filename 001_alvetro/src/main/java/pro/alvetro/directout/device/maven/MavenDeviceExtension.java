@@ -3,6 +3,8 @@ package pro.alvetro.directout.device.maven;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -36,11 +38,11 @@ public class MavenDeviceExtension implements DeviceExtension {
         // The resource is looked up through MavenDeviceGUIExtension's class loader, not this
         // class's.
         InputStream inputStream = MavenDeviceGUIExtension.class.getClassLoader().getResourceAsStream(file);
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // Keys in maven.yaml that Configuration has no property for are skipped instead of failing
         // the load.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
     /**
      * Differs from DEVICE_NAME only in case. The other extensions match on this value, not on the

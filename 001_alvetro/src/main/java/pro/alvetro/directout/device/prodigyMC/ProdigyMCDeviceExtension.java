@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import org.pf4j.Extension;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -43,11 +45,11 @@ public class ProdigyMCDeviceExtension implements DeviceExtension {
         // Read once, when the class is initialised, from the classpath resource prodigyMC.yaml,
         // and shared by every device of this type.
         InputStream inputStream = ProdigyMCDeviceExtension.class.getClassLoader().getResourceAsStream("prodigyMC.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // YAML keys that have no matching property in Configuration are skipped instead of failing
         // the load.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
 
 

@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import org.pf4j.Extension;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -25,11 +27,11 @@ public class ProdigyMIDIDeviceExtension implements DeviceExtension {
         // Loaded once, when the class is initialised, from the classpath resource
         // prodigyMIDI.yaml; every instance returns the same Configuration.
         InputStream inputStream = ProdigyMIDIDeviceExtension.class.getClassLoader().getResourceAsStream("prodigyMIDI.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // YAML keys with no matching property on Configuration are skipped instead of failing the
         // load.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        Yaml yaml = new Yaml(new Constructor(Configuration.class), representer);
+        Yaml yaml = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer);
         configuration = yaml.load(inputStream);
     }
 

@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -50,11 +52,11 @@ public class ProdigyMPDeviceExtension implements DeviceExtension {
         // prodigyMP.yaml must be visible to that loader.
         InputStream inputStream = ProdigyMPDeviceGUIExtension.class.getClassLoader()
                 .getResourceAsStream("prodigyMP.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // YAML keys with no matching Configuration property are skipped instead of failing the
         // load.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        Yaml javyaml = new Yaml(new Constructor(Configuration.class), representer);
+        Yaml javyaml = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer);
         // Parsed once when the class initializes. getConfiguration returns this same instance to
         // every caller.
         configuration = javyaml.load(inputStream);

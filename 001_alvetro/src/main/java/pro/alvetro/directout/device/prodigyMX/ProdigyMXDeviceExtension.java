@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import org.pf4j.Extension;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -32,11 +34,11 @@ public class ProdigyMXDeviceExtension implements DeviceExtension {
         // The configuration loads once per class load and is shared by every instance and by the
         // subclasses of this extension.
         InputStream inputStream = ProdigyMXDeviceGUIExtension.class.getClassLoader().getResourceAsStream("prodigyMX.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // YAML keys with no matching property in Configuration are skipped instead of making the
         // load fail.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
 
     public String getName(){

@@ -10,11 +10,11 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import pro.alvetro.components.presentation.canvas.skin.rack.RackSkin;
-import pro.alvetro.components.presentation.guicomponent.rack.Rack;
+import pro.alvetro.components.presentation.guicomponent.rack.WindowDeviceRack;
 import pro.alvetro.components.presentation.stagecomponent.led.readonly.ReadOnlyLed;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 
-public abstract class AndiamoAbstractRack<S extends RackSkin, N extends Node> extends Rack<S> {
+public abstract class AndiamoAbstractRack<S extends RackSkin, N extends Node> extends WindowDeviceRack<S> {
 
     /**
      * Named after the runtime subclass, so log lines show the concrete rack.

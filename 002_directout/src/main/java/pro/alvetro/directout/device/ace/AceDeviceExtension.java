@@ -3,6 +3,8 @@ package pro.alvetro.directout.device.ace;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.representer.Representer;
@@ -30,11 +32,11 @@ public abstract class AceDeviceExtension implements DeviceExtension {
     static {
         // Loaded once when the class loads, and shared by every device of every subclass.
         InputStream inputStream = AceDeviceExtension.class.getClassLoader().getResourceAsStream("configuration/ace.yaml");
-        Representer representer = new Representer();
+        Representer representer = new Representer(new DumperOptions());
         // YAML keys with no matching Configuration property are ignored rather than failing the
         // load, so the class can still initialise.
         representer.getPropertyUtils().setSkipMissingProperties(true);
-        configuration = new Yaml(new Constructor(Configuration.class), representer).load(inputStream);
+        configuration = new Yaml(new Constructor(Configuration.class, new LoaderOptions()), representer).load(inputStream);
     }
 
     public abstract String getName();

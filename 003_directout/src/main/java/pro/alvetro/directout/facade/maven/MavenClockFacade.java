@@ -122,7 +122,7 @@ public class MavenClockFacade {
             manualSync.bind(Bindings.createObjectBinding(
                     () -> {
                         Integer code = manualSyncProperty.getValue(Integer.class);
-                        return MavenData.SyncSource.getFromPayload(code);
+                        return MavenData.SyncSource.getFromCode(code);
                     },
                     manualSyncProperty.valueProperty()));
         }
@@ -156,7 +156,7 @@ public class MavenClockFacade {
             syncSourceStatus.bind(Bindings.createObjectBinding(
                     () -> {
                         Integer code = syncSourceStatusProperty.getValue(Integer.class);
-                        return MavenData.SyncSource.getFromPayload(code);
+                        return MavenData.SyncSource.getFromCode(code);
                     },
                     syncSourceStatusProperty.valueProperty()));
         }
@@ -383,7 +383,7 @@ public class MavenClockFacade {
     public void setManualSync(MavenData.SyncSource syncSource) {
         int toSet = -1;
         if (syncSource != null) {
-            toSet = syncSource.getPayload();
+            toSet = syncSource.getCode();
         }
 
         manualSyncProperty.setValue(toSet);

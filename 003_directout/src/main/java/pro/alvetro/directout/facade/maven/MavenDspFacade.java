@@ -79,9 +79,7 @@ public class MavenDspFacade {
     MavenDspFacade(VirtualDeviceFX virtualDeviceFX,
                  MavenRawFacade rawFacade,
                  List<MavenOutputChannelFX> outputChannels,
-                 List<MavenOutputChannelFX> phonesChannels,
-                 ReadOnlyObjectProperty<MavenData.Mode> mode,
-                 List<Map<String, ValueFX>> phonesRoutingValueList) {
+                 List<MavenOutputChannelFX> phonesChannels) {
         this.virtualDeviceFX = virtualDeviceFX;
         this.pluginToChannelMap = new HashMap<>();
 
@@ -96,11 +94,9 @@ public class MavenDspFacade {
                     i,
                     dspChannelList.get(i),
                     channelPluginsList.get(i),
-                    rawFacade,
-                    mode,
-                    phonesRoutingValueList));
+                    rawFacade));
         }
-        this.matrix64x64Facade = new MavenMatrix64x64Facade(virtualDeviceFX, rawFacade, mode, phonesRoutingValueList);
+        this.matrix64x64Facade = new MavenMatrix64x64Facade(virtualDeviceFX, rawFacade);
 
         List<Map<String, ValueFX>> equalizersList = valuesMap.get("eq");
         // Each FIR equalizer takes 3 consecutive layer entries and 32 filter entries. For example,

@@ -22,6 +22,9 @@ import pro.alvetro.directout.controller.json.ASMData;
 import pro.alvetro.directout.controller.json.ace.AceData;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.data.VirtualDevice;
+import pro.alvetro.directout.facade.ace.AceClockFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceNetworkFacade;
 
 /**
  * One editable dataset per device, kept as initial/current pairs (EARS configuration, destination

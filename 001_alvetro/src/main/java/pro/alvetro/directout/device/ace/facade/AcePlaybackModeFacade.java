@@ -15,12 +15,15 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.collections.ObservableList;
 
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.channel.AceInputChannelFX;
-import pro.alvetro.directout.device.ace.facade.channel.AceOutputChannelFX;
+import pro.alvetro.directout.facade.ace.channel.AceInputChannelFX;
+import pro.alvetro.directout.facade.ace.channel.AceOutputChannelFX;
 import pro.alvetro.directout.facade.slotsnames.AceSlotNameFacade;
 import pro.alvetro.directout.facade.slotsnames.AceSlotsNamesFacade;
 import pro.alvetro.domain.FX.modelFX.ValueFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.directout.facade.ace.AceEARSFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceRoutingFacade;
 
 public class AcePlaybackModeFacade {
 

@@ -15,6 +15,7 @@ import javafx.collections.transformation.FilteredList;
 import org.apache.logging.log4j.LogManager;
 
 import pro.alvetro.directout.controller.json.prodigy.snapshot.ProdigySnapshotFixer;
+import pro.alvetro.directout.gui.generic.snapshot.NonCompliantSnapshotPopup;
 import pro.alvetro.domain.FX.modelFX.SnapshotFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.Executor;

@@ -174,9 +174,6 @@ public class AceSoloHelper {
             case INPUT_STYLE:
                 defaultOrdinalFromSource = routingFacade.getDefaultOrdinalFromSource(channelFX);
                 break;
-            case FX_MASTER_STYLE:
-            case MATRIX_MASTER_STYLE:
-            case MASTER_STYLE:
             default:
                 defaultOrdinalFromSource = routingFacade.getDefaultOrdinalFromSource(channelFX) + 4;
                 break;
@@ -310,9 +307,6 @@ public class AceSoloHelper {
             case INPUT_STYLE:
                 ordinal = routingFacade.getDefaultOrdinalFromSource(channelFX) + (4 - pluginIndex);
                 break;
-            case FX_MASTER_STYLE:
-            case MATRIX_MASTER_STYLE:
-            case MASTER_STYLE:
             default:
                 ordinal = routingFacade.getDefaultOrdinalFromSource(channelFX) + pluginIndex;
                 break;
@@ -336,9 +330,6 @@ public class AceSoloHelper {
             case INPUT_STYLE:
                 pair = Pair.of(sourceOrdinal, 4 - pluginIndex);
                 break;
-            case FX_MASTER_STYLE:
-            case MATRIX_MASTER_STYLE:
-            case MASTER_STYLE:
             default:
                 pair = Pair.of(sourceOrdinal, pluginIndex);
                 break;

@@ -29,13 +29,13 @@ public class Andiamo2Rack extends AndiamoAbstractRack<Andiamo2RackSkin, VBox> {
     protected void initControls() {
         VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
         double scale = 9.0;
-        Node internalSyncLockStatus = new InternalSyncLockStatus(virtualDeviceFX, scale);
-        Node wckSyncLockStatus = new WCKSyncLockStatus(virtualDeviceFX, scale);
-        Node madi1SyncLockStatus = new MADI1SyncLockStatus(virtualDeviceFX, scale);
-        Node madi2SyncLockStatus = new MADI2SyncLockStatus(virtualDeviceFX, scale);
+        var internalSyncLockStatus = new InternalSyncLockStatus(virtualDeviceFX, scale);
+        var wckSyncLockStatus = new WCKSyncLockStatus(virtualDeviceFX, scale);
+        var madi1SyncLockStatus = new MADI1SyncLockStatus(virtualDeviceFX, scale);
+        var madi2SyncLockStatus = new MADI2SyncLockStatus(virtualDeviceFX, scale);
 
-        Node madi1Label = new Madi1Label(virtualDeviceFX);
-        Node madi2Label = new Madi2Label(virtualDeviceFX);
+        var madi1Label = new Madi1Label(virtualDeviceFX);
+        var madi2Label = new Madi2Label(virtualDeviceFX);
         // The rows are INT, WCK, MADI1 and MADI2 from top to bottom, spaced 18 apart, and the LEDs
         // share the scale set above.
         box = new VBox(18, createLedBox("INT", internalSyncLockStatus), createLedBox("WCK", wckSyncLockStatus), createLedBox(madi1Label, madi1SyncLockStatus), createLedBox(madi2Label, madi2SyncLockStatus));

@@ -115,7 +115,7 @@ public class Andiamo2XSRCTInputMainTab extends TabStackPane {
     private void initSnapshot() {
         // The level row and its three labels together form the snapshot target for "ADLevel".
         PropertyFX inLevel = this.virtualDeviceFX.getProperty("ADLevel");
-        Node parent = this.inLowLevel.getParent();
+        var parent = this.inLowLevel.getParent();
         SnapshotComponentWrapper.wrap(this.virtualDeviceFX, inLevel, parent, this.hiLabel, this.levelLabel, this.lowLabel);
     }
 

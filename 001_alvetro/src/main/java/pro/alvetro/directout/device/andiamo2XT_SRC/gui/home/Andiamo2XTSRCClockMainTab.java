@@ -146,12 +146,12 @@ public class Andiamo2XTSRCClockMainTab extends TabStackPane {
         PropertyFX wckTerm75OhmProperty = this.virtualDeviceFX.getProperty("WCKTerm75Ohm");
         // The termination checkbox uses its own HBox as snapshot target. The other three
         // properties use the whole grid with the matching column of controls.
-        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, wckTerm75OhmProperty, (Node) this.wckTermCheckBox.getParent(), (Node) this.wckTermCheckBox);
+        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, wckTerm75OhmProperty, this.wckTermCheckBox.getParent(), (Node) this.wckTermCheckBox);
         PropertyFX clockRange = this.virtualDeviceFX.getProperty("clockRange");
-        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, clockRange, (Node) this.clockGridPane, this.clockRangeList.toArray(new Node[0]));
+        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, clockRange, this.clockGridPane, this.clockRangeList.toArray(new Node[0]));
         PropertyFX syncSourceProperty = this.virtualDeviceFX.getProperty("syncSource");
-        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, syncSourceProperty, (Node) this.clockGridPane, this.clockMasters.toArray(new Node[0]));
+        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, syncSourceProperty, this.clockGridPane, this.clockMasters.toArray(new Node[0]));
         PropertyFX sampleRate = this.virtualDeviceFX.getProperty("sampleRate");
-        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, sampleRate, (Node) this.clockGridPane, this.sampleRates.toArray(new Node[0]));
+        SnapshotComponentWrapper.wrap(this.virtualDeviceFX, sampleRate, this.clockGridPane, this.sampleRates.toArray(new Node[0]));
     }
 }

@@ -238,7 +238,7 @@ public class AndiamoMCRackSkin extends RackSkin {
 
 		for (int i = 0; i < compactFaderIn.length; i++) {
 			StdCompactFader<?> cf = compactFaderIn[i];
-			DrawableElement back = cf.getLayer("back");
+			DrawableLayer back = (DrawableLayer) cf.getLayer("back");
 			DrawableShape shape = (DrawableShape) back.getElements()[0] ;
 			AndiamoMICInputFader popUpFader = popUpFaderIn[i];
 			shape.addEventHandler(MouseEvent.MOUSE_CLICKED, event -> {
@@ -257,7 +257,7 @@ public class AndiamoMCRackSkin extends RackSkin {
 		
 		for (int i = 0; i < compactFaderOut.length; i++) {
 			StdCompactFader<?> cf = compactFaderOut[i];
-			DrawableElement back = cf.getLayer("back");
+			DrawableLayer back = (DrawableLayer) cf.getLayer("back");
 			DrawableShape shape = (DrawableShape) back.getElements()[0] ;
 			AndiamoOutputFader popUpFader = popUpFaderOut[i];
 			shape.addEventHandler(MouseEvent.MOUSE_CLICKED, event -> {

@@ -9,7 +9,7 @@ public abstract class M1k2CubicMeter extends CubicMeter {
     protected VirtualDeviceFX virtualDeviceFX;
 
     public M1k2CubicMeter(VirtualDeviceFX virtualDeviceFX) {
-        super(virtualDeviceFX, 18, 8, 8);
+        super(virtualDeviceFX, 18.0, 8, 8);
         // This runs before virtualDeviceFX is assigned, so overrides must not use that field.
         setColorRanges();
         this.virtualDeviceFX = virtualDeviceFX;

@@ -10,7 +10,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.controlsfx.control.PopOver;
 
-import pro.alvetro.components.presentation.guicomponent.rack.Rack;
+import pro.alvetro.components.presentation.guicomponent.rack.WindowDeviceRack;
 import pro.alvetro.directout.device.ma2chboxxl.controller.Ma2chBoxLevelMeterClient;
 import pro.alvetro.directout.device.ma2chboxxl.gui.guicontrol.Ma2chBoxChannelSelector;
 import pro.alvetro.directout.device.ma2chboxxl.gui.guicontrol.Ma2chBoxChannelSelectorAES;
@@ -22,7 +22,7 @@ import pro.alvetro.domain.FX.modelFX.DeviceFX;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
-public class Ma2chBoxRack extends Rack<Ma2ChBoxRackSkin> {
+public class Ma2chBoxRack extends WindowDeviceRack<Ma2ChBoxRackSkin> {
 
     private Ma2chBoxChannelSelector phonesSelector;
     private Ma2chBoxChannelSelector lineOutSelector;

@@ -3,7 +3,7 @@ package pro.alvetro.directout.device.madiBridge.gui.rack;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 
-import pro.alvetro.components.presentation.guicomponent.rack.Rack;
+import pro.alvetro.components.presentation.guicomponent.rack.WindowDeviceRack;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultReadOnlyLed;
 import pro.alvetro.directout.device.madiBridge.gui.controls.labels.InputChannelLabel;
 import pro.alvetro.directout.device.madiBridge.gui.controls.labels.OutputChannelLabel;
@@ -19,7 +19,7 @@ import pro.alvetro.directout.device.madiBridge.gui.controls.leds.MadiBridgeLedWr
 import pro.alvetro.directout.device.madiBridge.gui.controls.rack.ReadOnlyPatch;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
-public class MadiBridgeRack extends Rack<MadiBridgeRackSkin> {
+public class MadiBridgeRack extends WindowDeviceRack<MadiBridgeRackSkin> {
 
     // constructor
     public MadiBridgeRack(VirtualDeviceFX virtualDeviceFX) {

@@ -16,7 +16,7 @@ import javafx.scene.text.Font;
 
 import org.apache.logging.log4j.LogManager;
 
-import pro.alvetro.components.presentation.guicomponent.rack.Rack;
+import pro.alvetro.components.presentation.guicomponent.rack.WindowDeviceRack;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.components.presentation.util.manager.GridPaneUtilities;
@@ -64,7 +64,7 @@ import pro.alvetro.domain.tab.TabKey;
  * Rack view of the MADI SRC device: the skin draws the device image, and the FXML layout scaled to
  * SCALE is laid over it with live LEDs, meters and connector graphics.
  */
-public class MadiSRCRack extends Rack<MadiSRCRackSkin> {
+public class MadiSRCRack extends WindowDeviceRack<MadiSRCRackSkin> {
 
     /**
      * The FXML layout is built at full size and shrunk as a whole, so sizes set below (font 17,

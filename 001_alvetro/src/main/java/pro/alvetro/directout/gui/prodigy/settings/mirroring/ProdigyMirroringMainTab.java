@@ -8,6 +8,7 @@ import javafx.scene.layout.VBox;
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
 import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
+import pro.alvetro.directout.gui.generic.settings.mirroring.ASMMirroringMirrorSettingsPane;
 import pro.alvetro.directout.gui.prodigy.ProdigyHome;
 import pro.alvetro.directout.gui.prodigy.ProdigyTabNames;
 import pro.alvetro.directout.gui.prodigy.disable.DisablePaneLicenseCored;
@@ -22,9 +23,9 @@ public abstract class ProdigyMirroringMainTab extends TabStackPane {
     private final ProdigyHome home;
     private final VirtualDeviceFX virtualDeviceFX;
 
-    private final Class<? extends ProdigyMirroringMirrorSettingsPane<?>> clazz;
+    private final Class<? extends ASMMirroringMirrorSettingsPane<?>> clazz;
 
-    public ProdigyMirroringMainTab(ProdigyHome home, Class<? extends ProdigyMirroringMirrorSettingsPane<?>> clazz) {
+    public ProdigyMirroringMainTab(ProdigyHome home, Class<? extends ASMMirroringMirrorSettingsPane<?>> clazz) {
         this.home = home;
         this.virtualDeviceFX = home.getVirtualDeviceFX();
         this.clazz = clazz;

@@ -6,7 +6,6 @@ import javafx.collections.ObservableList;
 import javafx.scene.control.SingleSelectionModel;
 import javafx.util.StringConverter;
 
-import lombok.val;
 
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultComboBox;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
@@ -58,8 +57,8 @@ public class MavenAutomixGroupSpeedComboBox extends DefaultComboBox<AutomixGroup
         if (object == null) {
           return "";
         }
-        val code = object.getCode();
-        val description = object.getDescription();
+        var code = object.getCode();
+        var description = object.getDescription();
         // Labels are one-based: code 0 shows as "1", or as "1 - description" when a description
         // exists.
         if (description.isEmpty()) {
@@ -89,7 +88,7 @@ public class MavenAutomixGroupSpeedComboBox extends DefaultComboBox<AutomixGroup
 
   public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
     // Without the ordinal parameter nothing is linked, and groupFacade stays null unless relinked.
-    val groupOrdinal = (Integer) getParameters().get(PARAMETER_ORDINAL);
+    var groupOrdinal = (Integer) getParameters().get(PARAMETER_ORDINAL);
     if (groupOrdinal != null) {
       MavenFacade theFacade = MavenFacade.getInstance(virtualDeviceFX);
       MavenDspFacade dspFacade = theFacade.getDspFacade();

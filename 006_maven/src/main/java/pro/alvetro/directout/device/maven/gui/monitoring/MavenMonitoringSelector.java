@@ -101,7 +101,7 @@ public class MavenMonitoringSelector extends BasicMavenMonitoringSelector {
                             // isMadiNetbase. Bank B is disabled for an empty module and for the
                             // two Dante variants.
                             MavenNetworkFacade networkFacade = theFacade.getNetworkFacade(0);
-                            MavenData.NetworkSlot networkSlot = networkFacade.getModule();
+                            MavenData.NetworkSlot networkSlot = (MavenData.NetworkSlot) networkFacade.getModule();
 
                             return Objects.equals(networkSlot, MavenData.NetworkSlot.EMPTY)
                                     || !networkSlot.isMadiNetbase();
@@ -115,7 +115,7 @@ public class MavenMonitoringSelector extends BasicMavenMonitoringSelector {
                             // Same rule as bank C. It is recomputed only when network 1's
                             // moduleProperty changes.
                             MavenNetworkFacade networkFacade = theFacade.getNetworkFacade(0);
-                            MavenData.NetworkSlot networkSlot = networkFacade.getModule();
+                            MavenData.NetworkSlot networkSlot = (MavenData.NetworkSlot) networkFacade.getModule();
 
                             return Objects.equals(networkSlot, MavenData.NetworkSlot.EMPTY)
                                     || !networkSlot.isMadiNetbase();

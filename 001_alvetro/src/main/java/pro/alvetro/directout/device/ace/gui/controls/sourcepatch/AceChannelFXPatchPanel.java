@@ -2,13 +2,14 @@ package pro.alvetro.directout.device.ace.gui.controls.sourcepatch;
 
 import pro.alvetro.components.preferences.AlvetroPreferencesData;
 import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AceRoutingFacade;
-import pro.alvetro.directout.device.ace.gui.sourcepatch.AceSourcePatchGUIHelper;
-import pro.alvetro.directout.device.ace.gui.util.AceSourceHelper;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceRoutingFacade;
+import pro.alvetro.directout.gui.ace.sourcepatch.AceSourcePatchGUIHelper;
+import pro.alvetro.directout.gui.ace.util.AceSourceHelper;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;
 import pro.alvetro.domain.FX.modelFX.ValueFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.directout.gui.ace.controls.sourcepatch.AceGenericPatchPanel;
 
 /**
  * Popup that repatches the source feeding one channel. Picking a source, unassigning and switching

@@ -3,11 +3,11 @@ package pro.alvetro.directout.device.ace.gui.group.header;
 import java.util.List;
 
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AceDspFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.channel.plugin.AceDspChannelFX;
-import pro.alvetro.directout.device.ace.facade.eq.fir.AceFirEqualizerFacade;
-import pro.alvetro.directout.device.ace.facade.group.AceGroupsAssignmentFacade;
+import pro.alvetro.directout.facade.ace.AceDspFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.channel.plugin.AceDspChannelFX;
+import pro.alvetro.directout.facade.ace.eq.fir.AceFirEqualizerFacade;
+import pro.alvetro.directout.facade.ace.group.AceGroupsAssignmentFacade;
 import pro.alvetro.directout.gui.prodigy.groups.ProdigyGroupHeaderButton;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

@@ -9,7 +9,7 @@ import javafx.beans.property.IntegerProperty;
 import pro.alvetro.components.presentation.canvas.skin.fader.configuration.visualization.FaderLevelMode;
 import pro.alvetro.components.presentation.canvas.skin.fader.regular.RegularFader;
 import pro.alvetro.components.presentation.multiselection.MultiselectionType;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.directout.gui.generic.panels.FaderPanel;
 import pro.alvetro.directout.gui.prodigy.selectors.labels.ProdigyLabelSelectorHelper;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;

@@ -15,7 +15,7 @@ import org.apache.logging.log4j.LogManager;
 
 import pro.alvetro.components.presentation.layout.RefsStackPane;
 import pro.alvetro.components.presentation.util.manager.GridPaneUtilities;
-import pro.alvetro.directout.device.ace.gui.controls.label.AceDynamicSlotNameLabel;
+import pro.alvetro.directout.gui.ace.controls.label.AceDynamicSlotNameLabel;
 import pro.alvetro.directout.facade.slotsnames.AceSlotNameFacade;
 import pro.alvetro.domain.FX.ChannelCategory;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

@@ -6,8 +6,8 @@ import org.apache.logging.log4j.LogManager;
 
 import pro.alvetro.components.chat.ui.ChatPanel;
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

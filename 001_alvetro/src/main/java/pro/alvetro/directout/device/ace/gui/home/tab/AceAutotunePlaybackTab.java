@@ -16,15 +16,15 @@ import pro.alvetro.components.presentation.guicomponent.StackComponent;
 import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.components.presentation.util.manager.GridPaneUtilities;
-import pro.alvetro.directout.device.ace.facade.AceDspFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.inputmanager.AceInputManagerFacade;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.facade.ace.AceDspFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.inputmanager.AceInputManagerFacade;
+import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.playback.in.AcePlaybackAutotuneIn1Selector;
 import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.playback.in.AcePlaybackAutotuneIn2Selector;
 import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.playback.out.AcePlaybackOutputSelector;
 import pro.alvetro.directout.device.ace.gui.skin.AutotunePlaybackCanvas;
-import pro.alvetro.directout.device.ace.gui.util.InputManagerSmallPanel;
+import pro.alvetro.directout.gui.ace.util.InputManagerSmallPanel;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

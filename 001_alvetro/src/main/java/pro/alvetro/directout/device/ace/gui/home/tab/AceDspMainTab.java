@@ -8,14 +8,15 @@ import javafx.scene.layout.VBox;
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
 import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.routing.AceDSPRoutingPane;
-import pro.alvetro.directout.device.ace.gui.home.tab.dsp.AceDspPluginsTab;
-import pro.alvetro.directout.device.ace.gui.home.tab.dsp.AceFlexChannelsTab;
-import pro.alvetro.directout.device.ace.gui.home.tab.dsp.AceMatrix64x64Tab;
-import pro.alvetro.directout.device.ace.gui.home.tab.dsp.setting.AceDspSettingsTab;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.routing.AceDSPRoutingPane;
+import pro.alvetro.directout.gui.ace.home.tab.dsp.AceDspPluginsTab;
+import pro.alvetro.directout.gui.ace.home.tab.dsp.AceFlexChannelsTab;
+import pro.alvetro.directout.gui.ace.home.tab.dsp.AceMatrix64x64Tab;
+import pro.alvetro.directout.gui.ace.home.tab.dsp.setting.AceDspSettingsTab;
 import pro.alvetro.directout.gui.ace.AceTabNames;
 import pro.alvetro.directout.gui.prodigy.ProdigyTabNames;
+import pro.alvetro.directout.gui.ace.home.tab.AceDspBusTab;
 
 /**
  * Top-level DSP tab. The order of addTab calls sets the button order, and the first one, Flex

@@ -11,9 +11,9 @@ import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.controller.json.ASMData;
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.redundancy.AceEARSInfo;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.redundancy.AceEARSInfo;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

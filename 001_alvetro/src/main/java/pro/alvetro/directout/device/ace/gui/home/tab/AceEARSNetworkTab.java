@@ -13,11 +13,11 @@ import javafx.scene.layout.GridPane;
 import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.directout.controller.json.ASMData;
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AceEARSFacade;
-import pro.alvetro.directout.device.ace.facade.AceEarsPortManagerFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AceNetworkFacade;
-import pro.alvetro.directout.device.ace.gui.redundancy.AceEARSInfo;
+import pro.alvetro.directout.facade.ace.AceEARSFacade;
+import pro.alvetro.directout.facade.ace.AceEarsPortManagerFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceNetworkFacade;
+import pro.alvetro.directout.gui.ace.redundancy.AceEARSInfo;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 public class AceEARSNetworkTab extends RefsTabStackPane {

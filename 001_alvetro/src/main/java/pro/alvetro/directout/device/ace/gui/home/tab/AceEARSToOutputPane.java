@@ -14,7 +14,7 @@ import pro.alvetro.components.presentation.layout.RefsStackPane;
 import pro.alvetro.components.presentation.stagecomponent.led.interactive.OnOffLed;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GridPaneUtilities;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
 import pro.alvetro.directout.device.ace.facade.AcePlaybackModeFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 

@@ -8,9 +8,9 @@ import javafx.scene.layout.VBox;
 import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.setting.AceMadi12RedundancySettingsPane;
-import pro.alvetro.directout.device.ace.gui.home.pane.setting.AceMadi34RedundancySettingsPane;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.setting.AceMadi12RedundancySettingsPane;
+import pro.alvetro.directout.gui.ace.home.pane.setting.AceMadi34RedundancySettingsPane;
 import pro.alvetro.directout.gui.ace.AceTabNames;
 
 /**

@@ -7,8 +7,8 @@ import javafx.geometry.Pos;
 import javafx.scene.Group;
 
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.routing.AceHWIOMatrixPane;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.routing.AceHWIOMatrixPane;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.tab.TabKey;
 

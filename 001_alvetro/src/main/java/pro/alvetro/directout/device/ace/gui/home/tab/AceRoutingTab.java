@@ -6,8 +6,8 @@ import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.routing.AceMatrixPane;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.routing.AceMatrixPane;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.tab.TabKey;
 

@@ -14,12 +14,12 @@ import pro.alvetro.components.presentation.stage.child.ChildStageContent;
 import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.components.presentation.timecode.LTCText;
 import pro.alvetro.components.presentation.util.manager.FontManager;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
 import pro.alvetro.directout.device.ace.facade.AcePlaybackModeFacade;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.redundancy.playback.AcePlaybackModeEARSInfo;
-import pro.alvetro.directout.device.ace.gui.stage.monitoring.AceMonitoringBuildingElement;
-import pro.alvetro.directout.device.ace.gui.stage.monitoring.AceMonitoringStageContent;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.redundancy.playback.AcePlaybackModeEARSInfo;
+import pro.alvetro.directout.gui.ace.stage.monitoring.AceMonitoringBuildingElement;
+import pro.alvetro.directout.gui.ace.stage.monitoring.AceMonitoringStageContent;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ThreadHelper;
 

@@ -8,8 +8,8 @@ import javafx.scene.layout.VBox;
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
 import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.input.AceSlotsInputFaderPanel;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.input.AceSlotsInputFaderPanel;
 import pro.alvetro.directout.gui.ace.AceTabNames;
 
 /**

@@ -1,7 +1,7 @@
 package pro.alvetro.directout.device.ace.gui.home.tab;
 
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.snapshot.AceScopeSetPane;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.snapshot.AceScopeSetPane;
 import pro.alvetro.directout.gui.prodigy.ProdigyBaseSnapshotMainTab;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 

@@ -22,9 +22,9 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.controller.json.ace.AceData.EARSForce;
 import pro.alvetro.directout.controller.json.ace.AceData.EARSPortEnum;
-import pro.alvetro.directout.device.ace.facade.AceEARSFacade;
-import pro.alvetro.directout.device.ace.facade.AceEarsPortManagerFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
+import pro.alvetro.directout.facade.ace.AceEARSFacade;
+import pro.alvetro.directout.facade.ace.AceEarsPortManagerFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

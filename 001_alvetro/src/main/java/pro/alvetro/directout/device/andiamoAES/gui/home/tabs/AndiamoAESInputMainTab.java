@@ -29,7 +29,7 @@ public class AndiamoAESInputMainTab extends AndiamoAESSRCInputMainTab {
         super.setPadding(new Insets(0, 0, 15, 0));
         container.setAlignment(Pos.CENTER);
 
-        tabSelector = new DeviceTabSelector<>(home, container);
+        tabSelector = new DeviceTabSelector(home, container);
         tabSelector.addTab(TabInfo.create(AndiamoTabNames.Input.AES, AndiamoAESInPane.class));
         tabSelector.addTab(TabInfo.create(AndiamoTabNames.Input.FORMATS, AndiamoAESSRCInputFormatsPane.class));
         // Selects the first tab, so the AES pane is shown when the tab opens.

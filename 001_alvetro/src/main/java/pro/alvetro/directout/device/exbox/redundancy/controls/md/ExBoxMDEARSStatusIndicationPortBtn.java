@@ -33,7 +33,7 @@ public class ExBoxMDEARSStatusIndicationPortBtn extends ExBoxEARSStatusIndicatio
 
     @Override
     protected void internalUpdateStatus() {
-        int priority = this.priority.get();
+        int priority = (int) this.priority.get();
 
         // Each update starts from a cleared state, so no blink or colour from the previous update
         // survives into the new one.
@@ -46,8 +46,8 @@ public class ExBoxMDEARSStatusIndicationPortBtn extends ExBoxEARSStatusIndicatio
             return;
         }
 
-        int activeValue = this.active.get();
-        int backupCode = this.backupPort.get();
+        int activeValue = (int) this.active.get();
+        int backupCode = (int) this.backupPort.get();
         boolean mainHalfPort = false;
         boolean backupHalfPort = false;
 
@@ -95,7 +95,7 @@ public class ExBoxMDEARSStatusIndicationPortBtn extends ExBoxEARSStatusIndicatio
         boolean backupBLDS = bldsProperties.get(theBackup).getValue(Boolean.class);
         boolean backupAP = apProperties.get(theBackup).getValue(Boolean.class);
 
-        boolean forceActive = this.force.get() != 0;
+        boolean forceActive = (int) this.force.get() != 0;
 
         // Both branches replace the values of the slot indexed by earsIndex. That slot is the main
         // side when case 0 applies and the backup side when case 1 applies.

@@ -17,15 +17,15 @@ public class ExBoxMDEARSStatusPortReadOnlyBtn extends ExBoxEARSStatusPortReadOnl
 
     @Override
     protected void internalUpdateStatus() {
-        int priority = this.priority.get();
+        int priority = (int) this.priority.get();
         // Priority 0 shows "N/A" and skips reading active and backup.
         if(priority==0) {
             setText("N/A");
             return;
         }
 
-        int activeValue = this.active.get();
-        int backupCode = this.backupPort.get();
+        int activeValue = (int) this.active.get();
+        int backupCode = (int) this.backupPort.get();
 
         // NET 1st Half
         // NET 2nd Half

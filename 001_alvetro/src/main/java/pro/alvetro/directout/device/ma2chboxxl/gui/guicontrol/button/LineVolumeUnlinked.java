@@ -28,7 +28,7 @@ public class LineVolumeUnlinked extends DefaultToggleButton {
 
     @Override
     public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
-        Ma2chBoxXLStatusUtility status = getParameters().get("status");
+        Ma2chBoxXLStatusUtility status = (Ma2chBoxXLStatusUtility) getParameters().get("status");
         PropertyFX lineOutputLevelProperty = virtualDeviceFX.getProperty("lineOutputLevel");
         setOnAction(event -> {
             // The button is forced back to selected on every click, so a click never deselects it.
@@ -43,7 +43,7 @@ public class LineVolumeUnlinked extends DefaultToggleButton {
 
     @Override
     public void updateStatus() {
-        Ma2chBoxXLStatusUtility status = getParameters().get("status");
+        Ma2chBoxXLStatusUtility status = (Ma2chBoxXLStatusUtility) getParameters().get("status");
         // Selected means not linked.
         setSelected(!status.isLineOutVolumeLinked());
     }

@@ -39,7 +39,7 @@ public class ClockRangeCmb extends DefaultComboBox<String> {
         syncSource = virtualDeviceFX.getProperty("clockSource");
         clockRange = virtualDeviceFX.getProperty("clockRange");
 
-        int sourceIdx = getParameters().get("sourceIdx");
+        int sourceIdx = (int) getParameters().get("sourceIdx");
 
         setOnAction(event -> {
             // The int is boxed to an Integer, so this matches only when clockSource holds an

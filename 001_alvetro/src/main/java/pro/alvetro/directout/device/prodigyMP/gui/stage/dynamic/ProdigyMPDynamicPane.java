@@ -46,7 +46,7 @@ import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.gain.Ga
 import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.gain.OutputGainSlider;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.led.DynamicExpOnOffLed;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.led.DynamicOnOffLed;
-import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.link.DynamicLinkContainer;
+import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.link.ProdigyMPDynamicLinkContainer;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.sidechain.SideChainPanel;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.slider.ExpThresholdSlider;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.plot.ProdigyMPDynamicPreviewPane;
@@ -144,7 +144,7 @@ public class ProdigyMPDynamicPane extends RefsStackPane {
     private GainReductionLabel gainReductionLabel;
     private DryOutputSlider dryOutputSlider;
     private MicroVerticalCompactFader keyMonoMeter;
-    private DynamicLinkContainer dynamicLinkContainer;
+    private ProdigyMPDynamicLinkContainer dynamicLinkContainer;
     private SideChainPanel sideChainPanel;
     private MicroVerticalCompactFader inputLeftMeter;
     private MicroVerticalCompactFader inputRightMeter;
@@ -273,7 +273,7 @@ public class ProdigyMPDynamicPane extends RefsStackPane {
         sideChainPanel = new SideChainPanel(virtualDeviceFX);
         btnBox.getChildren().set(1, sideChainPanel);
 
-        dynamicLinkContainer = new DynamicLinkContainer(virtualDeviceFX);
+        dynamicLinkContainer = new ProdigyMPDynamicLinkContainer(virtualDeviceFX);
         btnBox.getChildren().set(2, dynamicLinkContainer);
 
         gainReductionLabel = new GainReductionLabel(virtualDeviceFX);

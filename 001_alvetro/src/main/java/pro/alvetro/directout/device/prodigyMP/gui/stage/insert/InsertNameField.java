@@ -7,7 +7,7 @@ import pro.alvetro.components.facade.insert.InsertFacade;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultStackPane;
 import pro.alvetro.directout.controller.json.prodigy.ProdigyData;
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.texfield.InsertNameTextField;
+import pro.alvetro.directout.gui.prodigy.dsp.texfield.InsertNameTextField;
 import pro.alvetro.directout.gui.prodigy.ProdigyTooltipHelper;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

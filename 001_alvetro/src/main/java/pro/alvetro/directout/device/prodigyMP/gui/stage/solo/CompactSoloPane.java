@@ -21,15 +21,15 @@ import pro.alvetro.components.presentation.layout.RefsStackPane;
 import pro.alvetro.components.presentation.stagecomponent.led.interactive.OnOffLed;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.components.presentation.util.manager.GridPaneUtilities;
-import pro.alvetro.directout.device.prodigyMP.facade.ProdigySoloFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPSoloFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPRoutingFacade;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.Monitor1SoloOnOffLed;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.Monitor2SoloOnOffLed;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.Phones1SoloOnOffLed;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.Phones2SoloOnOffLed;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.SoloClearButton;
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.SoloStageButton;
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.SoloTargetLabelsBox;
+import pro.alvetro.directout.gui.prodigy.dsp.solo.SoloStageButton;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.solo.ProdigyMPSoloTargetLabelsBox;
 import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
@@ -48,7 +48,7 @@ public class CompactSoloPane extends RefsStackPane {
 
     private VirtualDeviceFX virtualDeviceFX;
 
-    private ProdigySoloFacade soloFacade;
+    private ProdigyMPSoloFacade soloFacade;
     private ProdigyMPRoutingFacade routingFacade;
 
     @FXML
@@ -85,10 +85,10 @@ public class CompactSoloPane extends RefsStackPane {
     private OnOffLed phones2Button;
     private OnOffLed monitor1Button;
     private OnOffLed monitor2Button;
-    private SoloTargetLabelsBox phones1LabelsBox;
-    private SoloTargetLabelsBox phones2LabelsBox;
-    private SoloTargetLabelsBox monitor1LabelsBox;
-    private SoloTargetLabelsBox monitor2LabelsBox;
+    private ProdigyMPSoloTargetLabelsBox phones1LabelsBox;
+    private ProdigyMPSoloTargetLabelsBox phones2LabelsBox;
+    private ProdigyMPSoloTargetLabelsBox monitor1LabelsBox;
+    private ProdigyMPSoloTargetLabelsBox monitor2LabelsBox;
     private MicroHorizontalCompactFader phones1LeftFader;
     private MicroHorizontalCompactFader phones1RightFader;
     private MicroHorizontalCompactFader phones2LeftFader;
@@ -131,7 +131,7 @@ public class CompactSoloPane extends RefsStackPane {
         SoloStageButton soloStageButton = new SoloStageButton(virtualDeviceFX);
         soloButtonBox.getChildren().add(soloStageButton);
 
-        soloFacade = ProdigySoloFacade.getInstance(virtualDeviceFX);
+        soloFacade = ProdigyMPSoloFacade.getInstance(virtualDeviceFX);
         routingFacade = ProdigyMPRoutingFacade.getInstance(virtualDeviceFX);
         phones1Button = new Phones1SoloOnOffLed(virtualDeviceFX, WIDTH);
         // Each placeholder grid gets its control in cell 0,0.
@@ -174,7 +174,7 @@ public class CompactSoloPane extends RefsStackPane {
         phones1FadersBox.getChildren().add(ph1Component);
         // Phones labels get their channels at construction. Monitor labels are filled in
         // afterwards, because their destinations may be absent or may change.
-        phones1LabelsBox = new SoloTargetLabelsBox(virtualDeviceFX, phones1LeftChannel, phones1RightChannel);
+        phones1LabelsBox = new ProdigyMPSoloTargetLabelsBox(virtualDeviceFX, phones1LeftChannel, phones1RightChannel);
         GridPaneUtilities.replaceNode(phones1LabelsGrid, phones1LabelsBox, 0, 0);
 
 
@@ -188,11 +188,11 @@ public class CompactSoloPane extends RefsStackPane {
                 phones2RightFader);
         GUIHelper.setPrefSize(ph2Component, WIDTH, COMPONENT_HEIGHT);
         phones2FadersBox.getChildren().add(ph2Component);
-        phones2LabelsBox = new SoloTargetLabelsBox(virtualDeviceFX, phones2LeftChannel, phones2RightChannel);
+        phones2LabelsBox = new ProdigyMPSoloTargetLabelsBox(virtualDeviceFX, phones2LeftChannel, phones2RightChannel);
         GridPaneUtilities.replaceNode(phones2LabelsGrid, phones2LabelsBox, 0, 0);
 
         //Solo Monitor 1
-        monitor1LabelsBox = new SoloTargetLabelsBox(virtualDeviceFX);
+        monitor1LabelsBox = new ProdigyMPSoloTargetLabelsBox(virtualDeviceFX);
         GridPaneUtilities.replaceNode(monitor1LabelsGrid, monitor1LabelsBox, 0, 0);
         // Both sides need a non-negative index within flattenChannelOutList. If either one is
         // negative, both faders start without a channel and the labels stay unset.
@@ -252,7 +252,7 @@ public class CompactSoloPane extends RefsStackPane {
 
 
         //Solo Monitor 2
-        monitor2LabelsBox = new SoloTargetLabelsBox(virtualDeviceFX);
+        monitor2LabelsBox = new ProdigyMPSoloTargetLabelsBox(virtualDeviceFX);
         GridPaneUtilities.replaceNode(monitor2LabelsGrid, monitor2LabelsBox, 0, 0);
         // Same rule as monitor 1: both indices must be non-negative.
         if (m2LIdx >= 0 && m2RIdx >= 0) {

@@ -67,7 +67,7 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
  */
 public class MavenMatrix64x64Tab extends RefsTabStackPane {
 
-    private final MavenHome home;
+    private final BasicMavenHome home;
     private final VirtualDeviceFX virtualDeviceFX;
     private final MavenMatrix64x64Facade matrixFacade;
 
@@ -123,7 +123,7 @@ public class MavenMatrix64x64Tab extends RefsTabStackPane {
     private ContextMenu[] spillContextMenus;
 
     @SuppressWarnings("unchecked")
-    public MavenMatrix64x64Tab(MavenHome home) {
+    public MavenMatrix64x64Tab(BasicMavenHome home) {
         this.home = home;
         this.virtualDeviceFX = home.getVirtualDeviceFX();
         var theFacade = MavenFacade.getInstance(virtualDeviceFX);

@@ -4,7 +4,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AceSlotFacade;
+import pro.alvetro.directout.facade.ace.AceSlotFacade;
 
 public class AceNetSlotTypeCmb extends AceSlotTypeCmb<AceData.NetworkSlot> {
 

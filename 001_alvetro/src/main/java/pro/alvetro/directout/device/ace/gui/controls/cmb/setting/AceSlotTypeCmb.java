@@ -12,7 +12,7 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AceSlotFacade;
+import pro.alvetro.directout.facade.ace.AceSlotFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

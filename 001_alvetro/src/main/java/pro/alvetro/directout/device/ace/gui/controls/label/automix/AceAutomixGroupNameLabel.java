@@ -10,10 +10,10 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable
 import pro.alvetro.components.presentation.util.devicecontrols.RebindableControl;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.snapshot.SnapshotComponentWrapper;
-import pro.alvetro.directout.device.ace.facade.AceDspFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.automix.AutomixGroupFacade;
-import pro.alvetro.directout.device.ace.facade.automix.AutomixGroupsFacade;
+import pro.alvetro.directout.facade.ace.AceDspFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.automix.AutomixGroupFacade;
+import pro.alvetro.directout.facade.ace.automix.AutomixGroupsFacade;
 import pro.alvetro.domain.FX.modelFX.ComponentDomainElementFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 

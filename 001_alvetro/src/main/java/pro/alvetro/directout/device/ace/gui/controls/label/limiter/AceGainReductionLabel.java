@@ -3,8 +3,8 @@ package pro.alvetro.directout.device.ace.gui.controls.label.limiter;
 import javafx.beans.property.DoubleProperty;
 
 import pro.alvetro.components.facade.limiter.DynamicFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AceRawFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceRawFacade;
 import pro.alvetro.directout.gui.prodigy.dsp.dynamic.label.GainReductionLabel;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 

@@ -6,8 +6,8 @@ import javafx.beans.property.ReadOnlyStringWrapper;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultLabel;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AceNetworkFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceNetworkFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -10,7 +10,7 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlPar
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultOnOffLed;
 import pro.alvetro.directout.controller.json.ASMData;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
 import pro.alvetro.directout.facade.MadiRedundancyFacade;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

@@ -7,7 +7,7 @@ import javafx.beans.property.ReadOnlyBooleanProperty;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultOnOffLed;
-import pro.alvetro.directout.device.ace.gui.fader.AceDSPMatrixSourceCompactFader;
+import pro.alvetro.directout.gui.ace.fader.AceDSPMatrixSourceCompactFader;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -13,10 +13,10 @@ import pro.alvetro.components.presentation.canvas.skin.fader.compact.MicroVertic
 import pro.alvetro.components.presentation.util.devicecontrols.RebindableControl;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.components.presentation.util.snapshot.SnapshotComponentWrapper;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.gui.AceInputManagerTableComponentsCollection;
-import pro.alvetro.directout.device.ace.gui.controls.readonlybtn.AceInputManagerCoherencyThresholdROBtn;
-import pro.alvetro.directout.device.ace.gui.controls.textfield.inmng.AceInputManagerLabelTextField;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.gui.ace.AceInputManagerTableComponentsCollection;
+import pro.alvetro.directout.gui.ace.controls.readonlybtn.AceInputManagerCoherencyThresholdROBtn;
+import pro.alvetro.directout.gui.ace.controls.textfield.inmng.AceInputManagerLabelTextField;
 import pro.alvetro.directout.facade.ace.AceLicensesFacade;
 import pro.alvetro.directout.facade.inputmanager.ProdigyInputManagerEntryFacade;
 import pro.alvetro.directout.facade.inputmanager.ProdigyInputManagerFacade;

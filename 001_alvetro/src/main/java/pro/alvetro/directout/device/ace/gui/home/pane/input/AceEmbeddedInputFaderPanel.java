@@ -1,7 +1,8 @@
 package pro.alvetro.directout.device.ace.gui.home.pane.input;
 
 import pro.alvetro.components.presentation.canvas.skin.fader.regular.RegularFader;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.input.AceInputFaderPanel;
 
 public class AceEmbeddedInputFaderPanel extends AceInputFaderPanel {
 

@@ -3,7 +3,7 @@ package pro.alvetro.directout.device.ace.gui.home.pane.routing;
 import javafx.beans.property.BooleanProperty;
 
 import pro.alvetro.components.presentation.patchgrid.colselection.SelectionService;
-import pro.alvetro.directout.device.ace.facade.AceRoutingFacade;
+import pro.alvetro.directout.facade.ace.AceRoutingFacade;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;
 import pro.alvetro.domain.FX.modelFX.ValueFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

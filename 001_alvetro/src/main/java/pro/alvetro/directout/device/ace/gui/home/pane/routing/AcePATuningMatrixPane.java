@@ -13,15 +13,16 @@ import org.apache.commons.lang3.StringUtils;
 import pro.alvetro.components.presentation.patchgrid.InvalidArea;
 import pro.alvetro.components.presentation.patchgrid.InvalidAreaService;
 import pro.alvetro.components.presentation.patchgrid.PatchPane;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AcePATuningFacade;
-import pro.alvetro.directout.device.ace.facade.channel.AceOutputChannelFX;
-import pro.alvetro.directout.device.ace.facade.channel.plugin.AceMatrixMasterChannelFX;
-import pro.alvetro.directout.device.ace.facade.matrix.bus.AceMatrix64x64BusFacade;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AcePATuningFacade;
+import pro.alvetro.directout.facade.ace.channel.AceOutputChannelFX;
+import pro.alvetro.directout.facade.ace.channel.plugin.AceMatrixMasterChannelFX;
+import pro.alvetro.directout.facade.ace.matrix.bus.AceMatrix64x64BusFacade;
+import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ColorManager;
+import pro.alvetro.directout.gui.ace.home.pane.routing.AceHWIOMatrixPane;
 
 /**
  * Greys out hardware outputs that PA tuning currently uses as destinations. It tracks the areas it

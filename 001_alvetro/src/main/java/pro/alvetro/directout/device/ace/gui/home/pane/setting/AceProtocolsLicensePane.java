@@ -39,6 +39,7 @@ import pro.alvetro.directout.gui.prodigy.settings.licenses.SNMPLicenseStatusLed;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.ValueFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.directout.gui.ace.home.pane.setting.AceNmosClientPane;
 
 /**
  * Ace variant of the protocols license pane, built from layouts/AceProtocolsLicenses.fxml. Grid

@@ -15,7 +15,7 @@ import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.device.ace.facade.AcePlaybackModeEARSSetupHelper;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.directout.device.ace.gui.home.pane.playback.AceEARSSetupPanel;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ColorManager;

@@ -8,14 +8,14 @@ import javafx.scene.layout.VBox;
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
 import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
-import pro.alvetro.directout.device.ace.gui.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.setting.AceGeneralSettingsPane;
-import pro.alvetro.directout.device.ace.gui.home.tab.AceFrontPanelSettingsTab;
+import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.setting.AceGeneralSettingsPane;
+import pro.alvetro.directout.gui.ace.home.tab.AceFrontPanelSettingsTab;
 import pro.alvetro.directout.device.ace.gui.home.tab.AceGPIOSettingsTab;
-import pro.alvetro.directout.device.ace.gui.home.tab.AceLicensesSettingsTab;
-import pro.alvetro.directout.device.ace.gui.home.tab.AceModeSettingsTab;
+import pro.alvetro.directout.gui.ace.home.tab.AceLicensesSettingsTab;
+import pro.alvetro.directout.gui.ace.home.tab.AceModeSettingsTab;
 import pro.alvetro.directout.device.ace.gui.home.tab.AceSlotsSettingsTab;
-import pro.alvetro.directout.device.ace.gui.home.tab.generator.AcePAModeGeneratorsSettingsTab;
+import pro.alvetro.directout.gui.ace.home.tab.generator.AcePAModeGeneratorsSettingsTab;
 import pro.alvetro.directout.gui.ace.AceTabNames;
 
 /**

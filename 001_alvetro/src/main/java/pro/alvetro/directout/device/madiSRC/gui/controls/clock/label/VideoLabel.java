@@ -56,7 +56,6 @@ public class VideoLabel extends DefaultReadOnlyButton {
         checkBox.setSelected(videoTerm.getValue().equals(true));
     }
 
-    @Override
     public void unwrap() {
         SnapshotComponentWrapper.unwrap(checkBox);
     }

@@ -56,7 +56,6 @@ public class WCKLabel extends DefaultReadOnlyButton {
         checkBox.setSelected(wckTerm.getValue().equals(true));
     }
 
-    @Override
     public void unwrap() {
         SnapshotComponentWrapper.unwrap(checkBox);
     }

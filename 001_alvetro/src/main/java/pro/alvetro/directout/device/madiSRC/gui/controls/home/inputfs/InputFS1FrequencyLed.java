@@ -13,12 +13,12 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 public class InputFS1FrequencyLed extends DefaultRectangularLed {
 
     //Properties
-    private PropertyFX<Boolean> splitModeEnabled;
-    private PropertyFX<Integer> inputSelected;
-    private PropertyFX<Integer> madi1InputFrequency;
-    private PropertyFX<Integer> madi2InputFrequency;
-    private PropertyFX<Integer> madiInputFS;
-    private PropertyFX<Integer> madiOutputFS;
+    private PropertyFX splitModeEnabled;
+    private PropertyFX inputSelected;
+    private PropertyFX madi1InputFrequency;
+    private PropertyFX madi2InputFrequency;
+    private PropertyFX madiInputFS;
+    private PropertyFX madiOutputFS;
 
     public InputFS1FrequencyLed(VirtualDeviceFX virtualDevice) {
         super(virtualDevice);

@@ -12,7 +12,7 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 public class InputFS1SetButton extends DefaultOnOffLed {
 
     //Properties
-    private PropertyFX<Integer> madiInputFS;
+    private PropertyFX madiInputFS;
 
     public InputFS1SetButton(VirtualDeviceFX virtualDevice) {
         super(virtualDevice, 20.0);

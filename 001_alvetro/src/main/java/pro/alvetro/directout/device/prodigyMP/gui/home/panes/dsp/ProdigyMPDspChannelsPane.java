@@ -20,7 +20,7 @@ import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyM
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspFader;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPFlexChannelFader;
 import pro.alvetro.directout.device.prodigyMP.gui.home.ProdigyMPHome;
-import pro.alvetro.directout.device.prodigyMP.gui.stage.solo.ProdigyMPCompactSoloPane;
+import pro.alvetro.directout.device.prodigyMP.gui.stage.solo.CompactSoloPane;
 import pro.alvetro.directout.facade.channelsFX.ProdigyDspChannelFX;
 import pro.alvetro.directout.gui.prodigy.dsp.ProdigyDspLevelsPane;
 import pro.alvetro.directout.gui.prodigy.dsp.button.DSPChannels32Btn;
@@ -53,7 +53,7 @@ public class ProdigyMPDspChannelsPane extends ProdigyDspLevelsPane<ProdigyMPDspF
     }
 
     protected void buildButtonsPane() {
-        StackPane compactSoloPane = new StackPane(new ProdigyMPCompactSoloPane(virtualDeviceFX));
+        StackPane compactSoloPane = new StackPane(new CompactSoloPane(virtualDeviceFX));
         compactSoloPane.setAlignment(Pos.TOP_CENTER);
         VBox.setVgrow(compactSoloPane, Priority.ALWAYS);
 

@@ -10,8 +10,8 @@ import javafx.collections.ObservableList;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultLabel;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AceHwSlotFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceHwSlotFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -7,8 +7,8 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultLabel;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AceHwSlotFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceHwSlotFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.tab.TabKey;
 

@@ -4,6 +4,7 @@ import java.util.Objects;
 
 import pro.alvetro.directout.controller.json.ace.AceData;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.directout.gui.ace.controls.label.setting.slot.AceSlotStatusLabel;
 
 /**
  * MADI slot status: the slot name in upper case, disabled only while the module is MADISlot.EMPTY.

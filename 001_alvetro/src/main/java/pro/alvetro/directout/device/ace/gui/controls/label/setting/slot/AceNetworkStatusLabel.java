@@ -2,6 +2,7 @@ package pro.alvetro.directout.device.ace.gui.controls.label.setting.slot;
 
 import pro.alvetro.directout.controller.json.ace.AceData;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.directout.gui.ace.controls.label.setting.slot.AceSlotStatusLabel;
 
 /**
  * Network slot status: the upper-cased name plus a suffix for the protocol group of the module.

@@ -12,8 +12,8 @@ import pro.alvetro.components.presentation.guicommand.GUICommandInvoker;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultOnOffLed;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AceMadiFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AceMadiFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

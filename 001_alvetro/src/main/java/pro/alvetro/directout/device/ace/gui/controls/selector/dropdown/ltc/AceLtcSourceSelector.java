@@ -3,9 +3,9 @@ package pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.ltc;
 import java.util.List;
 
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.channel.AceInputChannelFX;
-import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.AceDropDownInChannelFXSelector;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.channel.AceInputChannelFX;
+import pro.alvetro.directout.gui.ace.controls.selector.dropdown.AceDropDownInChannelFXSelector;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 

@@ -2,7 +2,7 @@ package pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.util;
 
 import java.util.Objects;
 
-import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.AceDropDownInChannelFXSelector;
+import pro.alvetro.directout.gui.ace.controls.selector.dropdown.AceDropDownInChannelFXSelector;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 public class InputSelector extends AceDropDownInChannelFXSelector {

@@ -2,7 +2,7 @@ package pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.util;
 
 import java.util.Objects;
 
-import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.AceDropDownOutChannelFXSelector;
+import pro.alvetro.directout.gui.ace.controls.selector.dropdown.AceDropDownOutChannelFXSelector;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 public class OutputSelector extends AceDropDownOutChannelFXSelector {

@@ -8,9 +8,9 @@ import org.apache.logging.log4j.LogManager;
 
 import pro.alvetro.components.presentation.layout.RefsStackPane;
 import pro.alvetro.components.presentation.util.manager.GridPaneUtilities;
-import pro.alvetro.directout.device.ace.gui.controls.led.settings.license.AceDspLicenseLed;
-import pro.alvetro.directout.device.ace.gui.controls.led.settings.license.AceFIRLicenseLed;
-import pro.alvetro.directout.device.ace.gui.controls.led.settings.license.AceInputManagerLicenseLed;
+import pro.alvetro.directout.gui.ace.controls.led.settings.license.AceDspLicenseLed;
+import pro.alvetro.directout.gui.ace.controls.led.settings.license.AceFIRLicenseLed;
+import pro.alvetro.directout.gui.ace.controls.led.settings.license.AceInputManagerLicenseLed;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -20,7 +20,7 @@ import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyM
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.automix.button.AutomixContributionModeLed;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.automix.button.AutomixGainModeLed;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.automix.button.AutomixPriorityModeLed;
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.automix.label.AutomixGroupNameLabel;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.automix.label.AutomixGroupNameLabel;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.automix.AutomixGroupSpillBuildingElement;
 import pro.alvetro.domain.FX.modelFX.ComponentDomainElementFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

@@ -1,6 +1,6 @@
 package pro.alvetro.directout.device.prodigyMP.gui.stage.dynamic.controls.link;
 
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.link.BaseLinkButton;
+import pro.alvetro.directout.gui.prodigy.dsp.link.BaseLinkButton;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

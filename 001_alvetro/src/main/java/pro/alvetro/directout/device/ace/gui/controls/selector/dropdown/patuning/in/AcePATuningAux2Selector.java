@@ -4,10 +4,10 @@ import javafx.beans.property.ReadOnlyIntegerProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 
-import pro.alvetro.directout.device.ace.facade.AceDspFacade;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AcePATuningFacade;
-import pro.alvetro.directout.device.ace.facade.channel.plugin.AceFlexChannelFX;
+import pro.alvetro.directout.facade.ace.AceDspFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AcePATuningFacade;
+import pro.alvetro.directout.facade.ace.channel.plugin.AceFlexChannelFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -15,12 +15,12 @@ import javafx.scene.input.MouseEvent;
 import pro.alvetro.components.preferences.AlvetroPreferencesData;
 import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AcePATuningFacade;
-import pro.alvetro.directout.device.ace.facade.channel.AceInputChannelFX;
-import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.AceDropDownInChannelFXSelector;
-import pro.alvetro.directout.device.ace.gui.controls.sourcepatch.AceGenericPatchPanel;
-import pro.alvetro.directout.device.ace.gui.controls.sourcepatch.patuning.AcePATuningGenericInOutPatchPanel;
+import pro.alvetro.directout.facade.ace.AceFacade;
+import pro.alvetro.directout.facade.ace.AcePATuningFacade;
+import pro.alvetro.directout.facade.ace.channel.AceInputChannelFX;
+import pro.alvetro.directout.gui.ace.controls.selector.dropdown.AceDropDownInChannelFXSelector;
+import pro.alvetro.directout.gui.ace.controls.sourcepatch.AceGenericPatchPanel;
+import pro.alvetro.directout.gui.ace.controls.sourcepatch.patuning.AcePATuningGenericInOutPatchPanel;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

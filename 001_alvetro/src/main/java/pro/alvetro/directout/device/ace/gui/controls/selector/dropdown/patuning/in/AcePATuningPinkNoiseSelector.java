@@ -4,7 +4,7 @@ import javafx.beans.property.ReadOnlyIntegerProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 
-import pro.alvetro.directout.device.ace.facade.AcePATuningFacade;
+import pro.alvetro.directout.facade.ace.AcePATuningFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -6,10 +6,10 @@ import java.util.Objects;
 import javafx.beans.property.ReadOnlyIntegerProperty;
 
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
 import pro.alvetro.directout.device.ace.facade.AcePlaybackModeFacade;
-import pro.alvetro.directout.device.ace.facade.channel.AceInputChannelFX;
-import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.AceDropDownInChannelFXSelector;
+import pro.alvetro.directout.facade.ace.channel.AceInputChannelFX;
+import pro.alvetro.directout.gui.ace.controls.selector.dropdown.AceDropDownInChannelFXSelector;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

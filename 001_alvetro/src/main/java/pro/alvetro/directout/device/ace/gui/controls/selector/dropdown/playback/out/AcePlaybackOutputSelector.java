@@ -7,10 +7,10 @@ import javafx.beans.property.ReadOnlyIntegerProperty;
 
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlParameter;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
-import pro.alvetro.directout.device.ace.facade.AceFacade;
+import pro.alvetro.directout.facade.ace.AceFacade;
 import pro.alvetro.directout.device.ace.facade.AcePlaybackModeFacade;
-import pro.alvetro.directout.device.ace.facade.channel.AceOutputChannelFX;
-import pro.alvetro.directout.device.ace.gui.controls.selector.dropdown.AceDropDownOutChannelFXSelector;
+import pro.alvetro.directout.facade.ace.channel.AceOutputChannelFX;
+import pro.alvetro.directout.gui.ace.controls.selector.dropdown.AceDropDownOutChannelFXSelector;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -10,7 +10,7 @@ import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelecto
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.directout.gui.ace.AceTabNames;
 
 /**

@@ -7,7 +7,7 @@ import javafx.scene.layout.VBox;
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
 import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.directout.gui.ace.AceTabNames;
 
 /**

@@ -1,6 +1,6 @@
 package pro.alvetro.directout.device.ace.gui.home.tab.dsp.plugin.insert;
 
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 
 /**
  * Third block of 16: inserts 33-48, list indices 32-47.

@@ -1,6 +1,6 @@
 package pro.alvetro.directout.device.ace.gui.home.tab.dsp.plugin.insert;
 
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 
 /**
  * Fourth block of 16: inserts 49-64, list indices 48-63.

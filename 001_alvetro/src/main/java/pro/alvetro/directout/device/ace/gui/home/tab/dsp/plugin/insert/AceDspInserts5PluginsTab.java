@@ -1,6 +1,6 @@
 package pro.alvetro.directout.device.ace.gui.home.tab.dsp.plugin.insert;
 
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 
 /**
  * Fifth block of 16: inserts 65-80, list indices 64-79.

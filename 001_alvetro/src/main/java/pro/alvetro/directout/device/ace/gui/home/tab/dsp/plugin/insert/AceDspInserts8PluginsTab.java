@@ -1,6 +1,6 @@
 package pro.alvetro.directout.device.ace.gui.home.tab.dsp.plugin.insert;
 
-import pro.alvetro.directout.device.ace.gui.AceHome;
+import pro.alvetro.directout.gui.ace.AceHome;
 
 /**
  * Eighth block of 16: inserts 113-128, list indices 112-127.
