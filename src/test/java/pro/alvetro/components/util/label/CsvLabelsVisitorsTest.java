@@ -48,6 +48,7 @@ class CsvLabelsVisitorsTest {
 
         ChannelTypeIn type = new ChannelTypeIn();
         type.setIdentifier(9210L);
+        type.setVirtualDeviceIdentifier(9200L);
         type.setTypeName("MADI");
         type.setName("MADI 1");
         type.setDimension(2);
@@ -57,6 +58,7 @@ class CsvLabelsVisitorsTest {
 
         DirectOut directOut = new DirectOut();
         directOut.setIdentifier(9220L);
+        directOut.setVirtualDeviceIdentifier(9200L);
         directOut.setPatches(new HashMap<>());
         DirectOutRepository.add(directOut);
 
@@ -74,6 +76,8 @@ class CsvLabelsVisitorsTest {
     private static ChannelIn channel(long id, int number, String label, String systemLabel) {
         ChannelIn channel = new ChannelIn();
         channel.setIdentifier(id);
+        channel.setVirtualDeviceIdentifier(9200L);
+        channel.setOrdinal(number - 1);
         channel.setNumber(number);
         channel.setLabel(label);
         channel.setSystemLabel(systemLabel);

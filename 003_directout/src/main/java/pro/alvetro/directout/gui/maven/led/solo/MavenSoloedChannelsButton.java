@@ -11,7 +11,7 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultOnOffLed;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.facade.maven.MavenFacade;
-import pro.alvetro.directout.facade.maven.busassign.MavenBusAssignFacade;
+import pro.alvetro.directout.facade.maven.busassign.BasicMavenBusAssignFacade;
 import pro.alvetro.directout.facade.maven.solo.MavenSoloFacade;
 import pro.alvetro.directout.gui.maven.solo.MavenSoloedChannelsPane;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -49,7 +49,7 @@ public class MavenSoloedChannelsButton extends DefaultOnOffLed {
         GUIHelper.setClickAndHold(this,
                 mouseEvent ->
                 {
-                    MavenBusAssignFacade assignFacade = theFacade.getBusAssignFacade();
+                    BasicMavenBusAssignFacade assignFacade = theFacade.getBusAssignFacade();
 
                     // Assignments for 62 and 63 are read fresh on each hold, so the pane shows the
                     // state at the moment of pressing.

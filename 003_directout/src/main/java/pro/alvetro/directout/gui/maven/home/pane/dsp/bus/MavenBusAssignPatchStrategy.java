@@ -11,11 +11,11 @@ import pro.alvetro.components.presentation.patchgrid.InvalidArea;
 import pro.alvetro.components.presentation.patchgrid.InvalidAreaService;
 import pro.alvetro.components.presentation.patchgrid.PatchPane;
 import pro.alvetro.components.presentation.patchgrid.patch.PatchStrategy;
-import pro.alvetro.directout.controller.json.maven.domain.constants.MavenConstants;
+import pro.alvetro.directout.controller.json.maven.domain.constants.BasicMavenConstants;
 import pro.alvetro.directout.facade.maven.MavenDspFacade;
 import pro.alvetro.directout.facade.maven.MavenFacade;
 import pro.alvetro.directout.facade.maven.MavenRoutingFacade;
-import pro.alvetro.directout.facade.maven.busassign.MavenBusAssignFacade;
+import pro.alvetro.directout.facade.maven.busassign.BasicMavenBusAssignFacade;
 import pro.alvetro.directout.facade.maven.channel.plugin.MavenSummingBusChannelFX;
 import pro.alvetro.directout.facade.maven.solo.MavenSoloFacade;
 import pro.alvetro.directout.gui.maven.MavenType;
@@ -31,7 +31,7 @@ public class MavenBusAssignPatchStrategy implements PatchStrategy<ChannelFX,Chan
     protected final List<List<ValueFX>> assignIOSegments;
     final List<List<ValueFX>> assignDSPSegments;
     private final InvalidationListener strongListener;
-    private final MavenConstants constants;
+    private final BasicMavenConstants constants;
 
     public MavenBusAssignPatchStrategy(ChannelToChannelRoutingPane routingPane,
                                      VirtualDeviceFX virtualDeviceFX
@@ -104,7 +104,7 @@ public class MavenBusAssignPatchStrategy implements PatchStrategy<ChannelFX,Chan
         final int defaultSourceOrdinal = routingFacade.getDefaultOrdinalFromSource(val);
         final int sumBusIdx = key.getNumber();
         final MavenFacade theFacade = MavenFacade.getInstance(virtualDeviceFX);
-        final MavenBusAssignFacade busAssignFacade = theFacade.getBusAssignFacade();
+        final BasicMavenBusAssignFacade busAssignFacade = theFacade.getBusAssignFacade();
         busAssignFacade.assign( sumBusIdx, defaultSourceOrdinal, pickOff);
     }
 
