@@ -1,5 +1,6 @@
 package pro.alvetro.domain.data.visitor;
 
+import pro.alvetro.domain.FX.modelFX.ChannelFX;
 import pro.alvetro.domain.FX.modelFX.ChannelInFX;
 import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
 import pro.alvetro.domain.FX.modelFX.ChannelTypeInFX;
@@ -42,6 +43,8 @@ public interface DomainFXVisitor {
     default void visit(ChannelTypeOutFX channelTypeOutFX) throws Exception {}
 
     default void visit(ChannelOutFX channelOutFX) throws Exception {}
+
+    default void visit(ChannelFX channelFX) throws Exception {}
 
     default void visit(LayoutFX layoutFX) {}
 

@@ -29,7 +29,6 @@ public class Andiamo1RoutingMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public  void initialize() {
         VBox container = new VBox();
         this.setPadding(new Insets(0, 0, 15, 0));

@@ -44,7 +44,6 @@ public class Andiamo2InputMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
         VBox container = new VBox();
         this.setPadding(new Insets(0, 0, 15, 0));

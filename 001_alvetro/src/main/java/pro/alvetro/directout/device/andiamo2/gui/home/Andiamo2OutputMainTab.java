@@ -46,7 +46,6 @@ public class Andiamo2OutputMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
         VBox container = new VBox();
         this.setPadding(new Insets(0, 0, 15, 0));

@@ -28,7 +28,6 @@ public class Andiamo2RoutingMainTab extends TabStackPane {
         this.initialize();
     }
 
-    @Override
     public void initialize() {
         VBox container = new VBox();
         this.setPadding(new Insets(0, 0, 15, 0));

@@ -225,7 +225,6 @@ public class Andiamo2RackSkin extends RackSkin {
         }
     }
 
-    @Override
     public void setMuteAllVisible(boolean visible) {
         getLayer("muteall").setVisible(visible);
         if (getContainer() != null) {
@@ -233,7 +232,6 @@ public class Andiamo2RackSkin extends RackSkin {
         }
     }
 
-    @Override
     public boolean isMuteAllVisible() {
         return getLayer("muteall").isVisible();
     }

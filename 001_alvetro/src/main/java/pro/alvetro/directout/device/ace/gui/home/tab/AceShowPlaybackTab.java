@@ -15,7 +15,7 @@ import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.components.presentation.timecode.LTCText;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.directout.facade.ace.AceFacade;
-import pro.alvetro.directout.device.ace.facade.AcePlaybackModeFacade;
+import pro.alvetro.directout.facade.ace.AcePlaybackModeFacade;
 import pro.alvetro.directout.gui.ace.AceHome;
 import pro.alvetro.directout.gui.ace.redundancy.playback.AcePlaybackModeEARSInfo;
 import pro.alvetro.directout.gui.ace.stage.monitoring.AceMonitoringBuildingElement;

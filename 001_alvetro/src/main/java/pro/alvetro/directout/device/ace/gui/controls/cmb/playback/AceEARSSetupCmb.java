@@ -8,8 +8,8 @@ import javafx.util.StringConverter;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultComboBox;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
-import pro.alvetro.directout.device.ace.facade.AcePlaybackModeEARSSetupHelper;
-import pro.alvetro.directout.device.ace.facade.AcePlaybackModeFacade;
+import pro.alvetro.directout.facade.ace.AcePlaybackModeEARSSetupHelper;
+import pro.alvetro.directout.facade.ace.AcePlaybackModeFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

@@ -9,7 +9,7 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultComboBox;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.controller.json.ASMData;
-import pro.alvetro.directout.device.ace.facade.AcePlaybackModeEARSSetupHelper;
+import pro.alvetro.directout.facade.ace.AcePlaybackModeEARSSetupHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 public class AceNetworkSampleRatePlaybackCmb extends DefaultComboBox<ASMData.ClockRange> {

@@ -11,8 +11,8 @@ import pro.alvetro.components.presentation.layout.RefsStackPane;
 import pro.alvetro.components.presentation.util.devicecontrols.ReadOnlyButton;
 import pro.alvetro.components.presentation.util.manager.GridPaneUtilities;
 import pro.alvetro.directout.controller.json.ace.AceData;
-import pro.alvetro.directout.device.ace.facade.AcePlaybackModeFacade;
-import pro.alvetro.directout.device.ace.gui.controls.led.playback.AceEARSRoutingLed;
+import pro.alvetro.directout.facade.ace.AcePlaybackModeFacade;
+import pro.alvetro.directout.gui.ace.controls.led.playback.AceEARSRoutingLed;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

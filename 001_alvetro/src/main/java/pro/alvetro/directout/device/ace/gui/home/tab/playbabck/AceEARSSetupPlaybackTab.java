@@ -14,9 +14,9 @@ import pro.alvetro.components.presentation.stagecomponent.led.interactive.OnOffL
 import pro.alvetro.components.presentation.tabselector.pane.RefsTabStackPane;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
-import pro.alvetro.directout.device.ace.facade.AcePlaybackModeEARSSetupHelper;
+import pro.alvetro.directout.facade.ace.AcePlaybackModeEARSSetupHelper;
 import pro.alvetro.directout.gui.ace.AceHome;
-import pro.alvetro.directout.device.ace.gui.home.pane.playback.AceEARSSetupPanel;
+import pro.alvetro.directout.gui.ace.home.pane.playback.AceEARSSetupPanel;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ColorManager;
 import pro.alvetro.domain.utils.Executor;

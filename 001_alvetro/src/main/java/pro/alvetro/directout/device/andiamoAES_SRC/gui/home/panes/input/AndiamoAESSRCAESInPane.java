@@ -150,7 +150,6 @@ public class AndiamoAESSRCAESInPane extends TabStackPane {
     }
 
 
-    @Override
     protected void initSnapshot() {
         // These keys must match the ones given to the controls in initialize, so each wrapper
         // covers only the controls of its own property.
