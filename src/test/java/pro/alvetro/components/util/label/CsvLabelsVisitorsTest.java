@@ -20,10 +20,12 @@ import pro.alvetro.domain.FxToolkit;
 import pro.alvetro.domain.data.ChannelIn;
 import pro.alvetro.domain.data.ChannelTypeIn;
 import pro.alvetro.domain.data.DirectOut;
+import pro.alvetro.domain.data.Value;
 import pro.alvetro.domain.data.VirtualDevice;
 import pro.alvetro.domain.data.repository.ChannelInRepository;
 import pro.alvetro.domain.data.repository.ChannelTypeInRepository;
 import pro.alvetro.domain.data.repository.DirectOutRepository;
+import pro.alvetro.domain.data.repository.ValueRepository;
 import pro.alvetro.domain.data.repository.VirtualDeviceRepository;
 import pro.alvetro.domain.data.visitor.project.deserializers.LineDataSource;
 import pro.alvetro.domain.data.visitor.project.serializers.FileDataSink;
@@ -62,7 +64,28 @@ class CsvLabelsVisitorsTest {
         directOut.setPatches(new HashMap<>());
         DirectOutRepository.add(directOut);
 
+        // Every device carries the values of its 99 snapshot slots.
+        List<Long> values = new java.util.ArrayList<>();
+        long valueId = 930000L;
+        for (int slot = 0; slot < 99; slot++) {
+            Object[][] fields = {{"position", slot}, {"valid", false}, {"name", ""}, {"description", ""},
+                    {"author", ""}, {"locked", false}, {"scope", null}, {"data", null},
+                    {"creationTimestamp", 0L}, {"compliant", false}};
+            for (Object[] field : fields) {
+                Value value = new Value();
+                value.setIdentifier(valueId);
+                value.setVirtualDeviceIdentifier(9200L);
+                value.setTargetClass("snapshot");
+                value.setTargetOrdinal(slot);
+                value.setTargetProperty((String) field[0]);
+                value.setValue(field[1]);
+                ValueRepository.add(value);
+                values.add(valueId++);
+            }
+        }
+
         VirtualDevice device = new VirtualDevice();
+        device.setValueList(values);
         device.setIdentifier(9200L);
         device.setName("Stage box");
         device.setDeviceType("PRODIGY.MP");

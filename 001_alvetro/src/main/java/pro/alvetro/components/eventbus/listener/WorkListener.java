@@ -26,9 +26,12 @@ public class WorkListener {
 
     @Subscribe
     public void infoEvent(InfoEvent event) {
-        // The message shows at once, and reset then schedules it to clear.
+        // The message shows at once, and reset then schedules it to clear. A StartTaskEvent is an
+        // InfoEvent too: it leaves the bar indeterminate until its EndTaskEvent resets it.
         Platform.runLater(() -> workIndicator.getLabel().setText(event.getMessage()));
-        reset();
+        if (!(event instanceof StartTaskEvent)) {
+            reset();
+        }
     }
 
     @Subscribe

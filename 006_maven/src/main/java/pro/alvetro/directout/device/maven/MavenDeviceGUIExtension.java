@@ -25,6 +25,7 @@ import pro.alvetro.components.presentation.util.layout.stage.delay.DelayStage;
 import pro.alvetro.components.presentation.util.layout.stage.dynamic.DynamicStage;
 import pro.alvetro.components.presentation.util.layout.stage.equalizer.EqualizerStage;
 import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStage;
+import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStageContent;
 import pro.alvetro.components.presentation.util.layout.stage.insert.InsertStage;
 import pro.alvetro.components.presentation.util.layout.stage.quickeys.QuickeysStage;
 import pro.alvetro.components.presentation.util.layout.stage.quickeys.QuickeysStageBuildingElement;
@@ -223,7 +224,7 @@ public class MavenDeviceGUIExtension extends MavenDeviceExtension implements IpD
                 if (finalChannelFX == null)
                     return null;
                 else
-                    return ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannelFX, finalO));
+                    return ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannelFX, (FaderStageContent<?>) finalO));
             case FIR_EQUALIZER:
                 MavenEqualizerFacade eqFacade = null;
                 // ordinals[0] picks where the equalizer comes from. 0 selects the standalone FIR

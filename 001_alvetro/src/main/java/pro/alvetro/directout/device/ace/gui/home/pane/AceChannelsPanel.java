@@ -27,6 +27,7 @@ import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelecto
 import pro.alvetro.components.presentation.tabselector.skin.WrapTabSelectorSkin;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.gui.ace.AceHome;
+import pro.alvetro.directout.gui.ace.home.pane.AceFaderPanel;
 import pro.alvetro.directout.gui.ace.home.pane.input.AceInputFaderPanel;
 import pro.alvetro.directout.gui.ace.home.pane.output.AceOutputFaderPanel;
 import pro.alvetro.directout.gui.ace.home.tab.AceTabConfiguration;

@@ -189,7 +189,9 @@ public class MavenOutputFormatsPane extends RefsTabStackPane {
 		for (int netIdx = 0; netIdx < 1; netIdx++) {
 			MavenNetworkFacade networkFacade = theFacade.getNetworkFacade(netIdx);
 			final int finalNetIdx = netIdx;
-			ChangeListener<MavenData.NetworkSlot> changeListener = (observable, oldModule, newModule) -> {
+			ChangeListener<MavenData.SlotType> changeListener = (observable, oldSlot, newSlot) -> {
+				MavenData.NetworkSlot oldModule = (MavenData.NetworkSlot) oldSlot;
+				MavenData.NetworkSlot newModule = (MavenData.NetworkSlot) newSlot;
 				// Switching between two standard modules keeps the same row layout, so the row is
 				// only rebuilt when either side is non-standard.
 				if (oldModule.isStandard() && newModule.isStandard()) {
@@ -202,7 +204,7 @@ public class MavenOutputFormatsPane extends RefsTabStackPane {
 			networkFacade.moduleProperty().addListener(changeListener);
 			// Builds the network row for the module already present, since the listener fires only
 			// on later changes.
-			moduleChanged(netIdx, networkFacade.getModule());
+			moduleChanged(netIdx, (MavenData.NetworkSlot) networkFacade.getModule());
 		}
 	}
 

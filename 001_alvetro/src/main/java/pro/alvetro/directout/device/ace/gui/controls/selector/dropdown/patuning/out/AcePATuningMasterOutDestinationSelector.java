@@ -288,7 +288,7 @@ public class AcePATuningMasterOutDestinationSelector extends AceDropDownOutChann
         hide();
 
         AcePATuningMasterOutPatchPanel patchPanel = new AcePATuningMasterOutPatchPanel(virtualDeviceFX, masterOut,
-                destinationIndex, this::doPatch, this);
+                destinationIndex, this::doPatch, this, channelFX -> isBusyChannel((AceOutputChannelFX) channelFX, busyDestinations));
         AceFacade theFacade = AceFacade.getInstance(virtualDeviceFX);
         AceDspFacade dspFacade = theFacade.getDspFacade();
         AceMatrixMasterChannelFX channelFX = dspFacade.getMatrixMasters().get(masterOut);
