@@ -58,7 +58,6 @@ public class ProdigyMPAutomixFader extends DSPChannelFader<FacadeChannelFX> {
     private ReadOnlyDoubleWrapper gain;
     private ReadOnlyIntegerWrapper contribution;
     private ReadOnlyDoubleWrapper priority;
-    private ProdigyMPFacade prodigyMPFacade;
 
     public ProdigyMPAutomixFader(ProdigyMPFlexChannelFX channelFX) {
         // Starts on the plain automix view, matching the GAIN mode that init gives as the default.
@@ -233,8 +232,7 @@ public class ProdigyMPAutomixFader extends DSPChannelFader<FacadeChannelFX> {
             if (!event.getButton().equals(MouseButton.PRIMARY)) return;
             if (isDisabled()) return;
 
-            prodigyMPFacade = ProdigyMPFacade.getInstance(getVirtualDeviceFX());
-            AutomixGroupsFacade groupsFacade = prodigyMPFacade.getDspFacade().getAutomixGroupsFacade();
+            AutomixGroupsFacade groupsFacade = AutomixGroupsFacade.getInstance(getVirtualDeviceFX());
             // Sets the mode on the shared facade rather than on this fader. The change reaches
             // every fader through the mode binding.
             groupsFacade.setMode(AutomixGroupsFacade.Mode.GAIN);
@@ -248,8 +246,7 @@ public class ProdigyMPAutomixFader extends DSPChannelFader<FacadeChannelFX> {
             if (!event.getButton().equals(MouseButton.PRIMARY)) return;
             if (isDisabled()) return;
 
-            prodigyMPFacade = ProdigyMPFacade.getInstance(getVirtualDeviceFX());
-            AutomixGroupsFacade groupsFacade = prodigyMPFacade.getDspFacade().getAutomixGroupsFacade();
+            AutomixGroupsFacade groupsFacade = AutomixGroupsFacade.getInstance(getVirtualDeviceFX());
             groupsFacade.setMode(AutomixGroupsFacade.Mode.CONTRIBUTION);
             event.consume();
         });
@@ -260,8 +257,7 @@ public class ProdigyMPAutomixFader extends DSPChannelFader<FacadeChannelFX> {
             if (!event.getButton().equals(MouseButton.PRIMARY)) return;
             if (isDisabled()) return;
 
-            prodigyMPFacade = ProdigyMPFacade.getInstance(getVirtualDeviceFX());
-            AutomixGroupsFacade groupsFacade = prodigyMPFacade.getDspFacade().getAutomixGroupsFacade();
+            AutomixGroupsFacade groupsFacade = AutomixGroupsFacade.getInstance(getVirtualDeviceFX());
             groupsFacade.setMode(AutomixGroupsFacade.Mode.PRIORITY);
             event.consume();
         });
@@ -304,8 +300,7 @@ public class ProdigyMPAutomixFader extends DSPChannelFader<FacadeChannelFX> {
         contribution.unbind();
         priority.unbind();
         if (channelFX != null) {
-            prodigyMPFacade = ProdigyMPFacade.getInstance(getVirtualDeviceFX());
-            AutomixGroupsFacade groupsFacade = prodigyMPFacade.getDspFacade().getAutomixGroupsFacade();
+            AutomixGroupsFacade groupsFacade = AutomixGroupsFacade.getInstance(getVirtualDeviceFX());
             // Mode follows the shared groups facade, so every fader bound to it switches together.
             mode.bind(groupsFacade.modeProperty());
 
@@ -337,8 +332,7 @@ public class ProdigyMPAutomixFader extends DSPChannelFader<FacadeChannelFX> {
                     cssHelper.backLikeColorProperty(), theFlex.automixGroupProperty()
             ));
 
-            prodigyMPFacade = ProdigyMPFacade.getInstance(getVirtualDeviceFX());
-            ProdigyMPRawFacade rawFacade = prodigyMPFacade.getRawFacade();
+            ProdigyMPRawFacade rawFacade = ProdigyMPRawFacade.getInstance(getVirtualDeviceFX());
             List<ProdigyMPPluginChannelFX> rawAutomixReduction = rawFacade.getRawAutomixReduction();
             int channelNumber = getChannelNumber();
             // The reduction channel is picked by this fader's channel number, so the raw list must
