@@ -5,17 +5,30 @@ import javafx.application.Platform;
 import javafx.stage.Stage;
 
 import pro.alvetro.api.device.InitExtension;
+import pro.alvetro.components.eventbus.AlvetroEventBus;
+import pro.alvetro.components.eventbus.listener.AlertListener;
+import pro.alvetro.components.eventbus.listener.DeviceLifecycleListener;
 import pro.alvetro.components.plugin.AlvetroPluginManager;
 import pro.alvetro.components.plugin.PlugInManagerComponents;
 import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
 import pro.alvetro.components.presentation.custompanels.CustomPanelsManager;
+import pro.alvetro.components.presentation.device.ExtensionHomeFactory;
+import pro.alvetro.components.presentation.device.HomeFactory;
 import pro.alvetro.components.presentation.stage.main.MainStage;
+import pro.alvetro.components.presentation.util.PushPullVirtualDeviceHelper;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
 import pro.alvetro.components.presentation.welcome.AlvetroWelcomePanel;
 import pro.alvetro.components.task.AlvetroTask;
+import pro.alvetro.components.trigger.DomainFXTriggerManager;
 import pro.alvetro.components.trigger.core.ManagersRepo;
 import pro.alvetro.components.trigger.gui.managercreation.specific.KeyboardManagerCreation;
+import pro.alvetro.components.util.AlveTroMessageManager;
+import pro.alvetro.domain.FX.trigger.TriggerManagerDomain;
+import pro.alvetro.domain.data.message.AlvetroMessageListener;
+import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
 import pro.alvetro.domain.plugin.PlugInManagerDomain;
+import pro.alvetro.domain.stegocast.StegoCastRepository;
+import pro.alvetro.domain.tab.TabNames;
 import pro.alvetro.domain.utils.AlvetroTypes;
 import pro.alvetro.domain.utils.CustomClassLoaderRepository;
 
@@ -31,16 +44,26 @@ public class AlvetroApplication extends Application {
      * class asks for it.
      */
     @Override
-    public void init() {
+    public void init() throws ClassNotFoundException {
         AlvetroTypes.getInstance().setType(AlvetroTypes.AlvetroType.GUI);
         CustomClassLoaderRepository.setClassLoader(AlvetroApplication.class.getClassLoader());
 
         AlvetroPluginManager pluginManager = new AlvetroPluginManager();
         pluginManager.loadPlugins();
-        pluginManager.startPlugins();
         PlugInManagerComponents.getInstance().setIPlugInManager(pluginManager);
         PlugInManagerDomain.getInstance().setIPlugInManager(pluginManager);
+        // TabNames names the keys of every TabNames subclass when it loads, with the plugins
+        // loaded by then; it is loaded here, before a subclass could load it first.
+        Class.forName(TabNames.class.getName());
+        pluginManager.startPlugins();
         TaskManager.getInstance().setITask(new AlvetroTask());
+        VirtualDeviceInitializerRepository.getInstance().setImplementation(pluginManager);
+        TriggerManagerDomain.setInstance(new DomainFXTriggerManager());
+        HomeFactory.getInstance().setIHomeFactory(new ExtensionHomeFactory());
+        AlvetroMessageListener.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
+        PushPullVirtualDeviceHelper.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
+        StegoCastRepository.getInstance().getMessageTopic().addListener(new AlvetroMessageListener());
+        AlvetroEventBus.getInstance().register(new DeviceLifecycleListener());
 
         for (InitExtension initExtension : pluginManager.getExtensions(InitExtension.class)) {
             initExtension.initialize();
@@ -54,6 +77,8 @@ public class AlvetroApplication extends Application {
     @Override
     public void start(Stage primaryStage) {
         Platform.setImplicitExit(false);
+        // Its alerts are built here, on the FX thread.
+        AlvetroEventBus.getInstance().register(new AlertListener());
         // The one keyboard manager, which every stage feeds and which stays when a project closes.
         ManagersRepo.getInstance().addManager(new KeyboardManagerCreation().create("Keyboard"));
 

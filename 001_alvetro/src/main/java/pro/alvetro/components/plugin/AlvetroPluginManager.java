@@ -28,6 +28,8 @@ import pro.alvetro.api.device.DeviceControllerExtension;
 import pro.alvetro.api.device.DeviceExtension;
 import pro.alvetro.api.device.DeviceGUIExtension;
 import pro.alvetro.api.vendor.Vendor;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.domain.factory.VirtualDeviceLifeCycle;
 import pro.alvetro.domain.plugin.IPlugInManagerDomain;
 
 /**
@@ -35,8 +37,9 @@ import pro.alvetro.domain.plugin.IPlugInManagerDomain;
  * described by alvetro-plugins/&lt;id&gt;/plugin.properties; its classes are loaded by the
  * application class loader, and its extensions are the indexed extensions of its packages (see
  * PackageExtensionFinder). A descriptor whose plugin class is not on the class path is skipped.
+ * The life cycle of each virtual device is handed to the device extension of its type.
  */
-public class AlvetroPluginManager extends DefaultPluginManager implements IPlugInManagerComponents, IPlugInManagerDomain {
+public class AlvetroPluginManager extends DefaultPluginManager implements IPlugInManagerComponents, IPlugInManagerDomain, VirtualDeviceLifeCycle {
 
     private static final Logger LOGGER = LogManager.getLogger();
 
@@ -151,5 +154,20 @@ public class AlvetroPluginManager extends DefaultPluginManager implements IPlugI
     @Override
     public PluginManager getPluginManager() {
         return this;
+    }
+
+    /**
+     * The standard configuration is changed before the device is initialized.
+     */
+    @Override
+    public void initialize(VirtualDeviceFX virtualDeviceFX) {
+        DeviceExtension deviceExtension = getDeviceExtension(virtualDeviceFX.getDeviceType());
+        deviceExtension.changeStandardConfiguration(virtualDeviceFX.getIdentifier());
+        deviceExtension.initVirtualDevice(virtualDeviceFX.getIdentifier());
+    }
+
+    @Override
+    public void delete(VirtualDeviceFX virtualDeviceFX) {
+        getDeviceExtension(virtualDeviceFX.getDeviceType()).delete(virtualDeviceFX);
     }
 }

@@ -46,8 +46,9 @@ public class PropertyFX extends ComponentDomainElementFX<Property> implements Ne
         update();
     }
 
-    public Object getValue() {
-        return value.get();
+    @SuppressWarnings("unchecked")
+    public <T> T getValue() {
+        return (T) value.get();
     }
 
     public <T> T getValue(Class<T> clazz) {

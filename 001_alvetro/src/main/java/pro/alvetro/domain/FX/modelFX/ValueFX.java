@@ -86,8 +86,9 @@ public class ValueFX extends ComponentDomainElementFX<Value> implements NetworkE
         return targetProperty;
     }
 
-    public Object getValue() {
-        return value.get();
+    @SuppressWarnings("unchecked")
+    public <T> T getValue() {
+        return (T) value.get();
     }
     /**
      * Throws ClassCastException when the stored value is not of that type. A null value passes

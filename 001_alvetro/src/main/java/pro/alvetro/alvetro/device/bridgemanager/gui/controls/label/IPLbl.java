@@ -28,6 +28,6 @@ public class IPLbl extends DefaultLabel {
 
     @Override
     public void updateStatus() {
-        setText(String.valueOf(ip.getValue()));
+        setText(String.valueOf((Object) ip.getValue()));
     }
 }

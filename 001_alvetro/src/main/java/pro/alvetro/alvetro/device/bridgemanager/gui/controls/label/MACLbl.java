@@ -25,6 +25,6 @@ public class MACLbl extends DefaultLabel {
 
     @Override
     public void updateStatus() {
-        setText(String.valueOf(mac.getValue()));
+        setText(String.valueOf((Object) mac.getValue()));
     }
 }

@@ -351,8 +351,7 @@ public abstract class ProdigyMPDspFader<T extends ProdigyMPDspChannelFX> extends
         groupAssign.setUserData(ProdigyTooltipHelper.createConfigTooltip());
 
         fader.setOnContextMenuRequested(regularFader -> {
-            ProdigyMPFacade theFacade = ProdigyMPFacade.getInstance(virtualDeviceFX);
-            ProdigyMPLinkFacade linkHelper = theFacade.getLinkFacade();
+            ProdigyMPLinkFacade linkHelper = ProdigyMPLinkFacade.getInstance(virtualDeviceFX);
             T channelFX = getChannelFX();
 
             // The same menu item is reused on every opening, so it is re-enabled first and then
@@ -362,7 +361,7 @@ public abstract class ProdigyMPDspFader<T extends ProdigyMPDspChannelFX> extends
             // A link joins a channel with the next one of the same kind, so linking is
             // unavailable for the last channel or when the next one is already linked
             if(!linkHelper.isLinkEnabled(channelFX)) {
-                ProdigyMPDspFacade dspFacade = theFacade.getDspFacade();
+                ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
                 List<ProdigyMPDspChannelFX> allChannels = new ArrayList<>();
 
                 if(channelFX instanceof ProdigyMPFlexChannelFX){
@@ -370,7 +369,9 @@ public abstract class ProdigyMPDspFader<T extends ProdigyMPDspChannelFX> extends
                 } else if(channelFX instanceof ProdigyMPSummingBusChannelFX) {
                     allChannels.addAll(dspFacade.getSummingBusses());
                 } else if(channelFX instanceof ProdigyMPMatrixMasterChannelFX) {
-                    allChannels.addAll(dspFacade.getMatrixMasters());
+                    for (int m = 0; m < dspFacade.getMatricesFlat().size(); m++) {
+                        allChannels.addAll(dspFacade.getRawMatrixMasters(m));
+                    }
 
                     // Among matrix masters only even-numbered ones can start a link.
                     int matrixIdx = ((ProdigyMPMatrixMasterChannelFX) channelFX).getNumber();

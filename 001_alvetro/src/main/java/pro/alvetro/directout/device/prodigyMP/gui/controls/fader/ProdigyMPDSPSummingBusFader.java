@@ -16,6 +16,7 @@ import org.controlsfx.control.PopOver;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPSummingBusChannelFX;
+import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPBusAssignFacade;
 import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
@@ -60,8 +61,7 @@ public class ProdigyMPDSPSummingBusFader extends ProdigyMPDSPChannelFader<Prodig
         // they are at that moment.
         GUIHelper.setClickAndHold(s_btn, mouseEvent -> {
             var virtualDeviceFX = getChannelFX().getVirtualDeviceFX();
-            var facade = ProdigyMPFacade.getInstance(virtualDeviceFX);
-            var assignFacade = facade.getBusAssignFacade();
+            var assignFacade = ProdigyMPBusAssignFacade.getInstance(virtualDeviceFX);
             var assignments = assignFacade.getAssignments(getChannelFX().getNumber());
 
             var labels = new ArrayList<Label>();

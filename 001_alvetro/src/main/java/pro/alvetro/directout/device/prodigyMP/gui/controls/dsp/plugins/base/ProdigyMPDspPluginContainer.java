@@ -572,8 +572,7 @@ public class ProdigyMPDspPluginContainer extends RefsStackPane {
      * the position is refused, leaving the slot unchanged.
      */
     private PluginReference insertPlugin(ProdigyMPData.PluginType pluginType) {
-        ProdigyMPFacade theFacade = ProdigyMPFacade.getInstance(virtualDeviceFX);
-        ProdigyMPDspFacade dspFacade = theFacade.getDspFacade();
+        ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
         int firstEmptyPosition = dspFacade.findFirstEmptyPosition(pluginType);
         Window window = null;
         // The window stays null when the container is not shown.
@@ -632,7 +631,7 @@ public class ProdigyMPDspPluginContainer extends RefsStackPane {
 
     private void resetDelay(int idx) {
         ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
-        ProdigyMPGroupsAssignmentFacade groupsAssignmentFacade = dspFacade.getGroupsAssignmentFacade();
+        ProdigyMPGroupsAssignmentFacade groupsAssignmentFacade = ProdigyMPGroupsAssignmentFacade.getInstance(virtualDeviceFX);
         ProdigyMPDelayFacade delayFacade = dspFacade.getDelays().get(idx);
         // The delay is removed from every group channel locally, even when no reset command is
         // sent below.
