@@ -6,6 +6,8 @@ import javafx.stage.Stage;
 
 import pro.alvetro.api.device.InitExtension;
 import pro.alvetro.components.eventbus.AlvetroEventBus;
+import pro.alvetro.components.eventbus.event.loading.LoadingFinished;
+import pro.alvetro.components.eventbus.event.loading.LoadingStarted;
 import pro.alvetro.components.eventbus.listener.AlertListener;
 import pro.alvetro.components.eventbus.listener.DeviceLifecycleListener;
 import pro.alvetro.components.plugin.AlvetroPluginManager;
@@ -33,8 +35,9 @@ import pro.alvetro.domain.utils.AlvetroTypes;
 import pro.alvetro.domain.utils.CustomClassLoaderRepository;
 
 /**
- * The program's start: loads and starts the plugins, runs the InitExtension extensions, then opens
- * the main stage on the main panel of the preferences with the welcome panel above it. Quitting
+ * The program's start: loads and starts the plugins, sets the holders the core reads, runs the
+ * InitExtension extensions, then opens the main stage on the main panel of the preferences with
+ * the welcome panel above it; loading ends (LoadingFinished) once the main stage shows. Quitting
  * goes through the main stage's quit alert and AlvetroTask.closeAlvetro.
  */
 public class AlvetroApplication extends Application {
@@ -45,6 +48,7 @@ public class AlvetroApplication extends Application {
      */
     @Override
     public void init() throws ClassNotFoundException {
+        AlvetroEventBus.getInstance().post(new LoadingStarted());
         AlvetroTypes.getInstance().setType(AlvetroTypes.AlvetroType.GUI);
         CustomClassLoaderRepository.setClassLoader(AlvetroApplication.class.getClassLoader());
 
@@ -86,6 +90,7 @@ public class AlvetroApplication extends Application {
         CustomPanelsManager panelsManager = CustomPanelsManager.getInstance();
         mainStage.setSelectedPanel(panelsManager.normalizeMainPanel(AlvetroPreferencesFacade.getInstance().getMainPanel()));
         mainStage.showAndAdjust();
+        AlvetroEventBus.getInstance().post(new LoadingFinished());
 
         AlvetroWelcomePanel.show();
     }

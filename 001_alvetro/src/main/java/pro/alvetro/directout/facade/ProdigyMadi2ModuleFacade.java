@@ -14,8 +14,8 @@ import javafx.beans.property.ReadOnlyStringProperty;
 import javafx.beans.property.ReadOnlyStringWrapper;
 
 import lombok.Getter;
-import pro.alvetro.directout.controller.json.prodigy.ProdigyData.ForceMadiRedundancy;
-import pro.alvetro.directout.controller.json.prodigy.ProdigyData.MadiRedundancy;
+import pro.alvetro.directout.controller.json.ASMData.ForceMadiRedundancy;
+import pro.alvetro.directout.controller.json.ASMData.MadiRedundancy;
 import pro.alvetro.domain.FX.modelFX.ValueFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 

@@ -13,7 +13,7 @@ import javafx.beans.value.ObservableObjectValue;
 
 import pro.alvetro.directout.controller.json.ASMData.SyncStatus;
 import pro.alvetro.directout.controller.json.maven.MavenData;
-import pro.alvetro.directout.controller.json.maven.MavenData.SlotType;
+import pro.alvetro.directout.controller.json.ASMData.SlotType;
 import pro.alvetro.directout.facade.maven.BasicMavenFacade.Slot;
 import pro.alvetro.directout.utils.MavenLevelConfigurationHelper;
 import pro.alvetro.domain.FX.modelFX.ComponentDomainElementFX;

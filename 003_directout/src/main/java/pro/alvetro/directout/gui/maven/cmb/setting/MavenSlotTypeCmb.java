@@ -11,7 +11,7 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlPar
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
-import pro.alvetro.directout.controller.json.maven.MavenData.SlotType;
+import pro.alvetro.directout.controller.json.ASMData.SlotType;
 import pro.alvetro.directout.facade.maven.MavenSlotFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 

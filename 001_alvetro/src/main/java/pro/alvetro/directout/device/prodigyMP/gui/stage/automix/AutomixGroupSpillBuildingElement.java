@@ -5,7 +5,6 @@ import javafx.beans.binding.StringBinding;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableIntegerValue;
 import javafx.beans.value.ObservableStringValue;
-
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupsFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -37,8 +36,7 @@ public class AutomixGroupSpillBuildingElement implements ChildWindowComponent, S
     @Override
     public ObservableStringValue labelProperty() {
         int groupOrdinal = getGroupOrdinal();
-        ProdigyMPFacade prodigyMPFacade = ProdigyMPFacade.getInstance( virtualDeviceFX );
-        AutomixGroupsFacade automixGroupsFacade = prodigyMPFacade.getDspFacade().getAutomixGroupsFacade();
+        AutomixGroupsFacade automixGroupsFacade = AutomixGroupsFacade.getInstance( virtualDeviceFX );
         AutomixGroupFacade automixGroupFacade = automixGroupsFacade.getGroupList().get( groupOrdinal );
 
         // The binding depends only on the label of the group looked up here, so a later
@@ -52,8 +50,7 @@ public class AutomixGroupSpillBuildingElement implements ChildWindowComponent, S
     @Override
     public String getLabel() {
         int groupOrdinal = getGroupOrdinal();
-        ProdigyMPFacade prodigyMPFacade = ProdigyMPFacade.getInstance( virtualDeviceFX );
-        AutomixGroupsFacade automixGroupsFacade = prodigyMPFacade.getDspFacade().getAutomixGroupsFacade();
+        AutomixGroupsFacade automixGroupsFacade = AutomixGroupsFacade.getInstance( virtualDeviceFX );
         AutomixGroupFacade automixGroupFacade = automixGroupsFacade.getGroupList().get( groupOrdinal );
         // The ordinal must index the group list, or get throws. Numbering shown to the user is
         // one-based: ordinal 0 with label "Vox" gives "A1: Vox".

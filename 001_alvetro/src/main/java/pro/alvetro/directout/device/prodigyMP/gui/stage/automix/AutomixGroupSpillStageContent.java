@@ -1,8 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.stage.automix;
 
-import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.automix.ProdigyMPAutomixFader;
-import pro.alvetro.directout.device.prodigyMP.gui.home.panes.dsp.automix.ProdigyMPCompactAutomixGroupControls;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -28,6 +25,8 @@ import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupsFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPFlexChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.reference.ProdigyMPReferenceChannel;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.automix.ProdigyMPAutomixFader;
+import pro.alvetro.directout.device.prodigyMP.gui.home.panes.dsp.automix.ProdigyMPCompactAutomixGroupControls;
 import pro.alvetro.directout.gui.prodigy.ProdigyColorHelper;
 import pro.alvetro.domain.FX.modelFX.FacadeChannelFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -81,7 +80,7 @@ public class AutomixGroupSpillStageContent extends ChildStageContent<AutomixGrou
     protected void onChildWindowComponentChanged( AutomixGroupSpillBuildingElement oldValue, AutomixGroupSpillBuildingElement newValue ) {
         super.onChildWindowComponentChanged( oldValue, newValue );
         VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
-        ProdigyMPDspFacade dspFacade = ProdigyMPFacade.getInstance( virtualDeviceFX ).getDspFacade();
+        ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance( virtualDeviceFX );
         List<ProdigyMPFlexChannelFX> flexChannels = dspFacade.getFlexChannels();
 
         int groupOrdinal = newValue.getGroupOrdinal();

@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.stage.selected.group;
 
-import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
-
 import java.util.List;
 
 import javafx.beans.InvalidationListener;
@@ -18,6 +16,8 @@ import javafx.scene.layout.HBox;
 
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.presentation.util.manager.FontManager;
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
 import pro.alvetro.directout.device.prodigyMP.gui.home.ProdigyMPHome;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.strip.group.ProdigyMPGroupChannelStripBuildingElement;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.strip.group.ProdigyMPGroupChannelStripStageContent;
@@ -79,8 +79,7 @@ public class ProdigyMPSelectedGroupChannelStageContent extends ProdigyMPGroupCha
         // right away.
         invalidationListener.invalidated(null);
 
-        List<ProdigyMPGroupChannelFX> groupChannels = ProdigyMPFacade.getInstance(virtualDeviceFX)
-                .getDspFacade()
+        List<ProdigyMPGroupChannelFX> groupChannels = ProdigyMPDspFacade.getInstance(virtualDeviceFX)
                 .getGroupChannels();
 
         EventHandler<MouseEvent> prevListener = event -> {

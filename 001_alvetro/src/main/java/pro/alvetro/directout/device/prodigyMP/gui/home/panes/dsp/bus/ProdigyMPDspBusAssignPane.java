@@ -1,9 +1,8 @@
 package pro.alvetro.directout.device.prodigyMP.gui.home.panes.dsp.bus;
 
-import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPRoutingFacade;
-
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Consumer;
 
 import javafx.beans.property.BooleanProperty;
@@ -29,10 +28,12 @@ import pro.alvetro.components.presentation.patchgrid.colselection.ChannelLabelSe
 import pro.alvetro.components.presentation.patchgrid.colselection.SelectionService;
 import pro.alvetro.components.presentation.patchgrid.multiselection.BusAssignMultiSelectionStrategy;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPConstants;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPRawFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPDspChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPBusAssignFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPRoutingFacade;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspFader;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPDspFaderFactory;
 import pro.alvetro.directout.device.prodigyMP.gui.home.ProdigyMPHome;
@@ -40,10 +41,13 @@ import pro.alvetro.directout.device.prodigyMP.gui.home.panes.routing.ProdigyMPBu
 import pro.alvetro.directout.facade.slotsnames.ProdigySlotsNamesFacade;
 import pro.alvetro.directout.gui.prodigy.ProdigyPatchNames;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;
+import pro.alvetro.domain.FX.modelFX.ChannelInFX;
+import pro.alvetro.domain.FX.modelFX.ChannelTypeInFX;
 import pro.alvetro.domain.FX.modelFX.ValueFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.data.Value;
 import pro.alvetro.domain.tab.TabKey;
+import pro.alvetro.domain.tab.TabNames;
 import pro.alvetro.domain.utils.SnapshotScopeSetFX;
 import pro.alvetro.domain.utils.SnapshotService;
 
@@ -84,95 +88,48 @@ public class ProdigyMPDspBusAssignPane extends ChannelToChannelRoutingPane {
     }
 
     /**
-     * Builds the input groups: one tuple per Slot in enum order, then Generator, In Mng, Flex
-     * Channels and MatMix 64x64, always in that order.
+     * Builds the input groups: one tuple per device input type (the generator limited to its
+     * first 8 channels), then In Mng, Flex Channels, MatMix 16x4 and MatMix 8x8, always in that
+     * order.
      */
     private static List<Tuple5<ObservableStringValue, ObservableStringValue, SimpleIntegerProperty, List<? extends ChannelFX>, TabKey>> getInputChannelsNameSizeAndList(VirtualDeviceFX virtualDeviceFX) {
         List<Tuple5<ObservableStringValue, ObservableStringValue, SimpleIntegerProperty, List<? extends ChannelFX>, TabKey>> result = new ArrayList<>();
-        ProdigyMPFacade facade = ProdigyMPFacade.getInstance(virtualDeviceFX);
-        for (ProdigyMPFacade.Slot value : ProdigyMPFacade.Slot.values()) {
-            List<? extends ChannelFX> channels = null;
-            SimpleIntegerProperty validChannels = new SimpleIntegerProperty(0);
-            ObservableStringValue observableName = null;
-            TabKey tabKey = null;
-            switch (value) {
-                case MADI1:
-                    channels = facade.getMadi1InputChannels();
-                    // The binding keeps the valid-channel count in step with the facade rather
-                    // than taking a one-off copy.
-                    validChannels.bind(facade.getMadiFacade(0).inputValidChannelsProperty());
-                    // Slot-name indices differ from facade indices. MADI1 and MADI2 read names 6
-                    // and 7 while using facades 0 and 1. The networks use names 0 to 5.
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(6);
-                    tabKey = ProdigyPatchNames.Input.MADI1;
-                    break;
-                case MADI2:
-                    channels = facade.getMadi2InputChannels();
-                    validChannels.bind(facade.getMadiFacade(1).inputValidChannelsProperty());
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(7);
-                    tabKey = ProdigyPatchNames.Input.MADI2;
-                    break;
-                case NETWORK1:
-                    channels = facade.getNetwork1InputChannels();
-                    validChannels.bind(facade.getNetworkFacade(0).inputValidChannelsProperty());
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(0);
-                    tabKey = ProdigyPatchNames.Input.NETWORK1;
-                    break;
-                case NETWORK2:
-                    channels = facade.getNetwork2InputChannels();
-                    validChannels.bind(facade.getNetworkFacade(1).inputValidChannelsProperty());
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(1);
-                    tabKey = ProdigyPatchNames.Input.NETWORK2;
-                    break;
-                case NETWORK3:
-                    channels = facade.getNetwork3InputChannels();
-                    validChannels.bind(facade.getNetworkFacade(2).inputValidChannelsProperty());
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(2);
-                    tabKey = ProdigyPatchNames.Input.NETWORK3;
-                    break;
-                case NETWORK4:
-                    channels = facade.getNetwork4InputChannels();
-                    validChannels.bind(facade.getNetworkFacade(3).inputValidChannelsProperty());
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(3);
-                    tabKey = ProdigyPatchNames.Input.NETWORK4;
-                    break;
-                case NETWORK5:
-                    channels = facade.getNetwork5InputChannels();
-                    validChannels.bind(facade.getNetworkFacade(4).inputValidChannelsProperty());
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(4);
-                    tabKey = ProdigyPatchNames.Input.NETWORK5;
-                    break;
-                case NETWORK6:
-                    channels = facade.getNetwork6InputChannels();
-                    validChannels.bind(facade.getNetworkFacade(5).inputValidChannelsProperty());
-                    observableName = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX).getObservableNameIn(5);
-                    tabKey = ProdigyPatchNames.Input.NETWORK6;
-                    break;
-                // A slot not handled above still adds a tuple, with null name, channels and tab
-                // key and a valid count of 0.
-                default:
+        ProdigySlotsNamesFacade slotsNamesFacade = ProdigySlotsNamesFacade.getInstance(virtualDeviceFX);
+
+        List<ChannelTypeInFX> channelTypeInList = virtualDeviceFX.getChannelTypeInList();
+        for (int i = 0; i < channelTypeInList.size(); i++) {
+            ChannelTypeInFX channelTypeInFX = channelTypeInList.get(i);
+            ObservableStringValue nameProperty = channelTypeInFX.nameProperty();
+            ObservableStringValue observableName = slotsNamesFacade.getObservableNameIn(i);
+            if (observableName == null) {
+                observableName = nameProperty;
             }
-            result.add(Tuples.t(new SimpleStringProperty(value.getDescription()), observableName, validChannels, channels, tabKey));
+            TabKey tabKey = TabNames.getField(ProdigyPatchNames.Input.class, channelTypeInFX.getTypeName());
+            SimpleIntegerProperty validChannels = channelTypeInFX.validChannelsProperty();
+            List<ChannelInFX> channelList = channelTypeInFX.getCompleteChannelInList();
+            // The generator count is fixed at 8 and not bound, unlike the slots above.
+            if (Objects.equals(nameProperty.get(), "GENERATOR")) {
+                channelList = channelList.subList(0, 8);
+                validChannels = new SimpleIntegerProperty(8);
+            }
+            result.add(Tuples.t(nameProperty, observableName, validChannels, channelList, tabKey));
         }
 
-        // Generator
-        ObservableStringValue observableName = new SimpleStringProperty("GENERATOR");
-        ObservableStringValue nameProperty = new SimpleStringProperty("GENERATOR");
-        // The Generator count is fixed at 8 and not bound, unlike the slots above.
-        result.add(Tuples.t(nameProperty, observableName, new SimpleIntegerProperty(8), facade.getGeneratorsChannels(), ProdigyPatchNames.Input.GENERATOR));
-
-        ProdigyMPRawFacade rawFacade = facade.getRawFacade();
-        ProdigyMPDspFacade dspFacade = facade.getDspFacade();
+        ProdigyMPRawFacade rawFacade = ProdigyMPRawFacade.getInstance(virtualDeviceFX);
+        ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
 
         SimpleStringProperty inMngNameProperty = new SimpleStringProperty("In Mng");
         // The same property fills both name fields, so both show "In Mng".
-        result.add(Tuples.t(inMngNameProperty, inMngNameProperty, new SimpleIntegerProperty(64), rawFacade.getRawSelOutputs(), ProdigyPatchNames.Input.INPUT_MANAGER));
+        result.add(Tuples.t(inMngNameProperty, inMngNameProperty, new SimpleIntegerProperty(32), rawFacade.getRawSelOutputs(), ProdigyPatchNames.Input.INPUT_MANAGER));
 
         SimpleStringProperty flexNameProperty = new SimpleStringProperty("Flex Channels");
-        result.add(Tuples.t(flexNameProperty, flexNameProperty, new SimpleIntegerProperty(64), dspFacade.getFlexChannels(), ProdigyPatchNames.Input.FLEX_CHANNELS));
+        result.add(Tuples.t(flexNameProperty, flexNameProperty, new SimpleIntegerProperty(32), dspFacade.getFlexChannels(), ProdigyPatchNames.Input.FLEX_CHANNELS));
 
-        SimpleStringProperty matMix64NameProperty = new SimpleStringProperty("MatMix 64x64");
-        result.add(Tuples.t(matMix64NameProperty, matMix64NameProperty, new SimpleIntegerProperty(64), dspFacade.getMatrixMasters(), ProdigyPatchNames.Input.MATMIX_64x64));
+        SimpleStringProperty matMix16NameProperty = new SimpleStringProperty("MatMix 16x4");
+        result.add(Tuples.t(matMix16NameProperty, matMix16NameProperty, new SimpleIntegerProperty(32), dspFacade.getMatrix16x4Masters(), ProdigyPatchNames.Input.MATMIX_16x4));
+
+        SimpleStringProperty matMix8NameProperty = new SimpleStringProperty("MatMix 8x8");
+        result.add(Tuples.t(matMix8NameProperty, matMix8NameProperty, new SimpleIntegerProperty(64), dspFacade.getMatrix8x8Masters(), ProdigyPatchNames.Input.MATMIX_8x8));
 
         return result;
     }
@@ -204,11 +161,10 @@ public class ProdigyMPDspBusAssignPane extends ChannelToChannelRoutingPane {
             // look up which of the five pick-off points is currently assigned to this bus
             for (int pickOffPointIdx = 0; pickOffPointIdx < 5; pickOffPointIdx++) {
                 // Each source has five consecutive ordinals, one per pick-off point, and they are
-                // mapped to a bit in the bus's DSP segment list. For example, an ordinal of 2118
-                // at point 0 gives index 70, which is bit 6 of block 2. The ordinal must be at
-                // least 2048, and the highest block reached must exist in the list, or get()
-                // throws.
-                int currentIndex = defaultOrdinalFromSource + pickOffPointIdx - 2048;
+                // mapped to a bit in the bus's DSP segment list, after the 512 IO ordinals. For
+                // example, an ordinal of 582 at point 0 gives index 70, which is bit 6 of block 2.
+                // The highest block reached must exist in the list, or get() throws.
+                int currentIndex = defaultOrdinalFromSource + pickOffPointIdx - 16 * 32;
                 int module = currentIndex % 32;
                 int block = currentIndex / 32;
                 ValueFX valueFX = valueFXES.get(block);
@@ -242,7 +198,7 @@ public class ProdigyMPDspBusAssignPane extends ChannelToChannelRoutingPane {
     }
 
     /**
-     * Builds the only output group: the 64 summing busses.
+     * Builds the only output group: the summing busses.
      */
     private static List<Tuple5<ObservableStringValue, ObservableStringValue, SimpleIntegerProperty, List<? extends ChannelFX>, TabKey>> getOutputChannelsNameSizeAndList(VirtualDeviceFX virtualDeviceFX) {
         List<Tuple5<ObservableStringValue, ObservableStringValue, SimpleIntegerProperty, List<? extends ChannelFX>, TabKey>> result = new ArrayList<>();
@@ -250,7 +206,7 @@ public class ProdigyMPDspBusAssignPane extends ChannelToChannelRoutingPane {
         ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
 
         SimpleStringProperty busNameProperty = new SimpleStringProperty("Bus");
-        result.add(Tuples.t(busNameProperty, busNameProperty, new SimpleIntegerProperty(64), dspFacade.getSummingBusses(), ProdigyPatchNames.Output.SUMMING_BUS));
+        result.add(Tuples.t(busNameProperty, busNameProperty, new SimpleIntegerProperty(dspFacade.getSummingBusses().size()), dspFacade.getSummingBusses(), ProdigyPatchNames.Output.SUMMING_BUS));
 
         return result;
     }
@@ -281,9 +237,9 @@ public class ProdigyMPDspBusAssignPane extends ChannelToChannelRoutingPane {
             SelectionService<ChannelFX> channelColSelectionService = new ProdigyMPBusAssignColSelectionService(virtualDeviceFX);
             patchPane.setColSelectionService(channelColSelectionService);
 
-            final int SUM_BUS_NUMBER = 64;
-            // There is one column per summing bus, matching the 64 busses in the output list. Both
-            // segment lists need at least 64 entries.
+            final int SUM_BUS_NUMBER = virtualDeviceFX.getConstant(ProdigyMPConstants.SUM_BUS_NUMBER.name());
+            // There is one column per summing bus, matching the busses in the output list. Both
+            // segment lists need an entry per bus.
             for (int colIdx = 0; colIdx < SUM_BUS_NUMBER; colIdx++) {
                 final int finalColIdx = colIdx;
                 List<ValueFX> valueIOList = assignIOSegments.get(colIdx);
