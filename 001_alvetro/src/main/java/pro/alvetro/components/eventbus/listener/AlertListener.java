@@ -106,12 +106,12 @@ public class AlertListener {
      */
     @Subscribe
     public void createRackFailed(AddToProjectFailed event) {
-        GUICommandInvoker.showAlert(
+        Platform.runLater(() -> GUICommandInvoker.showAlert(
                 "Error",
                 "Ops!",
                 "Something went wrong. Try again!",
                 () -> {},
                 Alert.AlertType.ERROR
-        );
+        ));
     }
 }

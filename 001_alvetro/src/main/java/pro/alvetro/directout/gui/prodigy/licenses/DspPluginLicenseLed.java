@@ -29,7 +29,7 @@ public abstract class DspPluginLicenseLed extends DefaultOnOffLed {
         setShowText(true);
         // The text is set here from the block index, not by the standard text listener.
         removeStandardTextListener();
-        int idx = getParameters().get("idx");
+        int idx = (int) getParameters().get("idx");
         // Each LED covers a block of 8 channels, shown as "first-last"
         int startNumber = idx * 8 + 1;
         // For example, idx 2 gives startNumber 17 and the label "17-24".

@@ -9,7 +9,7 @@ import pro.alvetro.components.facade.limiter.DynamicMode;
 import pro.alvetro.directout.facade.ace.AceDspFacade;
 import pro.alvetro.directout.facade.ace.AceFacade;
 import pro.alvetro.directout.facade.ace.limiter.AceDynamicFacade;
-import pro.alvetro.domain.FX.ValueFX;
+import pro.alvetro.domain.FX.modelFX.ValueFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**

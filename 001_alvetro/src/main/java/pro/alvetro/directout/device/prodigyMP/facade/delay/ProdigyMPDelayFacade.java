@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.facade.delay;
 
-import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -16,6 +14,7 @@ import javafx.collections.ObservableMap;
 import pro.alvetro.components.facade.SampleRateExact;
 import pro.alvetro.components.facade.delay.DelayFacade;
 import pro.alvetro.components.preset.PresetManager;
+import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.link.ProdigyMPLinkFacade;
 import pro.alvetro.directout.device.prodigyMP.preset.ProdigyMPDelayPluginPresetManager;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;

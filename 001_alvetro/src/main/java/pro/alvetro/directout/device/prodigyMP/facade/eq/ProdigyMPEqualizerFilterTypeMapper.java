@@ -1,11 +1,10 @@
 package pro.alvetro.directout.device.prodigyMP.facade.eq;
 
-import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData;
-
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 
 import pro.alvetro.components.facade.equalizer.EqualizerFilterType;
+import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData;
 
 /**
  * Bidirectional lookups between device filter type codes and EqualizerFilterType, one map for FIR

@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.facade.routing;
 
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspFader;
-
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -13,6 +11,7 @@ import pro.alvetro.directout.device.prodigyMP.facade.link.ProdigyMPLinkFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPSoloFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPDspChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.plugin.ProdigyMPInsertPointFacade;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspFader;
 import pro.alvetro.domain.FX.FaderData;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.Pair;

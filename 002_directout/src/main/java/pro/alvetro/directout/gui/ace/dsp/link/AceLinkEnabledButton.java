@@ -35,8 +35,8 @@ public class AceLinkEnabledButton extends DefaultOnOffLed
     {
         setShowText(true);
 
-        AceDspChannelFX first = getParameters().get("first");
-        AceDspChannelFX second = getParameters().get("second");
+        AceDspChannelFX first = (AceDspChannelFX) getParameters().get("first");
+        AceDspChannelFX second = (AceDspChannelFX) getParameters().get("second");
 
         setOnMouseClicked(event -> {
 
@@ -90,8 +90,8 @@ public class AceLinkEnabledButton extends DefaultOnOffLed
         AceFacade theFacade = AceFacade.getInstance(virtualDeviceFX);
         AceLinkFacade linkHelper = theFacade.getLinkFacade();
 
-        AceDspChannelFX first = getParameters().get("first");
-        AceDspChannelFX second = getParameters().get("second");
+        AceDspChannelFX first = (AceDspChannelFX) getParameters().get("first");
+        AceDspChannelFX second = (AceDspChannelFX) getParameters().get("second");
 
         // kept in a field so the weak listener below is not collected while this button lives
         mapChangeListener = change -> {
@@ -116,7 +116,7 @@ public class AceLinkEnabledButton extends DefaultOnOffLed
     {
         AceFacade theFacade = AceFacade.getInstance(virtualDeviceFX);
         AceLinkFacade linkHelper = theFacade.getLinkFacade();
-        AceDspChannelFX first = getParameters().get("first");
+        AceDspChannelFX first = (AceDspChannelFX) getParameters().get("first");
 
         setSelected(linkHelper.isLinkEnabled(first));
 

@@ -34,8 +34,8 @@ public class AceLinkLevelOnOffButton extends LinkDetailOnOffButton
      */
     public void linkToProperties(VirtualDeviceFX virtualDeviceFX)
     {
-        AceDspChannelFX first = getParameters().get("first");
-        AceDspChannelFX second = getParameters().get("second");
+        AceDspChannelFX first = (AceDspChannelFX) getParameters().get("first");
+        AceDspChannelFX second = (AceDspChannelFX) getParameters().get("second");
 
         firstLevelLinked = first.levelLinkedProperty();
         secondLevelLinked = second.levelLinkedProperty();

@@ -45,9 +45,9 @@ public class AceLinkPluginOnOffButton extends LinkDetailOnOffButton
     public void linkToProperties(VirtualDeviceFX virtualDeviceFX)
     {
         this.virtualDeviceFX = virtualDeviceFX;
-        AceDspChannelFX first = getParameters().get("first");
-        AceDspChannelFX second = getParameters().get("second");
-        int pluginNumber = getParameters().get("pluginNumber");
+        AceDspChannelFX first = (AceDspChannelFX) getParameters().get("first");
+        AceDspChannelFX second = (AceDspChannelFX) getParameters().get("second");
+        int pluginNumber = (int) getParameters().get("pluginNumber");
 
         // pluginNumber must be a valid index into both channels' linked and plugin lists. The
         // properties are captured once here, and updateStatus relies on them.
@@ -104,8 +104,8 @@ public class AceLinkPluginOnOffButton extends LinkDetailOnOffButton
      */
     public void updateStatus()
     {
-        AceDspChannelFX first = getParameters().get("first");
-        AceDspChannelFX second = getParameters().get("second");
+        AceDspChannelFX first = (AceDspChannelFX) getParameters().get("first");
+        AceDspChannelFX second = (AceDspChannelFX) getParameters().get("second");
         AceFacade theFacade = AceFacade.getInstance(virtualDeviceFX);
         AceLinkFacade linkHelper = theFacade.getLinkFacade();
 

@@ -13,8 +13,6 @@ import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
 import pro.alvetro.components.presentation.util.snapshot.SnapshotComponentWrapper;
 import pro.alvetro.directout.gui.maven.BasicMavenHome;
 import pro.alvetro.directout.gui.maven.MavenMonitorPatchHelper;
-import pro.alvetro.directout.gui.maven.field.MavenMonitoringLabelPhones3TextField;
-import pro.alvetro.directout.gui.maven.field.MavenMonitoringLabelPhones4TextField;
 import pro.alvetro.directout.gui.maven.led.solo.MavenSoloEnableOnOffLed;
 import pro.alvetro.directout.gui.maven.home.pane.setting.MavenMonitoringPatchPane;
 import pro.alvetro.directout.gui.maven.monitoring.MavenMonitoring1LeftChannelSelector;
@@ -65,12 +63,6 @@ public class MavenMonitoringSettingsTab extends TabStackPane {
     private StackPane phones2NamePane;
 
     @FXML
-    private StackPane phones3NamePane;
-
-    @FXML
-    private StackPane phones4NamePane;
-
-    @FXML
     protected VBox soloBusBox;
 
     @FXML
@@ -78,8 +70,6 @@ public class MavenMonitoringSettingsTab extends TabStackPane {
 
     ProdigyMonitoringLabelPhones1TextField nameTextFieldPhones1;
     ProdigyMonitoringLabelPhones2TextField nameTextFieldPhones2;
-    MavenMonitoringLabelPhones3TextField nameTextFieldPhones3;
-    MavenMonitoringLabelPhones4TextField nameTextFieldPhones4;
     ProdigyMonitoringLabelMonitor1TextField nameTextFieldMonitor1;
     ProdigyMonitoringLabelMonitor2TextField nameTextFieldMonitor2;
 
@@ -98,7 +88,7 @@ public class MavenMonitoringSettingsTab extends TabStackPane {
 
         FXMLLoader fxmlLoader = new FXMLLoader(MavenMonitoringSettingsTab.class
                 .getClassLoader()
-                .getResource("layouts/ace/MonitorSettingsPane.fxml"));
+                .getResource("layouts/maven/MonitorSettingsPane.fxml"));
         // The layout's %-keys are resolved from every bundle returned here.
         fxmlLoader.setResources(ProdigyBundle.getAllBundlesAbove());
         // The FXML must use fx:root, and its fx:id names must match the @FXML fields, or injection
@@ -144,12 +134,8 @@ public class MavenMonitoringSettingsTab extends TabStackPane {
 
         nameTextFieldPhones1 = new ProdigyMonitoringLabelPhones1TextField(virtualDeviceFX);
         nameTextFieldPhones2 = new ProdigyMonitoringLabelPhones2TextField(virtualDeviceFX);
-        nameTextFieldPhones3 = new MavenMonitoringLabelPhones3TextField(virtualDeviceFX);
-        nameTextFieldPhones4 = new MavenMonitoringLabelPhones4TextField(virtualDeviceFX);
         phones1NamePane.getChildren().setAll(nameTextFieldPhones1);
         phones2NamePane.getChildren().setAll(nameTextFieldPhones2);
-        phones3NamePane.getChildren().setAll(nameTextFieldPhones3);
-        phones4NamePane.getChildren().setAll(nameTextFieldPhones4);
         nameTextFieldMonitor1 = new ProdigyMonitoringLabelMonitor1TextField(virtualDeviceFX);
         nameTextFieldMonitor2 = new ProdigyMonitoringLabelMonitor2TextField(virtualDeviceFX);
         monitor1NamePane.getChildren().setAll(nameTextFieldMonitor1);
@@ -166,34 +152,28 @@ public class MavenMonitoringSettingsTab extends TabStackPane {
 
         // SNAPSHOT WRAPPER
 
-        ComponentDomainElementFX<?>[] properties = new ComponentDomainElementFX[6];
+        ComponentDomainElementFX<?>[] properties = new ComponentDomainElementFX[4];
         properties[0] = virtualDeviceFX.getProperty("phones1RoutingSource");
         properties[1] = virtualDeviceFX.getProperty("phones2RoutingSource");
-        properties[2] = virtualDeviceFX.getProperty("phones3RoutingSource");
-        properties[3] = virtualDeviceFX.getProperty("phones4RoutingSource");
-        properties[4] = virtualDeviceFX.getProperty("monitor1RoutingSource");
-        properties[5] = virtualDeviceFX.getProperty("monitor2RoutingSource");
+        properties[2] = virtualDeviceFX.getProperty("monitor1RoutingSource");
+        properties[3] = virtualDeviceFX.getProperty("monitor2RoutingSource");
 
-        // The six routing sources are wrapped as a single group over the matrix, using the
+        // The four routing sources are wrapped as a single group over the matrix, using the
         // matrix's parent as the host.
         SnapshotComponentWrapper.wrap(virtualDeviceFX, properties, matrixGroup.getParent(), matrixGroup);
 
         ComponentDomainElementFX<?>[] labelProps = new ComponentDomainElementFX[]{
                 virtualDeviceFX.getProperty("phones1Label"),
                 virtualDeviceFX.getProperty("phones2Label"),
-                virtualDeviceFX.getProperty("phones3Label"),
-                virtualDeviceFX.getProperty("phones4Label"),
                 virtualDeviceFX.getProperty("monitor1Label"),
                 virtualDeviceFX.getProperty("monitor2Label")
         };
-        // Each label property is paired by index with its own field: indexes 0 to 3 are phones 1
-        // to 4, and 4 and 5 are monitors 1 and 2. Reordering either list mismatches them.
+        // Each label property is paired by index with its own field: indexes 0 and 1 are phones 1
+        // and 2, and 2 and 3 are monitors 1 and 2. Reordering either list mismatches them.
         SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[0], this, nameTextFieldPhones1);
         SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[1], this, nameTextFieldPhones2);
-        SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[2], this, nameTextFieldPhones3);
-        SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[3], this, nameTextFieldPhones4);
-        SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[4], this, nameTextFieldMonitor1);
-        SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[5], this, nameTextFieldMonitor2);
+        SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[2], this, nameTextFieldMonitor1);
+        SnapshotComponentWrapper.wrap(virtualDeviceFX, labelProps[3], this, nameTextFieldMonitor2);
 
         virtualDeviceFX.getProperty("soloBus");
 

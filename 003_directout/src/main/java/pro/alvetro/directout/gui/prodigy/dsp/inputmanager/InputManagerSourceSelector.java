@@ -42,8 +42,8 @@ public class InputManagerSourceSelector extends ProdigyDropDownInputChannelSelec
     @Override
     public void setup(VirtualDeviceFX virtualDeviceFX) {
         List<ChannelInFX> channelList = virtualDeviceFX.getFlattenChannelInList();
-        ProdigyInputManagerEntryFacade inputManagerEntry = getParameters().get(PARAMETER_FACADE);
-        ContextMenu contextMenu = getParameters().get(PARAMETER_CONTEXT_MENU);
+        ProdigyInputManagerEntryFacade inputManagerEntry = (ProdigyInputManagerEntryFacade) getParameters().get(PARAMETER_FACADE);
+        ContextMenu contextMenu = (ContextMenu) getParameters().get(PARAMETER_CONTEXT_MENU);
 
         setOnChannelSelected(channelFX -> {
             if (inputManagerEntry == null) {
@@ -71,8 +71,8 @@ public class InputManagerSourceSelector extends ProdigyDropDownInputChannelSelec
             // Saved as the preference, so later clicks on InputManagerSourceBtn open the graphic
             // panel as well.
             preferencesFacade.setDoSourcePatchModeProdigy(AlvetroPreferencesData.SourcePatchMode.GRAPHIC);
-            double screenX = getParameters().get(PARAMETER_SCREEN_X);
-            double screenY = getParameters().get(PARAMETER_SCREEN_Y);
+            double screenX = (double) getParameters().get(PARAMETER_SCREEN_X);
+            double screenY = (double) getParameters().get(PARAMETER_SCREEN_Y);
             // Opens at the same screen position this menu was opened from.
             SourcePatchGUIHelper.showInputManagerPatchPanel(inputManagerEntry, screenX, screenY);
             contextMenu.hide();

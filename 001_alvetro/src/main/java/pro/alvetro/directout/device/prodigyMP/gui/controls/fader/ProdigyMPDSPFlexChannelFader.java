@@ -1,9 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.controls.fader;
 
-import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
-import pro.alvetro.directout.device.prodigyMP.facade.licenses.ProdigyMPLicensesFacade;
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPSourceHelper;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -45,10 +41,13 @@ import pro.alvetro.components.presentation.canvas.skin.fader.regular.RegularFade
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.components.presentation.util.snapshot.SnapshotComponentWrapper;
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPSoloFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupsFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPFlexChannelFX;
+import pro.alvetro.directout.device.prodigyMP.facade.licenses.ProdigyMPLicensesFacade;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPSourceHelper;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.timeadjust.TimeAdjustPanel;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.sourcepatch.ProdigyMPSourcePatchGUIHelper;
 import pro.alvetro.directout.gui.prodigy.fader.PluginLatencyDisplay;

@@ -1,10 +1,7 @@
 package pro.alvetro.directout.device.prodigyMP.gui.controls.fader;
 
-import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData;
-
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Future;
 
 import javafx.beans.InvalidationListener;
@@ -46,6 +43,9 @@ import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPSoloFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPDspChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPMatrixMasterChannelFX;
+import pro.alvetro.directout.device.prodigyMP.facade.matrix.ProdigyMPMatrixFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.matrix.bus.ProdigyMPMatrixBusFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.matrix.group.ProdigyMPMatrixBusGroup;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.strip.dsp.ProdigyMPDspChannelStripBuildingElement;
 import pro.alvetro.directout.gui.generic.DirectOutFaderConfigurations;
 import pro.alvetro.directout.gui.prodigy.fader.PluginLatencyDisplay;
@@ -250,24 +250,17 @@ public class ProdigyMPDSPMatrixMasterFader extends DSPMatrixMasterFader<ProdigyM
 
     private Future<StageWithShortcut> openSpillWindow() {
         VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
-        ProdigyMPFacade prodigyMPFacade = ProdigyMPFacade.getInstance(virtualDeviceFX);
-        ProdigyMPDspFacade dspFacade = prodigyMPFacade.getDspFacade();
+        ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
 
         ProdigyMPMatrixMasterChannelFX channelFX = getChannelFX();
-        ProdigyMPMatrix64x64Facade matrixFacade = dspFacade.getMatrix64x64Facade();
-
-        // Stereo pairs share one config per pair. Example: bus 5 reads config 2 and, in stereo
-        // mode, opens bus 4; in any other mode it opens bus 5.
-        int busNumber = channelFX.getNumber();
-        int modeCode = busNumber / 2;
-        ProdigyMPMatrixStereoConfig busStereoConfig = matrixFacade.getStereoConfigs().get(modeCode);
-
-        ProdigyMPData.BussingMode bussingMode = busStereoConfig.getBussingMode();
-        ProdigyMPMatrix64x64BusFacade busFacade;
-        if (Objects.equals(bussingMode, ProdigyMPData.BussingMode.STEREO)) {
-            busFacade = matrixFacade.getMatrixBusses().get(((busNumber / 2) * 2));
-        } else {
-            busFacade = matrixFacade.getMatrixBusses().get(busNumber);
+        // The master's matrix number is a flat number; the bus is looked up in the 8x8 or 16x4
+        // matrix it belongs to.
+        ProdigyMPMatrixFacade matrixFacade = dspFacade.getEasyMatrixFacadeFromFlatNumber(channelFX.getMatrixNumber());
+        ProdigyMPMatrixBusFacade busFacade = matrixFacade.getMatrixBusses().get(channelFX.getNumber());
+        // A bus that belongs to a stereo or LCR group opens the group's gain bus.
+        ProdigyMPMatrixBusGroup busGroup = matrixFacade.getBusGroups().get(busFacade);
+        if (busGroup != null) {
+            busFacade = busGroup.getGainBus();
         }
         return LayoutManager.openWindow(busFacade, getContainer().getScene().getWindow());
     }
@@ -414,8 +407,7 @@ public class ProdigyMPDSPMatrixMasterFader extends DSPMatrixMasterFader<ProdigyM
         if (channelFX != null) {
             if (phaseWeakListener != null) {
                 VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
-                ProdigyMPFacade prodigyMPFacade = ProdigyMPFacade.getInstance(virtualDeviceFX);
-                ProdigyMPSoloFacade soloFacade = prodigyMPFacade.getSoloFacade();
+                ProdigyMPSoloFacade soloFacade = ProdigyMPSoloFacade.getInstance(virtualDeviceFX);
 
                 // Overlay is shown whenever the solo bus is disabled or not active.
                 soloDisabled.allVisibleProperty().bind(Bindings.or(soloFacade.soloBusEnableProperty().not(), soloFacade.soloBusActiveProperty().not()));
@@ -505,10 +497,16 @@ public class ProdigyMPDSPMatrixMasterFader extends DSPMatrixMasterFader<ProdigyM
     }
 
     /**
-     * Latency in samples for matrix master number from the DSP facade.
+     * Latency in samples for matrix master number from the DSP facade: flat matrix numbers
+     * divisible by 4 are 8x8 matrices, the others belong to a 16x4 matrix.
      */
     public int computeLatency(int number) {
-        return ProdigyMPDspFacade.getInstance(getVirtualDeviceFX()).getLatencySmpMtxMaster64(number);
+        ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(getVirtualDeviceFX());
+        int matrixNumber = getChannelFX().getMatrixNumber();
+        if (matrixNumber % 4 == 0) {
+            return dspFacade.getLatencySmpMtxMaster8(matrixNumber / 4, number);
+        }
+        return dspFacade.getLatencySmpMtxMaster16(matrixNumber, number);
     }
 
     public ReadOnlyBooleanProperty soloProperty() {

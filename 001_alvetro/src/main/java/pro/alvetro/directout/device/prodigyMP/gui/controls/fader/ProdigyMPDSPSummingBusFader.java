@@ -1,8 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.controls.fader;
 
-import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPSourceHelper;
-
 import java.util.ArrayList;
 
 import javafx.geometry.Insets;
@@ -15,8 +12,10 @@ import org.controlsfx.control.PopOver;
 
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPSummingBusChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPBusAssignFacade;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPSourceHelper;
 import pro.alvetro.domain.utils.ThreadHelper;
 
 /**

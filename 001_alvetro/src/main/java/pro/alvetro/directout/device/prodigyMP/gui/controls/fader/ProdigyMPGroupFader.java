@@ -1,14 +1,13 @@
 package pro.alvetro.directout.device.prodigyMP.gui.controls.fader;
 
-import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
-import pro.alvetro.directout.device.prodigyMP.gui.stage.groupspill.ProdigyMPGroupSpillStageBuildingElement;
-
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
 
 import pro.alvetro.components.presentation.canvas.elements.DrawableLayer;
 import pro.alvetro.components.presentation.util.manager.LayoutManager;
+import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
+import pro.alvetro.directout.device.prodigyMP.gui.stage.groupspill.ProdigyMPGroupSpillStageBuildingElement;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.strip.group.ProdigyMPGroupChannelStripBuildingElement;
 import pro.alvetro.directout.gui.prodigy.fader.ProdigyGroupFader;
 import pro.alvetro.directout.gui.prodigy.fader.spill.ProdigyGroupSpillStageBuildingElement;

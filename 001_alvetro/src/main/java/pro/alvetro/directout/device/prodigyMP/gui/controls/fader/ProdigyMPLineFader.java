@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.controls.fader;
 
-import pro.alvetro.directout.device.prodigyMP.gui.controls.sources.ProdigyMPSourceLabelSelectorHelper;
-
 import java.util.List;
 
 import javafx.scene.control.MenuItem;
@@ -10,6 +8,7 @@ import pro.alvetro.components.presentation.multiselection.Multiselection;
 import pro.alvetro.components.presentation.multiselection.MultiselectionService;
 import pro.alvetro.components.presentation.util.manager.LayoutManager;
 import pro.alvetro.directout.controller.json.ASMData;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.sources.ProdigyMPSourceLabelSelectorHelper;
 import pro.alvetro.directout.device.prodigyMP.gui.stage.group.ProdigyMPGroupBuildingElement;
 import pro.alvetro.directout.gui.prodigy.fader.ProdigyLineFader;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;

@@ -1,9 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.stage.delay;
 
-import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
-import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupContent;
-import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
-
 import java.util.List;
 
 import javafx.beans.binding.Bindings;
@@ -26,7 +22,10 @@ import pro.alvetro.components.presentation.util.layout.stage.delay.DelayStageCon
 import pro.alvetro.components.presentation.util.manager.FontManager;
 import pro.alvetro.components.preset.PluginPresetButton;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.delay.ProdigyMPDelayFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupContent;
+import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDelayPanel;
 import pro.alvetro.directout.gui.prodigy.ProdigyColorHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

@@ -1,9 +1,8 @@
 package pro.alvetro.directout.device.prodigyMP.gui.stage.group;
 
-import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPRoutingFacade;
-
 import java.util.List;
 
+import pro.alvetro.directout.device.prodigyMP.facade.routing.ProdigyMPRoutingFacade;
 import pro.alvetro.directout.gui.prodigy.groups.ProdigyGroupAssignmentPanel;
 import pro.alvetro.directout.gui.prodigy.groups.stage.ProdigyGroupBuildingElement;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;

@@ -1,10 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.stage.groupspill;
 
-import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
-import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupContent;
-import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
-import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.ProdigyMPLineFader;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,8 +32,12 @@ import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPDspChannelFX;
+import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPGroupChannelFX;
+import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupContent;
+import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspFader;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPDspFaderFactory;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.ProdigyMPLineFader;
 import pro.alvetro.directout.gui.prodigy.ProdigyColorHelper;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;

@@ -38,7 +38,7 @@ public abstract class MavenInternalStatusLed extends DefaultLockSyncLed {
     public void linkToProperties(final VirtualDeviceFX virtualDeviceFX) {
         // updateStatus needs this method to have run first, because both source and syncSource are
         // assigned only here.
-        source = getParameters().get(PARAMETER_SOURCE);
+        source = (MavenData.SyncSource) getParameters().get(PARAMETER_SOURCE);
         MavenClockFacade clockFacade = MavenFacadeHelper.getFacadeInstance(virtualDeviceFX).getClockFacade();
 
         syncSource = clockFacade.syncSourceStatusProperty();

@@ -33,7 +33,7 @@ public class MavenClockMasterLed extends DefaultLockSyncLed {
     public void linkToProperties(final VirtualDeviceFX virtualDeviceFX) {
         // The source is read back from the parameter set in the constructor; updateStatus needs
         // this method to have run first.
-        source = getParameters().get(PARAMETER_SOURCE);
+        source = (MavenData.SyncSource) getParameters().get(PARAMETER_SOURCE);
         MavenClockFacade clockFacade = MavenFacadeHelper.getFacadeInstance(virtualDeviceFX).getClockFacade();
 
         syncSource = clockFacade.syncSourceStatusProperty();

@@ -99,7 +99,7 @@ public class MavenManualLed extends DefaultOnOffLed {
 
     @Override
     public void linkToProperties(final VirtualDeviceFX virtualDeviceFX) {
-        syncSource = getParameters().get(PARAMETER_SOURCE);
+        syncSource = (MavenData.SyncSource) getParameters().get(PARAMETER_SOURCE);
         MavenClockFacade clockFacade = MavenFacadeHelper.getFacadeInstance(virtualDeviceFX).getClockFacade();
         manualSync =
             clockFacade.manualSyncProperty();

@@ -79,7 +79,7 @@ public class MavenResetPenaltyLed extends DefaultOnOffLed {
             }
 
             if (clockFacade != null) {
-                MavenData.SyncSource syncSource = getParameters().get(PARAMETER_SOURCE);
+                MavenData.SyncSource syncSource = (MavenData.SyncSource) getParameters().get(PARAMETER_SOURCE);
                 // Only WCK1 and VIDEO have penalties on the clock facade; WCK always uses index 0.
                 switch (syncSource) {
                     case WCK1 -> clockFacade.setWckPenalty(0, false);
@@ -91,7 +91,7 @@ public class MavenResetPenaltyLed extends DefaultOnOffLed {
 
     @Override
     public void linkToProperties(final VirtualDeviceFX virtualDeviceFX) {
-        MavenData.SyncSource syncSource = getParameters().get(PARAMETER_SOURCE);
+        MavenData.SyncSource syncSource = (MavenData.SyncSource) getParameters().get(PARAMETER_SOURCE);
         switch (syncSource) {
             // Internal sources have no penalty: the LED is hidden, takes no layout space, and all
             // its properties stay null.
@@ -109,7 +109,7 @@ public class MavenResetPenaltyLed extends DefaultOnOffLed {
     }
 
     private void initForSyncSource(final VirtualDeviceFX virtualDeviceFX) {
-        MavenData.SyncSource syncSource = getParameters().get(PARAMETER_SOURCE);
+        MavenData.SyncSource syncSource = (MavenData.SyncSource) getParameters().get(PARAMETER_SOURCE);
         // Needs SyncSourcePriorityIndex constants with the same names as WCK1 and VIDEO; otherwise
         // valueOf throws IllegalArgumentException.
         priorityIndex = MavenData.SyncSourcePriorityIndex.valueOf(syncSource.name());
@@ -130,7 +130,7 @@ public class MavenResetPenaltyLed extends DefaultOnOffLed {
     }
 
     private void initForSlot(final VirtualDeviceFX virtualDeviceFX) {
-        MavenData.SyncSource syncSource = getParameters().get(PARAMETER_SOURCE);
+        MavenData.SyncSource syncSource = (MavenData.SyncSource) getParameters().get(PARAMETER_SOURCE);
         BasicMavenFacade.Slot theSlot = BasicMavenFacade.Slot.getFromSyncSource(syncSource);
 
         priorityIndex = theSlot.getSyncPriorityIndex();

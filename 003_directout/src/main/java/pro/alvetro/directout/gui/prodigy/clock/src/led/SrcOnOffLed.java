@@ -38,7 +38,7 @@ public class SrcOnOffLed extends DefaultOnOffLed {
     public void setup(VirtualDeviceFX virtualDeviceFX) {
         setShowText(true);
 
-        String label = getParameters().get("label");
+        String label = (String) getParameters().get("label");
 
         // The label is fixed text, so the standard text listener is removed before the label is
         // set.
@@ -49,14 +49,14 @@ public class SrcOnOffLed extends DefaultOnOffLed {
 
     public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
 
-        String modulePropertyString = getParameters().get(PARAMETER_MODULE);
+        String modulePropertyString = (String) getParameters().get(PARAMETER_MODULE);
         moduleProperty = virtualDeviceFX.getStatusProperty(modulePropertyString);
 
-        String srcPropertyString = getParameters().get(PARAMETER_SRC);
+        String srcPropertyString = (String) getParameters().get(PARAMETER_SRC);
         srcProperty = virtualDeviceFX.getProperty(srcPropertyString);
 
         // May be null or blank; in either case no confirmation popup is shown.
-        enableWarning = getParameters().get(PARAMETER_WARNING);
+        enableWarning = (ObservableStringValue) getParameters().get(PARAMETER_WARNING);
 
         setOnMouseClicked(event -> {
             // The source property must hold a non-null Boolean here, because it is unboxed by the

@@ -27,9 +27,9 @@ import pro.alvetro.components.presentation.layout.RefsStackPane;
 import pro.alvetro.components.presentation.stage.AlvetroStage;
 import pro.alvetro.directout.controller.json.prodigy.ProdigyData;
 import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXFacade;
-import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXNetNICFacade;
 import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXNetworkFacade;
 import pro.alvetro.directout.device.prodigyMX.gui.controls.label.madi2srcio.ProdigyMXMadi2SrcIoFirmwareLabel;
+import pro.alvetro.directout.facade.NetNICFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
@@ -85,7 +85,7 @@ public class NetSlotSettingsPane extends RefsStackPane {
         }, networkFacade.moduleProperty());
 
         // Assumes the slot exposes at least two NIC facades, index 0 being NIC 1.
-        ProdigyMXNetNICFacade nic1Facade = (ProdigyMXNetNICFacade) networkFacade.getNetNicFacades().get(0);
+        NetNICFacade nic1Facade = (NetNICFacade) networkFacade.getNetNicFacades().get(0);
         this.nic1Label.visibleProperty().bind(isRAV);
         this.nic1Label.textProperty().bind(Bindings.createStringBinding(() -> {
             String ip = nic1Facade.getIpStatus();
@@ -118,7 +118,7 @@ public class NetSlotSettingsPane extends RefsStackPane {
         }, nic1Facade.ipStatusProperty(), nic1Facade.netmaskStatusProperty(), nic1Facade.gatewayStatusProperty(), nic1Facade.dhcpStatusProperty()));
 
         // Same formatting as NIC 1, using the second facade.
-        ProdigyMXNetNICFacade nic2Facade = (ProdigyMXNetNICFacade) networkFacade.getNetNicFacades().get(1);
+        NetNICFacade nic2Facade = (NetNICFacade) networkFacade.getNetNicFacades().get(1);
         this.nic2Label.visibleProperty().bind(isRAV);
         this.nic2Label.textProperty().bind(Bindings.createStringBinding(() -> {
             String ip = nic2Facade.getIpStatus();

@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.automix.textfield;
 
-import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
-
 import java.util.Objects;
 
 import javafx.beans.value.ObservableStringValue;
@@ -11,6 +9,7 @@ import pro.alvetro.components.presentation.util.devicecontrols.DefaultControlPar
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultListenable;
 import pro.alvetro.components.presentation.util.devicecontrols.DefaultTextField;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupsFacade;
 import pro.alvetro.domain.FX.modelFX.ComponentDomainElementFX;

@@ -1,9 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.plugins.base;
 
-import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData;
-import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
-import pro.alvetro.directout.device.prodigyMP.facade.insert.ProdigyMPInsertFacade;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,10 +42,13 @@ import pro.alvetro.components.presentation.util.selector.dropdown.ContextMenuLis
 import pro.alvetro.components.presentation.util.snapshot.SnapshotComponentWrapper;
 import pro.alvetro.components.presentation.util.snapshot.SnapshotFacade;
 import pro.alvetro.directout.controller.json.ASMData;
+import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.link.ProdigyMPLinkFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPDspChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.delay.ProdigyMPDelayFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.groups.ProdigyMPGroupsAssignmentFacade;
+import pro.alvetro.directout.device.prodigyMP.facade.insert.ProdigyMPInsertFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.plugin.ProdigyMPInsertPointFacade;
 import pro.alvetro.directout.device.prodigyMP.gui.ProdigyMPClipboardManager;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPPluginFactory;

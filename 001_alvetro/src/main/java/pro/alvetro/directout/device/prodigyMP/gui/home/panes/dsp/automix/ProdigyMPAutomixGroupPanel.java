@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.home.panes.dsp.automix;
 
-import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.automix.ProdigyMPAutomixFader;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -25,6 +23,7 @@ import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupsFacade
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPFlexChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.reference.ProdigyMPReferenceChannel;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.automix.button.AutomixModeLed;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.automix.ProdigyMPAutomixFader;
 import pro.alvetro.directout.device.prodigyMP.gui.home.ProdigyMPHome;
 import pro.alvetro.domain.FX.modelFX.FacadeChannelFX;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;

@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.home.panes.dsp.automix;
 
-import pro.alvetro.directout.device.prodigyMP.facade.licenses.ProdigyMPLicensesFacade;
-
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 
 import javafx.beans.binding.Bindings;
@@ -18,6 +16,7 @@ import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelecto
 import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupsFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPFlexChannelFX;
+import pro.alvetro.directout.device.prodigyMP.facade.licenses.ProdigyMPLicensesFacade;
 import pro.alvetro.directout.device.prodigyMP.gui.ProdigyMPTabNames;
 import pro.alvetro.directout.device.prodigyMP.gui.home.ProdigyMPHome;
 import pro.alvetro.directout.facade.licenses.ASMLicensesFacade;

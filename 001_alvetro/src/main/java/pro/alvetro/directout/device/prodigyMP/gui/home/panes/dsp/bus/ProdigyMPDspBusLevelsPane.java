@@ -1,7 +1,5 @@
 package pro.alvetro.directout.device.prodigyMP.gui.home.panes.dsp.bus;
 
-import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspSummingBusFader;
-
 import javafx.geometry.Pos;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
@@ -10,6 +8,7 @@ import javafx.scene.layout.VBox;
 
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPSummingBusChannelFX;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspFader;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspSummingBusFader;
 import pro.alvetro.directout.facade.channelsFX.ProdigyDspChannelFX;
 import pro.alvetro.directout.gui.prodigy.ProdigyHome;
 import pro.alvetro.directout.gui.prodigy.dsp.sumbus.ProdigyDspBusLevelsPane;
