@@ -1,5 +1,8 @@
 package pro.alvetro.components;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.dataformat.yaml.YAMLFactory;
+
 import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.stage.Stage;
@@ -35,6 +38,8 @@ import pro.alvetro.domain.stegocast.StegoCastRepository;
 import pro.alvetro.domain.tab.TabNames;
 import pro.alvetro.domain.utils.AlvetroTypes;
 import pro.alvetro.domain.utils.CustomClassLoaderRepository;
+import pro.alvetro.domain.utils.version.Version;
+import pro.alvetro.domain.utils.version.VersionRepository;
 
 /**
  * The program's start: loads and starts the plugins, sets the holders the core reads, runs the
@@ -49,8 +54,9 @@ public class AlvetroApplication extends Application {
      * class asks for it.
      */
     @Override
-    public void init() throws ClassNotFoundException {
+    public void init() throws Exception {
         AlvetroEventBus.getInstance().post(new LoadingStarted());
+        VersionRepository.setVersion(new ObjectMapper(new YAMLFactory()).readValue(AlvetroApplication.class.getResource("/version.yaml"), Version.class));
         AlvetroTypes.getInstance().setType(AlvetroTypes.AlvetroType.GUI);
         CustomClassLoaderRepository.setClassLoader(AlvetroApplication.class.getClassLoader());
 
