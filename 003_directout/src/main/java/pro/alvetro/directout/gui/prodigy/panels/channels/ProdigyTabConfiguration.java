@@ -89,6 +89,76 @@ public class ProdigyTabConfiguration {
         }
     }
 
+    public static <C extends ChannelFX> ProdigyTabConfiguration create(ProdigyChannelsTab prodigyChannelsTab, String text, int channelTypeIdx, IntegerProperty validChannels, int
+            subTabs, String propertyPrefix) {
+        return new ProdigyTabConfiguration(prodigyChannelsTab, text, channelTypeIdx, subTabs, propertyPrefix, validChannels);
+    }
+
+    public static <C extends ChannelFX> ProdigyTabConfiguration create(ProdigyChannelsTab prodigyChannelsTab, String text, int channelTypeIdx, IntegerProperty validChannels, int subTabs) {
+        return new ProdigyTabConfiguration(prodigyChannelsTab, text, channelTypeIdx, subTabs, null, validChannels);
+    }
+
+    public ProdigyTabConfiguration(ProdigyChannelsTab prodigyChannelsTab, String text, int channelTypeIdx, int subTabs, String propertyPrefix, IntegerProperty validChannels) {
+        this.text = text;
+        // A null prefix falls back to the lower-cased tab text, e.g. "ABC" gives "abc".
+        this.propertyPrefix = (propertyPrefix == null) ? text.toLowerCase() : propertyPrefix;
+        tabs = new ArrayList<>(subTabs);
+        multiselections = new Multiselection[subTabs];
+        for (int tab = 0; tab < subTabs; ++tab) {
+            final int finalTab = tab;
+            // Tab n shows channels from n * 32 on, e.g. tab 2 starts at channel 64.
+            int channelsOffset = finalTab * OFFSET_CHANNELS;
+
+            ProdigyFaderPanel prodigyFaderPanel = prodigyChannelsTab.getProdigyFaderPanel();
+            Multiselection multiselection = prodigyFaderPanel.createNewMultiselection(channelTypeIdx, channelsOffset);
+
+            BooleanBinding disableCondition = Bindings.createBooleanBinding(() -> {
+                int validNow = validChannels.get();
+                // Rounds the valid count up to a multiple of 32 and turns it into whole tabs. For
+                // example, 33 valid channels round to 64, which gives 2 tabs, so tabs 0 and 1 are
+                // enabled and tab 2 is disabled. With 0 valid channels every tab is disabled.
+                validNow = ((validNow + 31) & ~31);
+                final int validTabs = validNow / 32;
+                return (finalTab >= validTabs);
+            }, validChannels);
+
+
+            final Class<? extends TabNamesEnum> subclass = TabNames.getSubclass(ProdigyTabNames.InputOutput.class, text);
+
+            // The tab name is read from a field named upper-cased text, "_", then the tab's last
+            // channel number. For text "abc", tab 0 looks up "ABC_32".
+            TabInfo theTabInfo = TabInfo.create(
+                    TabNames.getField(subclass, text.toUpperCase() + "_" + ((tab + 1) * OFFSET_CHANNELS)),
+                    null,
+                    (tabInfo, tabStackPane) -> {
+                        // Loads this tab's channel block first, so the faders handed to the
+                        // multiselection below are the ones just loaded.
+                        prodigyFaderPanel.changeChannels(channelTypeIdx, channelsOffset, this.propertyPrefix);
+                        // Exactly one multiselection stays enabled: this tab's. Every other
+                        // multiselection in the channels tab is switched off.
+                        for (Multiselection ms : prodigyChannelsTab.getMultiselections()) {
+                            if (ms == multiselection) {
+                                ms.setEnabled(true);
+                                ms.setFaders(prodigyFaderPanel.getFaders());
+                                ms.setGUIComponents(new GUIComponent[]{ms.getComponent()});
+                                prodigyFaderPanel.setMultiselection(ms);
+                            } else {
+                                ms.setEnabled(false);
+                            }
+                        }
+                        // Remains 0 until a tab has been selected.
+                        this.lastSelected = finalTab;
+                        UndecoratedStage.resizeWindowFromNode(prodigyChannelsTab);
+                    }
+            );
+            // Bound, so the button's disabled state follows validChannels and cannot be set
+            // directly.
+            theTabInfo.getButton().disableProperty().bind(disableCondition);
+            tabs.add(theTabInfo);
+            multiselections[tab] = multiselection;
+        }
+    }
+
     public static <C extends ChannelFX> ProdigyTabConfiguration create(ProdigyChannelsTab prodigyChannelsTab,
                                                                        String text,
                                                                        List<? extends ChannelFX> channels,

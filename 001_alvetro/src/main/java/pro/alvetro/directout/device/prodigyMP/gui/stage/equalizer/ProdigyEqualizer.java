@@ -56,6 +56,7 @@ import pro.alvetro.components.presentation.plot.definition.continuous.ConstantFu
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.device.prodigyMP.facade.eq.fir.ProdigyMPFirEqualizerFacade;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.panes.ProdigyMPGroupEqDisablePane;
+import pro.alvetro.directout.gui.prodigy.dsp.equalizer.CustomFilterControlPanel;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ColorManager;
 import pro.alvetro.domain.utils.ListUtils;

@@ -30,12 +30,12 @@ import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
- * Shows 32 automix faders starting at flex channel getFirstIndex(), in four blocks of eight. The
+ * Shows the 32 automix faders of the flex channels, in four blocks of eight. The
  * left column holds blocks 1-8 and 17-24, the right holds 9-16 and 25-32, and the group controls
  * sit between them. A fader is enabled only while its channel belongs to the group chosen by
  * groupOrdinal.
  */
-public abstract class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
+public class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
 
     // CONSTANTS
 
@@ -113,11 +113,10 @@ public abstract class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
                 // onGroupOrdinalChanged.
                 prePostBoxList.add(prePostBox);
 
-                // The channel index is offset by getFirstIndex(), so the second panel's LEDs
-                // address channels 32-63. The last argument is 0 for the pre LED and 1 for the
+                // The last argument is 0 for the pre LED and 1 for the
                 // post LED.
-                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 0);
-                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 1);
+                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i, 0);
+                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i, 1);
                 prePostBox.getChildren().addAll(automixPreLed, automixPostLed);
                 prePostBox1to8.getChildren().addAll(prePostBox);
             }
@@ -131,8 +130,8 @@ public abstract class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
                 prePostBox.setAlignment(Pos.CENTER);
                 prePostBoxList.add(prePostBox);
 
-                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 0);
-                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 1);
+                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i, 0);
+                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i, 1);
                 prePostBox.getChildren().addAll(automixPreLed, automixPostLed);
                 prePostBox9to16.getChildren().addAll(prePostBox);
             }
@@ -146,8 +145,8 @@ public abstract class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
                 prePostBox.setAlignment(Pos.CENTER);
                 prePostBoxList.add(prePostBox);
 
-                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 0);
-                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 1);
+                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i, 0);
+                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i, 1);
                 prePostBox.getChildren().addAll(automixPreLed, automixPostLed);
                 prePostBox17to24.getChildren().addAll(prePostBox);
             }
@@ -161,8 +160,8 @@ public abstract class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
                 prePostBox.setAlignment(Pos.CENTER);
                 prePostBoxList.add(prePostBox);
 
-                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 0);
-                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i + getFirstIndex(), 1);
+                AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i, 0);
+                AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i, 1);
                 prePostBox.getChildren().addAll(automixPreLed, automixPostLed);
                 prePostBox25to32.getChildren().addAll(prePostBox);
             }
@@ -179,7 +178,7 @@ public abstract class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
         // flexChannels must hold at least getFirstIndex() + 32 entries, for example 64 for the
         // second panel.
         for (int i = 0; i < 32; i++) {
-            ProdigyMPFlexChannelFX channel = flexChannels.get(i + getFirstIndex());
+            ProdigyMPFlexChannelFX channel = flexChannels.get(i);
             ProdigyMPAutomixFader fader = new ProdigyMPAutomixFader(channel);
             faders.add(fader);
             // i 0-7 goes to the first block, 8-15 to the second, 16-23 to the third, and 24-31 to
@@ -281,8 +280,6 @@ public abstract class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
 
         }
     }
-
-    protected abstract int getFirstIndex();
 
     public int getGroupOrdinal() {
         return groupOrdinalProperty().get();
