@@ -126,7 +126,7 @@ public class ProdigyMadi2ModuleFacade {
         int OFFSET = 2 * this.idx;
         for (int i = 0; i < 2; i++) {
             Map<String, ValueFX> slotValues = lowerSlotsList.get(i + OFFSET);
-            slotFacades.add(new ProdigyMadi2SlotFacade(slotValues, i));
+            slotFacades.add(new ProdigyMadi2SlotFacade(virtualDeviceFX, slotValues, i));
         }
         // "madi4_slot" is optional. When present, the same two entries become slot facades 2 and
         // 3. When absent, the module has only two slot facades.
@@ -135,7 +135,7 @@ public class ProdigyMadi2ModuleFacade {
         for (int i = 0; i < 2; i++) {
             Map<String, ValueFX> slotValues = upperSlotsList.get(i + OFFSET);
             int jdx = i + 2;
-            slotFacades.add(new ProdigyMadi2SlotFacade(slotValues, jdx));
+            slotFacades.add(new ProdigyMadi2SlotFacade(virtualDeviceFX, slotValues, jdx));
         }
     }
 

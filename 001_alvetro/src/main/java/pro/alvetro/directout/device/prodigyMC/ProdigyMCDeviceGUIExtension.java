@@ -21,6 +21,7 @@ import pro.alvetro.components.presentation.stage.routingmatrix.RoutingMatrixStag
 import pro.alvetro.components.presentation.stagecomponent.snapshottab.spillstage.SnapshotSpillBuildingElement;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStage;
+import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStageContent;
 import pro.alvetro.components.util.label.DefaultLabelExtension;
 import pro.alvetro.directout.device.prodigyMC.facade.dsp.ProdigyMCDspFacade;
 import pro.alvetro.directout.device.prodigyMC.facade.dsp.sumbus.ProdigyMCSumBusChannelFX;
@@ -154,7 +155,7 @@ public class ProdigyMCDeviceGUIExtension extends ProdigyMCDeviceExtension implem
                 if (finalChannelFX != null && o1 != null) {
                     // JavaFX stages must be created on the FX application thread, so construction
                     // goes through moveToFXThread and the result is cast back to Stage.
-                    return (Stage) ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannelFX, o1));
+                    return (Stage) ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannelFX, (FaderStageContent<?>) o1));
                 }
                 return null;
             case LTC:

@@ -24,6 +24,7 @@ import pro.alvetro.components.presentation.util.layout.stage.delay.DelayStage;
 import pro.alvetro.components.presentation.util.layout.stage.dynamic.DynamicStage;
 import pro.alvetro.components.presentation.util.layout.stage.equalizer.EqualizerStage;
 import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStage;
+import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStageContent;
 import pro.alvetro.components.presentation.util.layout.stage.insert.InsertStage;
 import pro.alvetro.components.util.label.DefaultLabelExtension;
 import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXDspFacade;
@@ -255,7 +256,7 @@ public class ProdigyMXDeviceGUIExtension extends ProdigyMXDeviceExtension implem
             // is returned.
             ChannelFX finalChannel = channelFX;
             ChildStageContent content1 = content;
-            return finalChannel == null ? null : (Stage) ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannel, content1));
+            return finalChannel == null ? null : (Stage) ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannel, (FaderStageContent<?>) content1));
         case GROUP:
             ProdigyMXFacade mxFacade = ProdigyMXFacade.getInstance(virtualDeviceFX);
             ProdigyMXRoutingFacade rf = mxFacade.getRoutingFacade();

@@ -28,12 +28,10 @@ public class AndiamoBusAssignPatchStrategy implements PatchStrategy<ChannelOutFX
     private PatchPane<ChannelOutFX, ChannelInFX> patchPane;
     private Andiamo2XTBusAssignConverter andiamoBusAssignConverter;
 
-    @Override
     public void setPatchPane(PatchPane<ChannelOutFX, ChannelInFX> patchPane) {
         this.patchPane = patchPane;
     }
 
-    @Override
     public void setVirtualDeviceFX(VirtualDeviceFX virtualDeviceFX) {
         andiamoBusAssignConverter = new Andiamo2XTBusAssignConverter(virtualDeviceFX);
         this.virtualDeviceFX = virtualDeviceFX;

@@ -57,14 +57,12 @@ public class AndiamoPortRoutingPatchStrategy implements PatchStrategy<SimpleStri
     public void clear() {
     }
 
-    @Override
     public void setKeysVals(List<SimpleStringProperty> keys, List<SimpleStringProperty> vals) {
         // This must run before setVirtualDevice, which reads both lists by index.
         this.keys = keys;
         this.vals = vals;
     }
 
-    @Override
     public void setVirtualDevice(VirtualDeviceFX virtualDeviceFX) {
         PropertyFX bankRoutingAESOutProperty = virtualDeviceFX.getProperty("bankRoutingAESOut");
         PropertyFX bankRoutingDAOutProperty = virtualDeviceFX.getProperty("bankRoutingDAOut");

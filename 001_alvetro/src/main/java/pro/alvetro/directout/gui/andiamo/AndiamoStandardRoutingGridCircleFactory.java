@@ -39,7 +39,7 @@ public class AndiamoStandardRoutingGridCircleFactory implements GridCircleFactor
 
         // Only the weak wrapper is registered on the device property. The strong reference kept in
         // refs is what keeps this listener alive for as long as the factory lives.
-        ChangeListener<Boolean> changeListener = (observable, oldValue, newValue) -> enabled.setValue(newValue);
+        ChangeListener<Object> changeListener = (observable, oldValue, newValue) -> enabled.setValue((Boolean) newValue);
         storeStrongReference(changeListener);
         individualRoutingEnabled.valueProperty().addListener(new WeakChangeListener<>(changeListener));
     }

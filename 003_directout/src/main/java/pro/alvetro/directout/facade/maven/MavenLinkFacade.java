@@ -386,7 +386,7 @@ public class MavenLinkFacade {
                 MavenInsertPointFacade slaveInsertPointFacade = slave.getPluginsUnmodifiable().get(pluginIdx);
                 PluginFacade<?> slaveFacade = dspFacade.getPluginFacadeFromReference(slaveInsertPointFacade.getReference());
                 //noinspection unchecked,rawtypes
-                slaveFacade.copyFromPlugin((PluginFacade) masterFacade);
+                ((PluginFacade) slaveFacade).copyFromPlugin((PluginFacade) masterFacade);
                 // The bypass state is not part of copyFromPlugin and is copied separately.
                 slaveInsertPointFacade.setBypass(masterInsertPointFacade.isBypass());
                 slave.setPluginLinked(pluginIdx, true);

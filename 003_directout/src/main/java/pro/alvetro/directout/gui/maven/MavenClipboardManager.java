@@ -62,9 +62,9 @@ public class MavenClipboardManager {
      * one of these types.
      */
     private static MavenData.PluginType getPluginType(PluginFacade<?> pluginFacade) {
-        if (pluginFacade instanceof DelayFacade<?>) {
+        if (pluginFacade instanceof DelayFacade) {
             return MavenData.PluginType.DELAY;
-        } else if (pluginFacade instanceof DynamicFacade<?>) {
+        } else if (pluginFacade instanceof DynamicFacade) {
             return MavenData.PluginType.DYNAMIC;
         } else if (pluginFacade instanceof MavenFirEqualizerFacade) {
             return MavenData.PluginType.FIR_EQUALIZER;

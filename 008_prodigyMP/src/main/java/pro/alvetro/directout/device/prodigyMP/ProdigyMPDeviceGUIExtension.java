@@ -26,6 +26,7 @@ import pro.alvetro.components.presentation.util.layout.stage.delay.DelayStage;
 import pro.alvetro.components.presentation.util.layout.stage.dynamic.DynamicStage;
 import pro.alvetro.components.presentation.util.layout.stage.equalizer.EqualizerStage;
 import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStage;
+import pro.alvetro.components.presentation.util.layout.stage.fader.FaderStageContent;
 import pro.alvetro.components.presentation.util.layout.stage.insert.InsertStage;
 import pro.alvetro.components.presentation.util.layout.stage.quickeys.QuickeysStage;
 import pro.alvetro.components.presentation.util.layout.stage.quickeys.QuickeysStageBuildingElement;
@@ -214,7 +215,7 @@ public class ProdigyMPDeviceGUIExtension extends ProdigyMPDeviceExtension implem
 				if (finalChannelFX == null) {
 					return null;
 				}
-				return ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannelFX, o1));
+				return ThreadHelper.moveToFXThread(() -> new FaderStage(finalChannelFX, (FaderStageContent<?>) o1));
 			}
 			case FIR_EQUALIZER -> {
 				// FIR and group equalizers both go here

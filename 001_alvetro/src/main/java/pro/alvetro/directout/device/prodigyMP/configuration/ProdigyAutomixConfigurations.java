@@ -1,5 +1,6 @@
 package pro.alvetro.directout.device.prodigyMP.configuration;
 
+import pro.alvetro.directout.configuration.prodigy.ProdigyAutomixContributionConfiguration;
 import pro.alvetro.domain.FX.modelFX.configuration.gain.GainConfiguration;
 import pro.alvetro.domain.FX.modelFX.configuration.meter.MeterConfiguration;
 

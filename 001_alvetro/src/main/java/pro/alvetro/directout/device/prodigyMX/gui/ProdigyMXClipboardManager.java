@@ -40,7 +40,7 @@ public class ProdigyMXClipboardManager {
      */
     public static <F extends PluginFacade<?>, P extends Preset> void applyStoredState(F pluginFacade) {
         PluginPresetManager<F, P> presetManager = getPresetManager(pluginFacade);
-        presetManager.applyPreset(storedPreset, pluginFacade);
+        presetManager.applyPreset((P) storedPreset, pluginFacade);
     }
 
     public static void reset() {

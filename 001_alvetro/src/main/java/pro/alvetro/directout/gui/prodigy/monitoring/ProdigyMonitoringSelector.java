@@ -1,5 +1,6 @@
 package pro.alvetro.directout.gui.prodigy.monitoring;
 
+import java.util.List;
 import java.util.Map;
 
 import javafx.beans.InvalidationListener;
@@ -178,7 +179,7 @@ public abstract class ProdigyMonitoringSelector extends MonitoringSelector {
     }
 
     protected void setLabel(Label label, ChannelFX sourceChannel) {
-        final MonitoringSelectorSource<?>[] sources = getSources();
+        final List<MonitoringSelectorSource<?>> sources = getSources();
 
         // Unbind first, because a bound text property cannot be set and the old binding would keep
         // showing the previous channel.

@@ -111,7 +111,7 @@ public abstract class BasicAceMonitoringSelector extends MonitoringSelector {
         // Each phones list must hold at least two channels, used as left and right.
         List<AceOutputChannelFX> phonesChannels = theFacade.getPhones1();
         PropertyFX sourceProperty = virtualDeviceFX.getProperty("phones1RoutingSource");
-        MonitoringSelectorDestination phones1Destination = new MonitoringSelectorDestination(NAMES_PHONES[0], virtualDeviceFX.getProperty("phones1Stereo"), new ChannelFX[]{phonesChannels.get(0), phonesChannels.get(1)});
+        MonitoringSelectorDestination phones1Destination = new MonitoringSelectorDestination(NAMES_PHONES[0], virtualDeviceFX.getProperty("phones1Stereo"), phonesChannels.get(0), phonesChannels.get(1));
         // Linked whenever the routing source is anything other than this phones output itself. The
         // label then shows that source's description.
         phones1Destination.setLinkedCondition(Bindings.createBooleanBinding(() -> {
@@ -126,7 +126,7 @@ public abstract class BasicAceMonitoringSelector extends MonitoringSelector {
         }, new Observable[]{sourceProperty.valueProperty()}));
         List<AceOutputChannelFX> phonesChannels1 = theFacade.getPhones2();
         PropertyFX sourceProperty1 = virtualDeviceFX.getProperty("phones2RoutingSource");
-        MonitoringSelectorDestination phones2Destination = new MonitoringSelectorDestination(NAMES_PHONES[1], virtualDeviceFX.getProperty("phones1Stereo"), new ChannelFX[]{phonesChannels1.get(0), phonesChannels1.get(1)});
+        MonitoringSelectorDestination phones2Destination = new MonitoringSelectorDestination(NAMES_PHONES[1], virtualDeviceFX.getProperty("phones1Stereo"), phonesChannels1.get(0), phonesChannels1.get(1));
         phones2Destination.setLinkedCondition(Bindings.createBooleanBinding(() -> {
             Integer code = (Integer) sourceProperty1.getValue(Integer.class);
             AceData.MonitoringSource fromCode = AceData.MonitoringSource.getFromCode(code);
@@ -139,7 +139,7 @@ public abstract class BasicAceMonitoringSelector extends MonitoringSelector {
         }, new Observable[]{sourceProperty1.valueProperty()}));
         List<AceOutputChannelFX> phonesChannels2 = theFacade.getPhones3();
         PropertyFX sourceProperty2 = virtualDeviceFX.getProperty("phones3RoutingSource");
-        this.phones3Destination = new MonitoringSelectorDestination(NAMES_PHONES[2], virtualDeviceFX.getProperty("phones3Stereo"), new ChannelFX[]{phonesChannels2.get(0), phonesChannels2.get(1)});
+        this.phones3Destination = new MonitoringSelectorDestination(NAMES_PHONES[2], virtualDeviceFX.getProperty("phones3Stereo"), phonesChannels2.get(0), phonesChannels2.get(1));
         this.phones3Destination.setLinkedCondition(Bindings.createBooleanBinding(() -> {
             Integer code = (Integer) sourceProperty2.getValue(Integer.class);
             AceData.MonitoringSource fromCode = AceData.MonitoringSource.getFromCode(code);
@@ -152,7 +152,7 @@ public abstract class BasicAceMonitoringSelector extends MonitoringSelector {
         }, new Observable[]{sourceProperty2.valueProperty()}));
         List<AceOutputChannelFX> phonesChannels3 = theFacade.getPhones4();
         PropertyFX sourceProperty3 = virtualDeviceFX.getProperty("phones4RoutingSource");
-        this.phones4Destination = new MonitoringSelectorDestination(NAMES_PHONES[3], virtualDeviceFX.getProperty("phones4Stereo"), new ChannelFX[]{phonesChannels3.get(0), phonesChannels3.get(1)});
+        this.phones4Destination = new MonitoringSelectorDestination(NAMES_PHONES[3], virtualDeviceFX.getProperty("phones4Stereo"), phonesChannels3.get(0), phonesChannels3.get(1));
         this.phones4Destination.setLinkedCondition(Bindings.createBooleanBinding(() -> {
             Integer code = (Integer) sourceProperty3.getValue(Integer.class);
             AceData.MonitoringSource fromCode = AceData.MonitoringSource.getFromCode(code);

@@ -42,7 +42,7 @@ public class AceClipboardManager {
     PluginPresetManager<F, P> presetManager = getPresetManager(pluginFacade);
     // Only isCompatible checks that the stored preset belongs to this facade's type; nothing here
     // checks it.
-    presetManager.applyPreset(storedPreset, pluginFacade);
+    presetManager.applyPreset((P) storedPreset, pluginFacade);
   }
 
   public static void reset() {

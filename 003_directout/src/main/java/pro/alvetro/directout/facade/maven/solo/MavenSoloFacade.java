@@ -31,7 +31,7 @@ import pro.alvetro.components.controller.util.Bits;
 import pro.alvetro.directout.facade.maven.MavenDspFacade;
 import pro.alvetro.directout.facade.maven.MavenFacade;
 import pro.alvetro.directout.facade.maven.MavenRoutingFacade;
-import pro.alvetro.directout.facade.maven.busassign.MavenBusAssignFacade;
+import pro.alvetro.directout.facade.maven.busassign.BasicMavenBusAssignFacade;
 import pro.alvetro.directout.facade.maven.channel.MavenOutputChannelFX;
 import pro.alvetro.directout.facade.maven.channel.plugin.MavenDspChannelFX;
 import pro.alvetro.directout.facade.maven.channel.plugin.MavenSummingBusChannelFX;
@@ -201,7 +201,7 @@ public class MavenSoloFacade {
     private final BooleanProperty monitor1Selected;
     private final BooleanProperty monitor2Selected;
 
-    private final MavenBusAssignFacade sumBusAssignFacade;
+    private final BasicMavenBusAssignFacade sumBusAssignFacade;
 
     private final ReadOnlyBooleanWrapper soloBusAssigned;
     private final List<SimpleObjectProperty<Object>> soloValueProperties;
@@ -216,7 +216,7 @@ public class MavenSoloFacade {
      */
     public MavenSoloFacade(VirtualDeviceFX virtualDeviceFX,
                          MavenRoutingFacade routingFacade,
-                         MavenBusAssignFacade sumBusAssignFacade,
+                         BasicMavenBusAssignFacade sumBusAssignFacade,
                          List<MavenOutputChannelFX> outputChannels,
                          List<MavenSummingBusChannelFX> summingBusses,
                          List<MavenOutputChannelFX> phones1,

@@ -47,7 +47,7 @@ import pro.alvetro.directout.facade.maven.automix.AutomixGroupsFacade;
 import pro.alvetro.directout.facade.maven.channel.plugin.MavenFlexChannelFX;
 import pro.alvetro.directout.facade.maven.solo.MavenSoloFacade;
 import pro.alvetro.directout.gui.maven.selector.dropdown.automix.MavenAutomixGroupDropDownSelector;
-import pro.alvetro.directout.gui.ace.fader.timeadjust.TimeAdjustPanel;
+import pro.alvetro.directout.gui.maven.fader.timeadjust.TimeAdjustPanel;
 import pro.alvetro.directout.gui.maven.sourcepatch.MavenSourcePatchGUIHelper;
 import pro.alvetro.directout.gui.maven.util.MavenSourceHelper;
 import pro.alvetro.directout.gui.prodigy.fader.sourcepatch.SourcePatchGUIHelper;

@@ -210,7 +210,6 @@ public class MavenMosEyecMeter
         this.spillType.set(spillType);
     }
 
-    @Override
     protected void initToExternal()
     {
         {

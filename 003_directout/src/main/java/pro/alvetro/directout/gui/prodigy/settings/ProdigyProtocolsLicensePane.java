@@ -11,6 +11,7 @@ import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
+import javafx.event.EventHandler;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -18,6 +19,7 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Window;
+import javafx.stage.WindowEvent;
 
 import org.apache.logging.log4j.LogManager;
 import org.jetbrains.annotations.NotNull;
@@ -464,7 +466,7 @@ public abstract class ProdigyProtocolsLicensePane extends StackPane {
 
         // The close handler is replaced each time so it acts on the panel just built, not an
         // earlier one.
-        alvetroStage.setOnCloseRequest(automatorPanel.getCloseAndSaveEvent());
+        alvetroStage.setOnCloseRequest((EventHandler<WindowEvent>) automatorPanel.getCloseAndSaveEvent());
 
         alvetroStage.show();
         alvetroStage.requestFocus();

@@ -4,6 +4,7 @@ import javafx.scene.control.Button;
 
 import org.apache.logging.log4j.LogManager;
 
+import pro.alvetro.components.presentation.guicommand.GUICommand;
 import pro.alvetro.components.presentation.guicommand.GUICommandInvoker;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -31,7 +32,7 @@ public class ForceRebootNetworkSlot extends Button {
         this.setText("Force Reboot");
         GUIHelper.setPrefSize(this, 125, 25);
         this.setOnAction(actionEvent -> {
-            Runnable askConfirmOperation = this::doReset;
+            GUICommand askConfirmOperation = this::doReset;
             // The dialog is owned by the window that holds this button, so the button must be in a
             // shown scene when clicked.
             GUICommandInvoker.showWarning(

@@ -6,16 +6,17 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 
-import pro.alvetro.components.presentation.guicomponent.rack.Rack;
+import pro.alvetro.components.presentation.guicomponent.rack.WindowDeviceRack;
 import pro.alvetro.components.presentation.util.metereye.MeterEye;
 import pro.alvetro.domain.FX.modelFX.DeviceFX;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
- * Rack view whose drawing is delegated to a skin built from the same virtual device.
+ * Rack view whose drawing is delegated to a skin built from the same virtual device; its home
+ * opens in a separate window.
  */
-public class ProdigyMIDIRack extends Rack<ProdigyMIDIRackSkin> {
+public class ProdigyMIDIRack extends WindowDeviceRack<ProdigyMIDIRackSkin> {
 
     @FXML
     private GridPane grid;

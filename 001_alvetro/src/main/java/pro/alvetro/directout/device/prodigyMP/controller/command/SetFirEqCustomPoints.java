@@ -42,7 +42,7 @@ public class SetFirEqCustomPoints extends ProdigyMPCommand {
   public void commitChanges(JSONMessage ack) {
     super.commitChanges(ack);
     //noinspection unchecked
-    final Long hashId = (Long) ((List<Map<String, Object>>) getController().getOptimizedValueMap().get("customFilter")).get(eqIdx).get("pointsDigest");
+    final Long hashId = (Long) ((List<Map<String, Long>>) getController().getOptimizedValueMap().get("customFilter")).get(eqIdx).get("pointsDigest");
     final Value hashValue = EventTimeoutBuffer.getValue(hashId);
     // The ack payload text replaces the stored digest, and it is pushed back at low priority.
     hashValue.setValue(ack.getPayload().asText());

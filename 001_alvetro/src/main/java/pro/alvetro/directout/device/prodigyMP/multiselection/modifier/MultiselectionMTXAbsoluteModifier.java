@@ -22,6 +22,8 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
  */
 public class MultiselectionMTXAbsoluteModifier extends MultiselectionCustomModifier {
 
+    public static final KeyCodeCombination COMBINATION = MultiselectionMtxCombination.ABSOLUTE.getCombination();
+
     private static final Map<Triple<VirtualDeviceFX, Integer, Integer>, MultiselectionMTXAbsoluteModifier> map = new HashMap<>();
 
     private final int id;
@@ -40,7 +42,7 @@ public class MultiselectionMTXAbsoluteModifier extends MultiselectionCustomModif
     }
 
     public KeyCodeCombination getModifierKeyCombination() {
-        return MultiselectionMtxCombination.ABSOLUTE.getCombination();
+        return COMBINATION;
     }
 
     public void executeOnMatch() {

@@ -22,6 +22,8 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
  */
 public class MultiselectionMTXRelativeModifier extends MultiselectionCustomModifier {
 
+    public static final KeyCodeCombination COMBINATION = MultiselectionMtxCombination.RELATIVE.getCombination();
+
     private static final Map<Triple<VirtualDeviceFX, Integer, Integer>, MultiselectionMTXRelativeModifier> map = new HashMap<>();
 
     private final int id;
@@ -40,7 +42,7 @@ public class MultiselectionMTXRelativeModifier extends MultiselectionCustomModif
     }
 
     public KeyCodeCombination getModifierKeyCombination() {
-        return MultiselectionMtxCombination.RELATIVE.getCombination();
+        return COMBINATION;
     }
 
     public void executeOnMatch() {

@@ -90,7 +90,7 @@ public class ProdigyMXHome extends ProdigyHome {
         Executor.getScheduledExecutorService().schedule(() -> {
             try {
                 Runnable listenerInclusionRunnable = () -> {
-                    PropertyFX<Object> clockRangeStatusProperty = virtualDeviceFX.getStatusProperty("currentClockRange");
+                    PropertyFX clockRangeStatusProperty = virtualDeviceFX.getStatusProperty("currentClockRange");
                     clockRangeStatusProperty.valueProperty().addListener(new WeakInvalidationListener(clockRangeListener));
                 };
                 // The listener is attached on the FX thread. The catch covers only this hand-off;
@@ -211,7 +211,7 @@ public class ProdigyMXHome extends ProdigyHome {
         ThreadHelper.moveToFXThread(() -> {
             final String BASE_BODY = "When changing the Sample Rate, delay plugin values in samples don\u2019t change, but values in milliseconds and meters/feet are different.\nYou might want to tune or align those values in your project.";
             String body = BASE_BODY;
-            PropertyFX<Object> clockRangeStatusProperty = virtualDeviceFX.getStatusProperty("currentClockRange");
+            PropertyFX clockRangeStatusProperty = virtualDeviceFX.getStatusProperty("currentClockRange");
             Integer code = clockRangeStatusProperty.getValue(Integer.class);
 
             ASMData.ClockRange currentClockRange = ASMData.ClockRange.getFromCode(code);

@@ -210,7 +210,7 @@ public class AceGroupFaderWithSourcesSection extends RefsStackPane {
 					Consumer defaultOnMouseClicked = regularFader.getOnMouseClicked();
 					regularFader.setOnMouseClicked(rf -> {
 						defaultOnMouseClicked.accept(rf);
-						onFaderClicked.accept(rf);
+						onFaderClicked.accept((RegularFader<?>) rf);
 					});
 				}
 				fader.getFader().setContextMenuEnabled(false);

@@ -24,7 +24,7 @@ public class AceAssignHeaderButton extends ProdigyGroupHeaderButton
     {
         super("ASSIGN");
 
-        setAction((Event event) ->
+        setAction(event ->
         {
             // Every item in this click gets the same flipped state, whatever its own membership
             // was, so one press adds everything or removes everything.

@@ -24,7 +24,7 @@ public class AceDelayHeaderButton extends ProdigyGroupHeaderButton
     {
         super("DELAY");
 
-        setAction((Event event) ->
+        setAction(event ->
         {
             // All delays get the same flipped state in one click, whatever their current
             // membership.

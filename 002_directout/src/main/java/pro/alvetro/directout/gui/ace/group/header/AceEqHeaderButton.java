@@ -25,7 +25,7 @@ public class AceEqHeaderButton extends ProdigyGroupHeaderButton
     {
         super("EQ");
 
-        setAction((Event event) ->
+        setAction(event ->
         {
             // All equalizers get the same flipped state in one click, whatever their current
             // membership.

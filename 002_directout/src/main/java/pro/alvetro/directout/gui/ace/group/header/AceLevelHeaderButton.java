@@ -22,7 +22,7 @@ public class AceLevelHeaderButton extends ProdigyGroupHeaderButton
     {
         super("LEVEL");
 
-        setAction((Event event) ->
+        setAction(event ->
         {
             // One shared toggle per button: each click sets every channel to the same state, even
             // if some were already in that state.

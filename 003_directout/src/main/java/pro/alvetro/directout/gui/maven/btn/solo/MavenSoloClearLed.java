@@ -150,7 +150,6 @@ public class MavenSoloClearLed extends SoloOnOffLed {
     }
 
 
-    @Override
     public boolean isActive() {
 
         return this.activeProperty().get();

@@ -143,8 +143,8 @@ public class CustomFilterControlPanel extends FilterControlPanel {
         super(virtualDeviceFX, equalizer);
         // Both listeners read both properties at call time, so a change to either one re-evaluates
         // the layout with the current pair of values.
-        equalizer.expandedProperty().addListener(new InvalidationSetter<>(observable -> onExpandedChanged(equalizer.isExpanded(), equalizer.isControlsWhenExpanded())));
-        equalizer.controlsWhenExpandedProperty().addListener(new InvalidationSetter<>(observable -> onExpandedChanged(equalizer.isExpanded(), equalizer.isControlsWhenExpanded())));
+        equalizer.expandedProperty().addListener(new InvalidationSetter(observable -> onExpandedChanged(equalizer.isExpanded(), equalizer.isControlsWhenExpanded())));
+        equalizer.controlsWhenExpandedProperty().addListener(new InvalidationSetter(observable -> onExpandedChanged(equalizer.isExpanded(), equalizer.isControlsWhenExpanded())));
     }
 
     /**
@@ -560,7 +560,6 @@ public class CustomFilterControlPanel extends FilterControlPanel {
      * Rebinds every control to the given custom filter facade. Any control created in build() has
      * to be added here, or it stays bound to the previous facade.
      */
-    @Override
     public void changeBindings(EqualizerCustomFilterFacade customFilterFacade) {
         customSmoothingComboBox.changeBindings(customFilterFacade);
         customContributionSpinner.changeBindings(customFilterFacade);

@@ -65,7 +65,7 @@ public class ProdigyLegacyNetbaseDuoInputMeterEye extends ProdigyLegacyNetbaseDu
   @Override
   protected <C extends ChannelFX> List<C> getChannelList(VirtualDeviceFX virtualDeviceFX){
     // Only the 128-channel slice of the flattened input list that belongs to this network.
-    return getNetworkChannels(virtualDeviceFX, virtualDeviceFX.getFlattenChannelInList());
+    return (List<C>) getNetworkChannels(virtualDeviceFX, virtualDeviceFX.getFlattenChannelInList());
   }
 
 }

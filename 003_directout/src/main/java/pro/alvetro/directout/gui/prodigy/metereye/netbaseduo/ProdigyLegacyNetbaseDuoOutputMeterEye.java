@@ -56,7 +56,7 @@ public class ProdigyLegacyNetbaseDuoOutputMeterEye extends ProdigyLegacyNetbaseD
 
   @Override
   protected <C extends ChannelFX> List<C> getChannelList(VirtualDeviceFX virtualDeviceFX){
-    return getNetworkChannels(virtualDeviceFX, virtualDeviceFX.getFlattenChannelOutList());
+    return (List<C>) getNetworkChannels(virtualDeviceFX, virtualDeviceFX.getFlattenChannelOutList());
   }
 
   @Override

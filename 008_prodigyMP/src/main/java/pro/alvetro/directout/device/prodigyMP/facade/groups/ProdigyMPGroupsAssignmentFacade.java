@@ -19,7 +19,6 @@ import javafx.collections.ObservableList;
 
 import pro.alvetro.components.controller.util.Bits;
 import pro.alvetro.components.facade.group.GroupAssignmentFacade;
-import pro.alvetro.components.facade.group.IGroupContent;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPConstants;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
@@ -373,7 +372,7 @@ public class ProdigyMPGroupsAssignmentFacade extends GroupAssignmentFacade {
     }
 
     @Override
-    public IGroupContent getGroupContent(ChannelFX channelFX) {
+    public ProdigyMPGroupContent getGroupContent(ChannelFX channelFX) {
         // Keyed by group channel; any other channel yields null.
         return groupContentMap.get(channelFX);
     }

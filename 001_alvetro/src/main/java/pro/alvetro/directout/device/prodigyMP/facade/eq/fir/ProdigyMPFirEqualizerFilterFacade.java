@@ -70,7 +70,7 @@ public class ProdigyMPFirEqualizerFilterFacade extends ProdigyMPEqualizerFilterF
             linkHelper.applyToLinkedPlugin((PluginFacade) getEqualizerFacade(), prodigyMPEqualizerFacade -> {
                 // The filter is matched by index, so every linked equalizer needs more than
                 // getNumber() filters. Only filters that pass checkFilter receive the value.
-                final EqualizerFilterFacade filterFacade = prodigyMPEqualizerFacade.getFiltersUnmodifiable().get(getNumber());
+                final EqualizerFilterFacade filterFacade = ((EqualizerFacade) prodigyMPEqualizerFacade).getFiltersUnmodifiable().get(getNumber());
                 if (checkFilter(filterFacade)) {
                     filterFacade.setHighFrequency(highFrequency);
                 }
@@ -86,7 +86,7 @@ public class ProdigyMPFirEqualizerFilterFacade extends ProdigyMPEqualizerFilterF
             super.setHighQ(highQ);
             final ProdigyMPLinkFacade linkHelper = ProdigyMPLinkFacade.getInstance(getVirtualDeviceFX());
             linkHelper.applyToLinkedPlugin((PluginFacade) getEqualizerFacade(), prodigyMPEqualizerFacade -> {
-                final EqualizerFilterFacade filterFacade = prodigyMPEqualizerFacade.getFiltersUnmodifiable().get(getNumber());
+                final EqualizerFilterFacade filterFacade = ((EqualizerFacade) prodigyMPEqualizerFacade).getFiltersUnmodifiable().get(getNumber());
                 if (checkFilter(filterFacade)) {
                     filterFacade.setHighQ(highQ);
                 }
@@ -102,7 +102,7 @@ public class ProdigyMPFirEqualizerFilterFacade extends ProdigyMPEqualizerFilterF
             super.setLayer(layer);
             final ProdigyMPLinkFacade linkHelper = ProdigyMPLinkFacade.getInstance(getVirtualDeviceFX());
             linkHelper.applyToLinkedPlugin((PluginFacade) getEqualizerFacade(), prodigyMPEqualizerFacade -> {
-                final EqualizerFilterFacade filterFacade = prodigyMPEqualizerFacade.getFiltersUnmodifiable().get(getNumber());
+                final EqualizerFilterFacade filterFacade = ((EqualizerFacade) prodigyMPEqualizerFacade).getFiltersUnmodifiable().get(getNumber());
                 if (checkFilter(filterFacade)) {
                     filterFacade.setLayer(layer);
                 }

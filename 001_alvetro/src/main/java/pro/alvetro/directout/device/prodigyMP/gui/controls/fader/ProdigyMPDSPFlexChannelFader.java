@@ -47,9 +47,11 @@ import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.automix.AutomixGroupsFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPFlexChannelFX;
 import pro.alvetro.directout.device.prodigyMP.facade.licenses.ProdigyMPLicensesFacade;
+import pro.alvetro.directout.device.prodigyMP.gui.controls.AutomixGroupDropDownSelector;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.helper.ProdigyMPSourceHelper;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.fader.timeadjust.TimeAdjustPanel;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.sourcepatch.ProdigyMPSourcePatchGUIHelper;
+import pro.alvetro.directout.facade.licenses.ASMLicensesFacade;
 import pro.alvetro.directout.gui.prodigy.fader.PluginLatencyDisplay;
 import pro.alvetro.directout.gui.prodigy.fader.sourcepatch.SourcePatchGUIHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -300,7 +302,7 @@ public class ProdigyMPDSPFlexChannelFader extends ProdigyMPDSPChannelFader<Prodi
         if (automixGroup >= 0) {
 
             VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
-            ProdigyMPLicensesFacade licensesFacade = ProdigyMPLicensesFacade.getInstance(virtualDeviceFX);
+            ASMLicensesFacade licensesFacade = ProdigyMPLicensesFacade.getInstance(virtualDeviceFX);
 
             // the button keeps its colour only while the automix license is valid or demo mode is active
             automixShapeFillBinding = Bindings.createObjectBinding(() -> {

@@ -145,7 +145,7 @@ public abstract class ProdigyMXSlotTypeCmb<Item extends ASMData.SlotType> extend
     @Override
     public void updateStatus() {
         ASMData.SlotType toSelect = slotType.get();
-        getSelectionModel().select(toSelect);
+        getSelectionModel().select((Item) toSelect);
     }
 
     protected abstract Item[] getMembers();

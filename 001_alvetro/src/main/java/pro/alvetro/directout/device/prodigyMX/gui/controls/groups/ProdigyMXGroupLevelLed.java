@@ -47,7 +47,6 @@ public class ProdigyMXGroupLevelLed extends DefaultOnOffLed {
         });
     }
 
-    @Override
     public void action(boolean add) {
         final ChannelFX channel = (ChannelFX) getParameters().get("channel");
         final int groupIdx = (Integer) getParameters().get("groupIdx");

@@ -399,7 +399,7 @@ public class ProdigyMXHomeMainTab extends RefsTabStackPane {
             // swap also recomputes it.
             madiRedLabel.visibleProperty().bind(
                     Bindings.createBooleanBinding(() -> {
-                        ProdigyData.NetworkSlot netModule = networkFacade.getModule();
+                        ProdigyData.NetworkSlot netModule = (ProdigyData.NetworkSlot) networkFacade.getModule();
                         if (netModule.isMadiNetbase()) {
 
                             ASMData.MadiRedundancy redundancyModeMadi2 = madi2Facade.getMadi2RedMode();
@@ -480,7 +480,7 @@ public class ProdigyMXHomeMainTab extends RefsTabStackPane {
 
             //structure VBox [ HBox [ Label, Label, ... ] ]
             BooleanBinding visible = Bindings.createBooleanBinding(() -> {
-                ProdigyData.NetworkSlot currentSlot = networkFacade.getModule();
+                ProdigyData.NetworkSlot currentSlot = (ProdigyData.NetworkSlot) networkFacade.getModule();
                 return currentSlot.isMadiNetbase() || currentSlot.isRAV();
             }, networkFacade.moduleProperty());
 
@@ -498,7 +498,7 @@ public class ProdigyMXHomeMainTab extends RefsTabStackPane {
                             if (aChild instanceof Label label) {
                                 int finalSlot = slot;
                                 label.textProperty().bind(Bindings.createStringBinding(() -> {
-                                    ProdigyData.NetworkSlot currentSlot = networkFacade.getModule();
+                                    ProdigyData.NetworkSlot currentSlot = (ProdigyData.NetworkSlot) networkFacade.getModule();
                                     if (currentSlot.isMadi4Netbase()) {
                                         return "M" + (finalSlot + 1);
                                     } else if (currentSlot.isRAV()) {
@@ -529,7 +529,7 @@ public class ProdigyMXHomeMainTab extends RefsTabStackPane {
                             if (aChild instanceof Label label) {
                                 int finalSlot = slot;
                                 label.textProperty().bind(Bindings.createStringBinding(() -> {
-                                    ProdigyData.NetworkSlot currentSlot = networkFacade.getModule();
+                                    ProdigyData.NetworkSlot currentSlot = (ProdigyData.NetworkSlot) networkFacade.getModule();
                                     if (currentSlot.isMadi4Netbase()) {
                                         return "M" + (finalSlot + 1);
                                     } else if (currentSlot.isRAV()) {

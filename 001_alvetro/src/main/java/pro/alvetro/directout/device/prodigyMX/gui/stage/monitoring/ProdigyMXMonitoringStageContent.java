@@ -56,12 +56,12 @@ public class ProdigyMXMonitoringStageContent extends PinnableStageContent<Prodig
         tabSelector.addTab(TabInfo.create(
             ProdigyMXTabNames.Monitoring.HW_IO,
             ProdigyMXMonitoringSelectorHwIO.class,
-            VirtualDeviceFX.class
+            new Class<?>[]{VirtualDeviceFX.class}
         ), virtualDeviceFX);
         tabSelector.addTab(TabInfo.create(
             ProdigyMXTabNames.Monitoring.DSP,
             ProdigyMXMonitoringSelectorDsp.class,
-            VirtualDeviceFX.class
+            new Class<?>[]{VirtualDeviceFX.class}
         ), virtualDeviceFX);
         // Selects the first tab, so one tab's content is always showing after a rebuild.
         tabSelector.selectFirstTab(true);

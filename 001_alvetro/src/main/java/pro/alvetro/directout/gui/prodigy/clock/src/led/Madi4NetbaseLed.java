@@ -8,7 +8,7 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
  */
 public abstract class Madi4NetbaseLed
 
-    extends Madi2SrcIoSRCLed {
+    extends ProdigyMadi2SrcIoSRCLed {
 
     public Madi4NetbaseLed(VirtualDeviceFX virtualDeviceFX, int moduleIdx, int slotIdx, boolean input) {
         super(virtualDeviceFX, moduleIdx, slotIdx, input);

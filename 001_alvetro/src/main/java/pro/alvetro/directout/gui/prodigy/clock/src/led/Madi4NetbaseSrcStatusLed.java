@@ -10,7 +10,7 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
  * LED for the source status of a MADI-4 netbase network slot. It hides itself and frees its layout
  * space when the slot holds any other module.
  */
-public abstract class Madi4NetbaseSrcStatusLed extends Madi2SrcIoStatusLed {
+public abstract class Madi4NetbaseSrcStatusLed extends ProdigyMadi2SrcIoStatusLed {
     public Madi4NetbaseSrcStatusLed(VirtualDeviceFX virtualDeviceFX, int moduleIdx, int slotIdx) {
         super(virtualDeviceFX, moduleIdx, slotIdx);
     }

@@ -150,7 +150,6 @@ public class AceSoloClearLed extends SoloOnOffLed {
     }
 
 
-    @Override
     public boolean isActive() {
 
         return this.activeProperty().get();

@@ -68,6 +68,7 @@ import pro.alvetro.domain.data.Device;
 import pro.alvetro.domain.data.message.NetworkMessage;
 import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
 import pro.alvetro.domain.stegocast.ObservableTopic;
+import pro.alvetro.domain.stegocast.StegoCast;
 import pro.alvetro.domain.stegocast.StegoCastRepository;
 import pro.alvetro.domain.utils.ArraysUtils;
 import pro.alvetro.domain.utils.ColorManager;
@@ -787,7 +788,7 @@ public class AceDspPluginContainer extends RefsStackPane {
 			return;
 		}
 
-		StegoCastRepository castRepository = StegoCastRepository.getInstance( );
+		StegoCast castRepository = StegoCastRepository.getInstance( );
 		ObservableTopic<NetworkMessage> messageTopic = castRepository.getMessageTopic( );
 		messageTopic.publish( alveTroMessage );
 	}
@@ -815,7 +816,7 @@ public class AceDspPluginContainer extends RefsStackPane {
 			return;
 		}
 
-		StegoCastRepository castRepository = StegoCastRepository.getInstance( );
+		StegoCast castRepository = StegoCastRepository.getInstance( );
 		ObservableTopic<NetworkMessage> messageTopic = castRepository.getMessageTopic( );
 		messageTopic.publish( alveTroMessage );
 	}
@@ -854,7 +855,7 @@ public class AceDspPluginContainer extends RefsStackPane {
 			return;
 		}
 
-		StegoCastRepository castRepository = StegoCastRepository.getInstance( );
+		StegoCast castRepository = StegoCastRepository.getInstance( );
 		ObservableTopic<NetworkMessage> messageTopic = castRepository.getMessageTopic( );
 		messageTopic.publish( alveTroMessage );
 	}
@@ -879,7 +880,7 @@ public class AceDspPluginContainer extends RefsStackPane {
 			return;
 		}
 
-		StegoCastRepository castRepository = StegoCastRepository.getInstance( );
+		StegoCast castRepository = StegoCastRepository.getInstance( );
 		ObservableTopic<NetworkMessage> messageTopic = castRepository.getMessageTopic( );
 		messageTopic.publish( alveTroMessage );
 	}

@@ -132,7 +132,7 @@ public class AceClockInfoPane extends RefsStackPane {
             // "Network 1 Factor".
             stdLabel.textProperty().bind(
                     Bindings.createStringBinding(() -> {
-                        AceData.NetworkSlot currentSlot = networkFacade.getModule();
+                        AceData.NetworkSlot currentSlot = (AceData.NetworkSlot) networkFacade.getModule();
                         if (currentSlot == AceData.NetworkSlot.DANTE_IO || currentSlot == AceData.NetworkSlot.MILAN_IO) {
                             return currentSlot.getDescription() + " Factor";
                         } else {

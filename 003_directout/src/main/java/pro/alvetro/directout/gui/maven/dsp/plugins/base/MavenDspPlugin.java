@@ -18,12 +18,19 @@ import pro.alvetro.directout.gui.prodigy.dsp.ProdigyDspPlugin;
 import pro.alvetro.domain.FX.modelFX.window.building.StageBuildingElement;
 
 /**
- * Base tile for Ace DSP plugins. It adds a copy/paste context menu, one-time snapshot wrapping
+ * Base tile for Maven DSP plugins. It adds a copy/paste context menu, one-time snapshot wrapping
  * once a parent exists, and double-click handling.
  */
 public abstract class MavenDspPlugin extends ProdigyDspPlugin {
     private final boolean hasFloatingObject;
     private Runnable doubleClickRunnable;
+
+    /**
+     * No plugin window and no double-click action.
+     */
+    public MavenDspPlugin(PluginFacade<?> pluginFacade, boolean snapshotWrap, boolean contextMenu) {
+        this(pluginFacade, snapshotWrap, contextMenu, false, null);
+    }
 
     public MavenDspPlugin(PluginFacade<?> pluginFacade, boolean snapshotWrap, boolean contextMenu, boolean hasFloatingObject) {
         this(pluginFacade, snapshotWrap, contextMenu, hasFloatingObject, null);
@@ -88,7 +95,7 @@ public abstract class MavenDspPlugin extends ProdigyDspPlugin {
         initSnapshot.invalidated(null);
     }
 
-    protected void initListeners() {
+    protected void initDoubleClickListener() {
         setOnMouseClicked(event -> {
             boolean isClickedTwice = event.getButton().equals(MouseButton.PRIMARY) &&
                     event.getClickCount() == 2;
@@ -113,7 +120,12 @@ public abstract class MavenDspPlugin extends ProdigyDspPlugin {
         LayoutManager.openWindow(pluginBuildingElement, getScene().getWindow());
     }
 
-    protected abstract StageBuildingElement getPluginBuildingElement();
+    /**
+     * The window a double-click opens; null opens none.
+     */
+    protected StageBuildingElement getPluginBuildingElement() {
+        return null;
+    }
 
     @Override
     public void dispose() {

@@ -142,11 +142,10 @@ public class MavenDspDelayPlugin extends MavenDspPlugin {
 
     }
 
-    @Override
     protected void initListeners()
     {
 
-        super.initListeners();
+        initDoubleClickListener();
 
         ChangeListener<DelayMode> delayModeChangeListener = (observable, oldValue, newValue) -> {
             if (newValue == null) {

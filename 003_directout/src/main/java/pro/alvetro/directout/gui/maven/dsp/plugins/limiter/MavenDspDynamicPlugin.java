@@ -47,6 +47,10 @@ public class MavenDspDynamicPlugin extends MavenDspPlugin {
      * The constructor runs init before initListeners because the listener sets opacity on faders
      * that init creates.
      */
+    public MavenDspDynamicPlugin(MavenDynamicFacade dynamicFacade, boolean snapshotWrap, boolean contextMenu) {
+        this(dynamicFacade, snapshotWrap, contextMenu, true, null);
+    }
+
     public MavenDspDynamicPlugin(MavenDynamicFacade dynamicFacade, boolean snapshotWrap,
                                boolean contextMenu, boolean hasFloatingObject, Runnable doubleClickRunnable) {
         super(dynamicFacade, snapshotWrap, contextMenu, hasFloatingObject, doubleClickRunnable);
@@ -155,9 +159,8 @@ public class MavenDspDynamicPlugin extends MavenDspPlugin {
         getChildren().add(licenseDisablePane);
     }
 
-    @Override
     protected void initListeners() {
-        super.initListeners();
+        initDoubleClickListener();
         // Meters dim to 0.3 opacity when their stage is off. In SOFT_GATE only the main enable
         // counts; in every other mode either enable or the expander enable keeps them at full
         // opacity.

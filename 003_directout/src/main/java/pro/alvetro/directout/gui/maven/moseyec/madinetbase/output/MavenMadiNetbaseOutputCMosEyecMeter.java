@@ -33,7 +33,7 @@ public class MavenMadiNetbaseOutputCMosEyecMeter extends MavenMadiNetbaseOutputM
 
         // Only slots A and B precede C. Because the offset is a sum, their order does not matter.
         ProdigyMadi2SlotFacade[] slotFacades = {moduleFacade.getSlotFacade(0), moduleFacade.getSlotFacade(1)};
-        List<ObservableObjectValue<ChannelCount>> observables = Arrays.stream(slotFacades).map(this::getChModeProperty).toList();
+        List<ObservableObjectValue<ChannelCount>> observables = Arrays.stream(slotFacades).<ObservableObjectValue<ChannelCount>>map(this::getChModeProperty).toList();
 
         // Channels start after those used by the preceding slots
         myChannelOffset.bind(Bindings.createIntegerBinding(() -> {

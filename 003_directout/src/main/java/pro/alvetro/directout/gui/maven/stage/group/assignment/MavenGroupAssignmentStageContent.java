@@ -16,7 +16,7 @@ import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.directout.gui.maven.MavenTabNames;
 import pro.alvetro.directout.gui.maven.group.MavenGroupsAssignmentPanel16;
 import pro.alvetro.directout.gui.maven.group.MavenGroupsAssignmentPanel32;
-import pro.alvetro.directout.gui.ace.group.BasicAceGroupsAssignmentPanel;
+import pro.alvetro.directout.gui.maven.group.BasicMavenGroupsAssignmentPanel;
 import pro.alvetro.directout.gui.prodigy.ProdigyColorHelper;
 import pro.alvetro.directout.gui.prodigy.groups.stage.ProdigyGroupBuildingElement;
 import pro.alvetro.domain.FX.modelFX.ChannelFX;
@@ -30,7 +30,7 @@ public class MavenGroupAssignmentStageContent extends PinnableStageContent<Prodi
 	// Screen components fields:
 	private UtilityTabSelector tabSelector;
 
-	private BasicAceGroupsAssignmentPanel[] panels;
+	private BasicMavenGroupsAssignmentPanel[] panels;
 
 
 	// Constructors:
@@ -59,7 +59,7 @@ public class MavenGroupAssignmentStageContent extends PinnableStageContent<Prodi
 
 		// Holds one panel per tab, taken right after the tabs are added. This lets a channel
 		// change reach both panels, not only the selected one.
-		panels = new BasicAceGroupsAssignmentPanel[2];
+		panels = new BasicMavenGroupsAssignmentPanel[2];
 
 		panels[0] = tabSelector.getTabIfPresent(MavenGroupsAssignmentPanel16.class);
 		panels[1] = tabSelector.getTabIfPresent(MavenGroupsAssignmentPanel32.class);
@@ -77,7 +77,7 @@ public class MavenGroupAssignmentStageContent extends PinnableStageContent<Prodi
 		super.onChildWindowComponentChanged(oldValue, newValue);
 		final VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
 		final List<ChannelFX> channels = newValue.getChannels();
-		for (final BasicAceGroupsAssignmentPanel panel : panels) {
+		for (final BasicMavenGroupsAssignmentPanel panel : panels) {
 			panel.initWithDevice(virtualDeviceFX, channels);
 		}
 	}

@@ -24,7 +24,7 @@ public abstract class ProdigyMadiNetbaseInputMeterEye extends ProdigyMadiNetbase
     @Override
     protected <C extends ChannelFX> List<C> getChannelList(VirtualDeviceFX protoFX) {
         // Input meter eyes pick their range from the device's flattened input channel list.
-        return protoFX.getFlattenChannelInList();
+        return (List<C>) protoFX.getFlattenChannelInList();
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class ProdigyMadiNetbaseOutputMeterEye extends ProdigyMadiNetbas
 
   @Override
   protected <C extends ChannelFX> List<C> getChannelList(VirtualDeviceFX virtualDeviceFX) {
-    return virtualDeviceFX.getFlattenChannelOutList();
+    return (List<C>) virtualDeviceFX.getFlattenChannelOutList();
   }
 
   @Override

@@ -49,9 +49,9 @@ public class ProdigyMPLinkPluginOnOffButton extends LinkDetailOnOffButton {
 
         this.virtualDeviceFX = virtualDeviceFX;
 
-        ProdigyMPDspChannelFX first = getParameters().get("first");
-        ProdigyMPDspChannelFX second = getParameters().get("second");
-        int pluginNumber = getParameters().get("pluginNumber");
+        ProdigyMPDspChannelFX first = (ProdigyMPDspChannelFX) getParameters().get("first");
+        ProdigyMPDspChannelFX second = (ProdigyMPDspChannelFX) getParameters().get("second");
+        int pluginNumber = (int) getParameters().get("pluginNumber");
 
         // pluginNumber is a zero-based index into both channels' plugin lists and must be valid
         // for both.
@@ -107,8 +107,8 @@ public class ProdigyMPLinkPluginOnOffButton extends LinkDetailOnOffButton {
      * Unlinkable references disable the button and force it off.
      */
     public void updateStatus() {
-        ProdigyMPDspChannelFX first = getParameters().get("first");
-        ProdigyMPDspChannelFX second = getParameters().get("second");
+        ProdigyMPDspChannelFX first = (ProdigyMPDspChannelFX) getParameters().get("first");
+        ProdigyMPDspChannelFX second = (ProdigyMPDspChannelFX) getParameters().get("second");
 
         ProdigyMPLinkFacade linkHelper = ProdigyMPLinkFacade.getInstance(virtualDeviceFX);
         linkHelper.checkLinks(first);

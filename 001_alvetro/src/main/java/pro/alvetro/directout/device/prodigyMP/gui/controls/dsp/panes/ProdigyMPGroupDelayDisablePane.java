@@ -62,7 +62,7 @@ public class ProdigyMPGroupDelayDisablePane extends DefaultStackPane implements 
         // Starts at 1 so the overlay stays hidden until a bound count says otherwise. A pane built
         // without a facade keeps 1, but updateStatus shows it anyway.
         groupAssignment = new SimpleIntegerProperty(1);
-        delayFacade = getParameters().get(PARAMETER_FACADE);
+        delayFacade = (ProdigyMPDelayFacade) getParameters().get(PARAMETER_FACADE);
         if (delayFacade != null) {
             final ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
             final List<ProdigyMPGroupChannelFX> groupChannels = dspFacade.getGroupChannels();

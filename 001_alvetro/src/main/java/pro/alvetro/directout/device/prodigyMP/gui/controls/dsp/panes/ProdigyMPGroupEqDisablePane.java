@@ -61,7 +61,7 @@ public class ProdigyMPGroupEqDisablePane extends DefaultStackPane implements Reb
         // Starts at 1 so the overlay stays hidden until a bound count says otherwise. A pane built
         // without a facade keeps 1, but updateStatus shows it anyway.
         groupAssignment = new SimpleIntegerProperty(1);
-        equalizerFacade = getParameters().get(PARAMETER_FACADE);
+        equalizerFacade = (ProdigyMPFirEqualizerFacade) getParameters().get(PARAMETER_FACADE);
         if (equalizerFacade != null) {
             final ProdigyMPDspFacade dspFacade = ProdigyMPDspFacade.getInstance(virtualDeviceFX);
             final List<ProdigyMPGroupChannelFX> groupChannels = dspFacade.getGroupChannels();

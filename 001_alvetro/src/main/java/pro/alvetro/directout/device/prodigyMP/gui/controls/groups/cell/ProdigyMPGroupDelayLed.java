@@ -83,7 +83,6 @@ public class ProdigyMPGroupDelayLed extends DefaultOnOffLed implements Rebindabl
         }
     }
 
-    @Override
     public void action(boolean add) {
         // Does nothing while no delay is bound, including when the panel's alt-click reaches it.
         if (valueProperty != null) {

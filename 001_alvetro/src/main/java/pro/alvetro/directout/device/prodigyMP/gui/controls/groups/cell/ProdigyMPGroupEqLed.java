@@ -88,7 +88,6 @@ public class ProdigyMPGroupEqLed extends DefaultOnOffLed implements RebindableCo
 
        }
 
-    @Override
     public void action(boolean add) {
         // A no-op when no equalizer is bound, so alt-toggles from the panel skip cells without
         // one.

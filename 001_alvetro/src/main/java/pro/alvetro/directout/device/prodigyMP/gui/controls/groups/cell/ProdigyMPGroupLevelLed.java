@@ -47,7 +47,6 @@ public class ProdigyMPGroupLevelLed extends DefaultOnOffLed {
         });
     }
 
-    @Override
     public void action(boolean add) {
         ChannelFX channel = (ChannelFX) getParameters().get("channel");
         int groupIdx = (Integer) getParameters().get("groupIdx");

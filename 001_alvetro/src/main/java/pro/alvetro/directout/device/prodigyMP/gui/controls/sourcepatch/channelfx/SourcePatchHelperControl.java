@@ -33,7 +33,7 @@ public class SourcePatchHelperControl extends ProdigyDropDownInputChannelSelecto
     private static final String PARAMETER_SCREEN_X = "screenX";
     private static final String PARAMETER_SCREEN_Y = "screenY";
 
-    private ValueFX<Integer> destination;
+    private ValueFX destination;
 
     private ProdigyMPRoutingFacade prodigyMPRoutingFacade;
 

@@ -43,7 +43,7 @@ public class DynamicModeCmb extends DefaultComboBox<DynamicMode> implements Rebi
         // Item order matters: with no facade, selectFirst shows COMP_GATE.
         setItems(FXCollections.observableArrayList(new DynamicMode[] {DynamicMode.COMP_GATE, DynamicMode.LIMITER_GATE, DynamicMode.UPWARD_AND_DOWNWARD_COMPRESSOR, DynamicMode.SOFT_GATE}));
         GUIHelper.setPrefSize(this, 110.0D, 45D);
-        GUIHelper.addStyleClass(this, new GUIHelper.AlvetroStyleClass[] {GUIHelper.AlvetroStyleClass.NO_PADDING_COMBO_BOX});       
+        GUIHelper.addStyleClass(this, GUIHelper.AlvetroStyleClass.NO_PADDING_COMBO_BOX);       
         
     	setOnAction(event -> {
 			// A ComboBox also fires onAction on programmatic value changes, so the select calls in

@@ -36,8 +36,8 @@ public class ProdigyMXLinkMuteOnOffButton extends LinkDetailOnOffButton {
    * primary click changes anything.
    */
   public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
-    final ProdigyMXDspChannelFX first = getParameters().get("first");
-    final ProdigyMXDspChannelFX second = getParameters().get("second");
+    final ProdigyMXDspChannelFX first = (ProdigyMXDspChannelFX) getParameters().get("first");
+    final ProdigyMXDspChannelFX second = (ProdigyMXDspChannelFX) getParameters().get("second");
     final ProdigyMXLinkFacade linkHelper = ProdigyMXFacade.getInstance(virtualDeviceFX).getLinkFacade();
 
     firstMuteLinked = first.muteLinkedProperty();

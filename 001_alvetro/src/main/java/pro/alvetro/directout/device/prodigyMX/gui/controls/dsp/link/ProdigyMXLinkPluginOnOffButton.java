@@ -54,10 +54,10 @@ public class ProdigyMXLinkPluginOnOffButton extends LinkDetailOnOffButton {
   public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
     this.virtualDeviceFX = virtualDeviceFX;
 
-    final ProdigyMXDspChannelFX first = getParameters().get("first");
-    final ProdigyMXDspChannelFX second = getParameters().get("second");
+    final ProdigyMXDspChannelFX first = (ProdigyMXDspChannelFX) getParameters().get("first");
+    final ProdigyMXDspChannelFX second = (ProdigyMXDspChannelFX) getParameters().get("second");
     // Zero-based slot; the warning text shows it one-based, so slot 0 reads as "plugin 1".
-    final int pluginNumber = getParameters().get("pluginNumber");
+    final int pluginNumber = (int) getParameters().get("pluginNumber");
 
     firstPluginLinked = first.getPluginsLinkedUnmodifiable().get(pluginNumber);
     secondPluginLinked = second.getPluginsLinkedUnmodifiable().get(pluginNumber);
@@ -120,8 +120,8 @@ public class ProdigyMXLinkPluginOnOffButton extends LinkDetailOnOffButton {
   }
 
   public void updateStatus() {
-    final ProdigyMXDspChannelFX first = getParameters().get("first");
-    final ProdigyMXDspChannelFX second = getParameters().get("second");
+    final ProdigyMXDspChannelFX first = (ProdigyMXDspChannelFX) getParameters().get("first");
+    final ProdigyMXDspChannelFX second = (ProdigyMXDspChannelFX) getParameters().get("second");
 
     final ProdigyMXLinkFacade linkHelper = ProdigyMXFacade.getInstance(virtualDeviceFX).getLinkFacade();
 

@@ -35,7 +35,7 @@ public class ProdigyMXMadiNetbaseInputCMosEyecMeter extends ProdigyMXBasicMadiNe
         super.linkToProperties(virtualDeviceFX);
 
         ProdigyMadi2SlotFacade[] slotFacades = new ProdigyMadi2SlotFacade[]{moduleFacade.getSlotFacade(0), moduleFacade.getSlotFacade(1)};
-        List<ObservableObjectValue<ProdigyMadi2SlotFacade.ChannelCount>> observables = Arrays.stream(slotFacades).map(slotFacade -> this.getChModeProperty(slotFacade)).toList();
+        List<ObservableObjectValue<ProdigyMadi2SlotFacade.ChannelCount>> observables = Arrays.stream(slotFacades).<ObservableObjectValue<ProdigyMadi2SlotFacade.ChannelCount>>map(slotFacade -> this.getChModeProperty(slotFacade)).toList();
 
         // The offset is rebound whenever either slot's channel mode or the clock range changes. If
         // both slots map to 64-channel modes, the offset is 128.

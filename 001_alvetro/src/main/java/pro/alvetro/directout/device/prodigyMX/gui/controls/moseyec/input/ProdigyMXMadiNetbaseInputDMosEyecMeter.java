@@ -34,7 +34,7 @@ public class ProdigyMXMadiNetbaseInputDMosEyecMeter extends ProdigyMXBasicMadiNe
         super.linkToProperties(virtualDeviceFX);
 
         ProdigyMadi2SlotFacade[] slotFacades = new ProdigyMadi2SlotFacade[]{moduleFacade.getSlotFacade(0), moduleFacade.getSlotFacade(1), moduleFacade.getSlotFacade(2)};
-        List<ObservableObjectValue<ProdigyMadi2SlotFacade.ChannelCount>> observables = Arrays.stream(slotFacades).map(slotFacade -> this.getChModeProperty(slotFacade)).toList();
+        List<ObservableObjectValue<ProdigyMadi2SlotFacade.ChannelCount>> observables = Arrays.stream(slotFacades).<ObservableObjectValue<ProdigyMadi2SlotFacade.ChannelCount>>map(slotFacade -> this.getChModeProperty(slotFacade)).toList();
 
         // The offset is rebound whenever any of the three slot modes or the clock range changes.
         // If three slots map to 64-channel modes, the offset is 192.

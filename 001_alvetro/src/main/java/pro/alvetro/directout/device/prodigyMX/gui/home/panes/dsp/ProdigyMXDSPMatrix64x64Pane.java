@@ -356,7 +356,7 @@ public class ProdigyMXDSPMatrix64x64Pane extends RefsTabStackPane {
                 // that moment. It needs at least offset + 16 busses.
                 final List<ProdigyMXMatrix64x64BusFacade> sublist = matrixBusses.subList(offset, offset + 16);
                 final List<ChannelFX> masters = sublist.stream()
-                        .map(ProdigyMXMatrix64x64BusFacade::getMaster)
+                        .<ChannelFX>map(ProdigyMXMatrix64x64BusFacade::getMaster)
                         .toList();
                 final Window homeStage =
                         AlvetroService.getInstance().getDeviceStageHashMap().get(virtualDeviceFX);

@@ -30,7 +30,7 @@ public class ProdigyMXLinkToFX extends LinkToFX<ChannelFX, ChannelFX> implements
     @Override
     protected void init() {
         VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
-        ProdigyMXFacade<?> facade = ProdigyMXFacade.getInstance(virtualDeviceFX);
+        ProdigyMXFacade facade = ProdigyMXFacade.getInstance(virtualDeviceFX);
         ProdigyMXRoutingFacade routingFacade = facade.getRoutingFacade();
 
         Set<Map.Entry<ChannelFX, ValueFX>> entries = routingFacade.getDestinationToRouting().entrySet();//equivale alla lista delle destinazioni del router

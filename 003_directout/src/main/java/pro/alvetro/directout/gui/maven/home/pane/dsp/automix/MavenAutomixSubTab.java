@@ -37,7 +37,7 @@ public class MavenAutomixSubTab extends RefsTabStackPane {
             }
         };
 
-        tabSelector = new DeviceTabSelector<>(home, container);
+        tabSelector = new DeviceTabSelector(home, container);
         tabSelector.addTab(TabInfo.create(MavenTabNames.Dsp.FlexChannels.FLEX_CHANNELS_32,
                 MavenAutomixGroupPanel32.class,
                 (info, panel) -> {

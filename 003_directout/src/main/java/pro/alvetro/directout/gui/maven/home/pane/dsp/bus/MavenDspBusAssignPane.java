@@ -179,7 +179,7 @@ public class MavenDspBusAssignPane extends ChannelToChannelRoutingPane {
                         return null;
                     }
 
-                    MavenDspFaderWithPlugins fader = MavenDspFaderFactory.createFader((MavenDspChannelFX) val);
+                    MavenDspFaderWithPlugins<MavenDspChannelFX> fader = MavenDspFaderFactory.createFader((MavenDspChannelFX) val);
 
                     PopOver pop = GUIHelper.createAlvetroPopOver(fader);
 

@@ -31,7 +31,7 @@ public class MavenAutomatorPanel extends AutomatorPanel {
     protected void rebootAutomatorService() {
         // Expects "license_automator" to hold a non-empty list whose first map has a ValueFX under
         // "active"; otherwise a cast or index exception escapes.
-        ValueFX valueFX = (ValueFX) ((Map<String, Object>) ((List<Map<String, Object>>) virtualDeviceFX.getValuesMap().get("license_automator")).get(0)).get("active");
+        ValueFX valueFX = virtualDeviceFX.getValuesMap().get("license_automator").get(0).get("active");
 
         valueFX.setValue(false);
 

@@ -23,6 +23,8 @@ import pro.alvetro.directout.gui.prodigy.settings.automator.configuration.Config
 import pro.alvetro.directout.gui.prodigy.settings.automator.util.ActionFX;
 import pro.alvetro.directout.gui.prodigy.settings.automator.util.IncompleteConfigurationException;
 
+import pro.alvetro.components.presentation.util.manager.GUIHelper;
+
 import static pro.alvetro.components.presentation.util.manager.GUIHelper.AlvetroStyleClass.NO_PADDING_COMBO_BOX;
 import static pro.alvetro.components.presentation.util.manager.GUIHelper.addStyleClass;
 import static pro.alvetro.components.presentation.util.manager.GUIHelper.setPrefSize;
@@ -57,11 +59,11 @@ public class TCPUDPConfigurator extends Configurator implements ActionRebuilder 
     protected void initialize() {
 
         hostnameField = new TextField();
-        setPrefWidth(hostnameField, 225);
+        GUIHelper.setPrefWidth(hostnameField, 225);
         replaceNode(grid, hostnameField, 1, 0);
 
         portField = new TextField();
-        setPrefWidth(portField, 225);
+        GUIHelper.setPrefWidth(portField, 225);
         replaceNode(grid, portField, 1, 1);
         // Only digits are accepted in the port field
         portField.setTextFormatter(new TextFormatter<String>(change -> {
@@ -89,7 +91,7 @@ public class TCPUDPConfigurator extends Configurator implements ActionRebuilder 
 
         typeCmb = new ComboBox<>();
         addStyleClass(typeCmb, NO_PADDING_COMBO_BOX);
-        setPrefWidth(typeCmb, 225);
+        GUIHelper.setPrefWidth(typeCmb, 225);
         replaceNode(grid, typeCmb, 1, 2);
         typeCmb.setItems(FXCollections.observableArrayList(PayloadType.values()));
         typeCmb.setConverter(new StringConverter<>() {
@@ -109,7 +111,7 @@ public class TCPUDPConfigurator extends Configurator implements ActionRebuilder 
 
         payloadArea = new TextArea();
         replaceNode(grid, payloadArea, 1, 3);
-        setPrefSize(payloadArea, 225, 120);
+        GUIHelper.setPrefSize(payloadArea, 225, 120);
 
         // The default formatter is captured before any swap, so non-HEX types can restore it
         // later.

@@ -20,6 +20,8 @@ import pro.alvetro.directout.gui.prodigy.settings.automator.util.TriggerFX;
 import pro.alvetro.directout.gui.prodigy.settings.automator.util.UnauthorizedException;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
+import pro.alvetro.components.presentation.util.manager.GUIHelper;
+
 import static pro.alvetro.components.presentation.util.manager.GUIHelper.setPrefWidth;
 import static pro.alvetro.components.presentation.util.manager.GridPaneUtilities.replaceNode;
 import static pro.alvetro.domain.utils.ThreadHelper.moveToFXThread;
@@ -51,7 +53,7 @@ public abstract class BuildTriggerPanel extends BuildPanel {
 
         typeCmb = new ComboBox<>();
         typeCmb.setPromptText("Select Type");
-        setPrefWidth(typeCmb, 225);
+        GUIHelper.setPrefWidth(typeCmb, 225);
         replaceNode(grid, typeCmb, 1, 1);
 
         typeCmb.setItems(FXCollections.observableArrayList(TriggerFX.Type.values()));

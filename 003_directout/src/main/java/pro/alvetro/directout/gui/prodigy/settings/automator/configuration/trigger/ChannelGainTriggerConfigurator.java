@@ -22,6 +22,8 @@ import pro.alvetro.directout.gui.prodigy.settings.automator.util.IncompleteConfi
 import pro.alvetro.directout.gui.prodigy.settings.automator.util.TriggerFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
+import pro.alvetro.components.presentation.util.manager.GUIHelper;
+
 import static pro.alvetro.components.presentation.util.manager.GUIHelper.setPrefWidth;
 import static pro.alvetro.components.presentation.util.manager.GridPaneUtilities.replaceNode;
 
@@ -56,7 +58,7 @@ public abstract class ChannelGainTriggerConfigurator extends ChannelGainConfigur
         replaceNode(grid, operatorLbl, 0, 2);
 
         operatorCmb = new ComboBox<>();
-        setPrefWidth(operatorCmb, 225);
+        GUIHelper.setPrefWidth(operatorCmb, 225);
         replaceNode(grid, operatorCmb, 1, 2);
         operatorCmb.setItems(FXCollections.observableArrayList(AutomatorFacade.Operator.values()));
         operatorCmb.setConverter(new StringConverter<>() {

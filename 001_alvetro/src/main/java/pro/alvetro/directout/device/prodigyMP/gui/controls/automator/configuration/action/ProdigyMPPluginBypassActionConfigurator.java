@@ -46,7 +46,6 @@ public class ProdigyMPPluginBypassActionConfigurator extends Configurator implem
         initWithDevice(virtualDeviceFX);
     }
 
-    @Override
     protected void initWithDevice(VirtualDeviceFX virtualDeviceFX) {
         selector = new ProdigyMPAutomatorPluginBypassDropDownSelector(virtualDeviceFX);
         GUIHelper.setPrefWidth(selector, 225.0);

@@ -113,8 +113,7 @@ public class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
                 // onGroupOrdinalChanged.
                 prePostBoxList.add(prePostBox);
 
-                // The last argument is 0 for the pre LED and 1 for the
-                // post LED.
+                // The last argument is 0 for the pre LED and 1 for the post LED.
                 AutomixModeLed automixPreLed = new AutomixModeLed(virtualDeviceFX, i, 0);
                 AutomixModeLed automixPostLed = new AutomixModeLed(virtualDeviceFX, i, 1);
                 prePostBox.getChildren().addAll(automixPreLed, automixPostLed);
@@ -175,8 +174,7 @@ public class ProdigyMPAutomixGroupPanel extends RefsTabStackPane {
                 18d);
         HBox root = new HBox(left, groupControls, right);
 
-        // flexChannels must hold at least getFirstIndex() + 32 entries, for example 64 for the
-        // second panel.
+        // flexChannels must hold at least 32 entries.
         for (int i = 0; i < 32; i++) {
             ProdigyMPFlexChannelFX channel = flexChannels.get(i);
             ProdigyMPAutomixFader fader = new ProdigyMPAutomixFader(channel);

@@ -8,14 +8,11 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
-import pro.alvetro.components.presentation.tabselector.selector.DeviceTabSelector;
-import pro.alvetro.components.presentation.tabselector.selector.TabInfo;
-import pro.alvetro.directout.device.prodigyMP.gui.ProdigyMPTabNames;
 import pro.alvetro.directout.device.prodigyMP.gui.home.ProdigyMPHome;
 
 /**
- * One automix group's page, split into sub-tabs for flex channels 1-32 and 33-64. Both panels
- * follow this tab's groupOrdinal.
+ * One automix group's page with the automix faders of all flex channels. The panel follows this
+ * tab's groupOrdinal.
  */
 public class ProdigyMPAutomixTab extends TabStackPane {
 
@@ -39,24 +36,14 @@ public class ProdigyMPAutomixTab extends TabStackPane {
             }
         };
 
-        tabSelector = new DeviceTabSelector(home, container);
-        tabSelector.addTab(TabInfo.create(ProdigyMPTabNames.Dsp.DspFlex.FLEX_CHANNELS_1, ProdigyMPAutomixGroupPanel32.class, (info, theTab) -> {
-            // Bound rather than set, so a later group change reaches both panels. Unbinding first
-            // drops any earlier binding if the callback runs again.
-            theTab.groupOrdinalProperty().unbind();
-            theTab.groupOrdinalProperty().bind(groupOrdinalProperty());
-        }));
-        tabSelector.addTab(TabInfo.create(ProdigyMPTabNames.Dsp.DspFlex.FLEX_CHANNELS_33, ProdigyMPAutomixGroupPanel64.class, (info, theTab) -> {
-            theTab.groupOrdinalProperty().unbind();
-            theTab.groupOrdinalProperty().bind(groupOrdinalProperty());
-        }));
-        tabSelector.selectFirstTab();
+        // The device has 32 flex channels, so one panel shows them all. Each later group change
+        // reaches the panel; the initial -1 is never passed on, as it names no group.
+        ProdigyMPAutomixGroupPanel groupPanel = new ProdigyMPAutomixGroupPanel(home);
+        groupOrdinal.addListener((observable, oldValue, newValue) -> groupPanel.setGroupOrdinal(newValue.intValue(), this));
 
-        StackPane buttonOutputPane = new StackPane(tabSelector);
-        buttonOutputPane.setPadding(new Insets(10d));
-
-        // Index 0 places the selector above whatever content the container later receives.
-        container.getChildren().add(0, buttonOutputPane);
+        StackPane groupOutputPane = new StackPane(groupPanel);
+        groupOutputPane.setPadding(new Insets(10d));
+        container.getChildren().add(groupOutputPane);
 
         getChildren().add(container);
         setAlignment(Pos.CENTER);

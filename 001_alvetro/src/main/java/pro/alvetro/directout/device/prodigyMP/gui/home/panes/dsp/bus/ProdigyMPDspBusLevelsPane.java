@@ -1,28 +1,36 @@
 package pro.alvetro.directout.device.prodigyMP.gui.home.panes.dsp.bus;
 
+import java.util.List;
+
 import javafx.geometry.Pos;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 
+import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.channelsFX.plugins.ProdigyMPSummingBusChannelFX;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspFader;
 import pro.alvetro.directout.device.prodigyMP.gui.controls.dsp.ProdigyMPDspSummingBusFader;
+import pro.alvetro.directout.device.prodigyMP.gui.stage.solo.CompactSoloPane;
 import pro.alvetro.directout.facade.channelsFX.ProdigyDspChannelFX;
 import pro.alvetro.directout.gui.prodigy.ProdigyHome;
 import pro.alvetro.directout.gui.prodigy.dsp.sumbus.ProdigyDspBusLevelsPane;
 import pro.alvetro.directout.gui.prodigy.phase.BusPhaseToggleButton;
 
 /**
- * Bus level pane for Prodigy MX summing busses. Subclasses choose which slice of busses
- * getChannels returns.
+ * Bus level pane for the Prodigy MP summing busses.
  */
-public abstract class ProdigyMPDspBusLevelsPane
+public class ProdigyMPDspBusLevelsPane
       extends ProdigyDspBusLevelsPane<ProdigyMPDspFader<?>> {
 
   public ProdigyMPDspBusLevelsPane(ProdigyHome home) {
     super(home);
+  }
+
+  @Override
+  protected List<? extends ProdigyDspChannelFX> getChannels() {
+    return ProdigyMPDspFacade.getInstance(virtualDeviceFX).getSummingBusses();
   }
 
   /**

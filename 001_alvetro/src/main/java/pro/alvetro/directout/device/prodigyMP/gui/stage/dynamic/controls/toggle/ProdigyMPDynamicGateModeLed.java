@@ -45,7 +45,7 @@ public class ProdigyMPDynamicGateModeLed extends DefaultOnOffLed implements Rebi
     public void setup(VirtualDeviceFX virtualDeviceFX) {
         removeStandardTextListener();
         setShowText(true);
-        refMode = getParameters().get(PARAMETER_MODE);
+        refMode = (DynamicMode) getParameters().get(PARAMETER_MODE);
         String title = refMode.getDescription();
         // Locale.ROOT keeps the upper-casing the same whatever the default locale is.
         title = title.toUpperCase(Locale.ROOT);
@@ -60,7 +60,7 @@ public class ProdigyMPDynamicGateModeLed extends DefaultOnOffLed implements Rebi
             // mode.
             dynamicFacade.setMode(refMode);
         });
-        ToggleGroup toggleGroup = getParameters().get(PARAMETER_TOGGLE_GROUP);
+        ToggleGroup toggleGroup = (ToggleGroup) getParameters().get(PARAMETER_TOGGLE_GROUP);
         // The two-argument constructor passes no group, so the LED then toggles on its own.
         if (toggleGroup != null) {
             setToggleGroup(toggleGroup);

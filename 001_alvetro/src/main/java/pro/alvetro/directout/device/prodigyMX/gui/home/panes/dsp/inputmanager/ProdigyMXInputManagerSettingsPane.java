@@ -37,7 +37,6 @@ public class ProdigyMXInputManagerSettingsPane extends InputManagerSettingsPane 
         return new ProdigyMXInputManagerLabelTextField(virtualDeviceFX);
     }
 
-    @Override
     public void changeBindings(int startingIdx) {
         // The box is cleared first, so repeated calls for another start index replace the columns
         // instead of adding more.

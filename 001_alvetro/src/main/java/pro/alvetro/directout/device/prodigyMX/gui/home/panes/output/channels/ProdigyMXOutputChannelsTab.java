@@ -27,7 +27,7 @@ public class ProdigyMXOutputChannelsTab extends ProdigyOutputChannelsTab {
         addWrappingToTabSelector(WIDTH_CUSTOM, 4);
 
         VirtualDeviceFX virtualDeviceFX = home.getVirtualDeviceFX();
-        ProdigyMXFacade<?> facade = ProdigyMXFacade.getInstance(virtualDeviceFX);
+        ProdigyMXFacade facade = ProdigyMXFacade.getInstance(virtualDeviceFX);
 
         // Sub-tabs appear in argument order. Facade indices are zero-based, so "Madi1" reads
         // getMadiFacade(0) and "Network6" reads getNetworkFacade(5). The trailing count is 2 for
