@@ -65,7 +65,6 @@ public class ProdigyMCOutputMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
         setPadding(new Insets(0, 0, 15, 0));
 

@@ -25,7 +25,6 @@ public class ProdigyMCRoutingMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
         VBox container = new VBox();
 

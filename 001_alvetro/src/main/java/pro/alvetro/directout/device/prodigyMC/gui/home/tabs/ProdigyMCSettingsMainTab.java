@@ -41,7 +41,6 @@ public class ProdigyMCSettingsMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
         VBox container = new VBox();
 

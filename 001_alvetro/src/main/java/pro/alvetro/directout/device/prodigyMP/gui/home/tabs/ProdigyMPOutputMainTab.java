@@ -75,7 +75,6 @@ public class ProdigyMPOutputMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
         this.setPadding(new Insets(0, 0, 15, 0));
         outerContainer = new VBox();

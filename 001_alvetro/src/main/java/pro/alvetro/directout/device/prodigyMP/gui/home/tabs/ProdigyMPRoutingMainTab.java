@@ -26,7 +26,6 @@ public class ProdigyMPRoutingMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
 
         // Created before the layout is built, so getSelectedTabKeys and setSelectedTabKeys have a

@@ -39,7 +39,6 @@ public class ProdigyMPSettingsMainTab extends TabStackPane {
         initialize();
     }
 
-    @Override
     public void initialize() {
         VBox container = new VBox();
         this.setPadding(new Insets(0, 0, 15, 0));

@@ -1,6 +1,7 @@
 package pro.alvetro.directout.device.prodigyMX.gui.controls.clock.src.led;
 
 import pro.alvetro.directout.device.prodigyMX.facade.ProdigyMXFacade;
+import pro.alvetro.directout.facade.BasicMadi2ModuleFacade;
 import pro.alvetro.directout.facade.ProdigyMadi2SlotFacade;
 import pro.alvetro.directout.gui.prodigy.clock.src.led.Madi4NetbaseSrcStatusLed;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -12,6 +13,11 @@ public class ProdigyMXMadi4NetbaseSrcStatusLed extends Madi4NetbaseSrcStatusLed 
 
     public ProdigyMXMadi4NetbaseSrcStatusLed(VirtualDeviceFX virtualDeviceFX, int moduleIdx, int slotIdx) {
         super(virtualDeviceFX, moduleIdx, slotIdx);
+    }
+
+    protected BasicMadi2ModuleFacade getModuleFacade(VirtualDeviceFX virtualDeviceFX) {
+        return ProdigyMXFacade.getInstance(virtualDeviceFX).getNetworkFacade(moduleIdx)
+                .getMadi2ModuleFacade();
     }
 
     /**
