@@ -38,6 +38,7 @@ import pro.alvetro.domain.stegocast.StegoCastRepository;
 import pro.alvetro.domain.tab.TabNames;
 import pro.alvetro.domain.utils.AlvetroTypes;
 import pro.alvetro.domain.utils.CustomClassLoaderRepository;
+import pro.alvetro.domain.utils.ThreadHelper;
 import pro.alvetro.domain.utils.version.Version;
 import pro.alvetro.domain.utils.version.VersionRepository;
 
@@ -78,6 +79,9 @@ public class AlvetroApplication extends Application {
         StegoCastRepository.getInstance().getMessageTopic().addListener(new AlvetroMessageListener());
         AlvetroEventBus.getInstance().register(new DeviceLifecycleListener());
 
+        // The preferences load on the FX thread, which their loading waits for: loaded first from an
+        // extension's class initialiser on this thread, the two would wait on each other.
+        ThreadHelper.moveToFXThread(AlvetroPreferencesFacade::getInstance);
         for (InitExtension initExtension : pluginManager.getExtensions(InitExtension.class)) {
             initExtension.initialize();
         }

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import pro.alvetro.components.trigger.internal.InternalManager;
 import pro.alvetro.directout.triggers.DeviceMessage;
+import pro.alvetro.domain.utils.Pair;
 
 public class PSUMessage extends DeviceMessage {
 
@@ -40,10 +41,11 @@ public class PSUMessage extends DeviceMessage {
 
     @Override
     public PSUMatchingRule generateMatchingRule(String triggerType, String triggerName) {
-        // The matching value is a single Integer taken from the message, not the ON/OFF pair built
-        // by CreatePSUPane.
+        // The rule matches the ON or OFF pair of the received state, as CreatePSUPane builds it.
+        Integer psuValue = (Integer) propertyValueMap.get(usedProperty);
+        Pair<Integer, Integer> psuValues = (psuValue == 0 || psuValue == 2) ? new Pair<>(0, 2) : new Pair<>(1, 3);
         PSUMatchingRule psuMatchingRule = new PSUMatchingRule(triggerType, triggerName, usedProperty);
-        psuMatchingRule.matchDeviceProperties(propertyValueMap);
+        psuMatchingRule.matchDeviceProperties(Map.of(usedProperty, psuValues));
         return psuMatchingRule;
     }
 

@@ -1,0 +1,119 @@
+package pro.alvetro.directout.controller.json;
+
+import com.google.common.eventbus.Subscribe;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.json.JsonObjectDecoder;
+import io.netty.handler.codec.string.StringDecoder;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import pro.alvetro.components.trigger.DomainFXTriggerManager;
+import pro.alvetro.directout.device.maven.MavenIpDeviceControllerExtension;
+import pro.alvetro.directout.device.maven.controller.MavenController;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.domain.FX.trigger.TriggerManagerDomain;
+import pro.alvetro.domain.FxToolkit;
+import pro.alvetro.domain.data.Value;
+import pro.alvetro.domain.factory.DomainFactory;
+import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
+import pro.alvetro.domain.factory.VirtualDeviceLifeCycle;
+import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
+import pro.alvetro.domain.utils.AlvetroTypes;
+
+/**
+ * A Maven.A virtual device built from the plugin's own configuration, and its controller made by
+ * the plugin's IP controller extension, as the program makes them. The controller is never
+ * started: what it sends is read from its debug bus, and device answers go in through the JSON
+ * pipeline of the socket (decoder + ClientHandler) on an embedded channel.
+ */
+final class MavenTestController {
+
+    final MavenController controller;
+    final long virtualDeviceId;
+    /** JSON lines the controller sent, in order. */
+    final List<String> sent = new CopyOnWriteArrayList<>();
+    private final EmbeddedChannel device;
+
+    private MavenTestController(MavenController controller) {
+        this.controller = controller;
+        this.virtualDeviceId = controller.getVirtualDeviceId();
+        controller.setDebugEnabled(true);
+        controller.getDebugBus().register(new SendListener(sent));
+        this.device = new EmbeddedChannel(new JsonObjectDecoder(16777216), new StringDecoder(StandardCharsets.UTF_8),
+                new ClientHandler(controller, ((JSONController) controller).buildObjWalker()));
+    }
+
+    static synchronized MavenTestController create() throws Exception {
+        FxToolkit.start();
+        AlvetroTypes.getInstance().setType(AlvetroTypes.AlvetroType.GUI);
+        MavenIpDeviceControllerExtension extension = new MavenIpDeviceControllerExtension();
+        VirtualDeviceInitializerRepository.getInstance().setImplementation(new VirtualDeviceLifeCycle() {
+            @Override
+            public void initialize(VirtualDeviceFX virtualDeviceFX) {
+                extension.changeStandardConfiguration(virtualDeviceFX.getIdentifier());
+                extension.initVirtualDevice(virtualDeviceFX.getIdentifier());
+            }
+
+            @Override
+            public void delete(VirtualDeviceFX virtualDeviceFX) {
+                extension.delete(virtualDeviceFX);
+            }
+        });
+        if (TriggerManagerDomain.getInstance() == null) {
+            TriggerManagerDomain.setInstance(new DomainFXTriggerManager());
+        }
+        long id = DomainFactory.createVirtualDevice(extension.getConfiguration(), extension.getDeviceType());
+        FxToolkit.drain();
+        HashMap<String, Object> payload = new HashMap<>();
+        payload.put("ip", "127.0.0.1");
+        payload.put("virtualDeviceId", id);
+        return new MavenTestController((MavenController) extension.create(payload));
+    }
+
+    /** The buffered value of category[ordinal].name. */
+    Value value(String category, int ordinal, String name) {
+        Map<String, Long> ids = controller.getOptimizedValueMap().get(category).get(ordinal);
+        return EventTimeoutBuffer.getValue(ids.get(name));
+    }
+
+    /** Sets the value in the buffer and hands the change to the controller. */
+    void change(String category, int ordinal, String name, Object newValue) {
+        Value value = value(category, ordinal, name);
+        value.setValue(newValue);
+        EventTimeoutBuffer.setValue(value);
+        controller.valueChangedExt(value);
+    }
+
+    /** Runs what the writer thread runs: the queued commands are executed and sent. */
+    void runWriter() throws Exception {
+        controller.getCommandInvoker().execute(controller);
+    }
+
+    /** A message from the device, as it arrives on the socket. */
+    void receive(String json) {
+        device.writeInbound(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8));
+        device.checkException();
+    }
+
+    public static final class SendListener {
+        private final List<String> sent;
+
+        SendListener(List<String> sent) {
+            this.sent = sent;
+        }
+
+        @Subscribe
+        public void onDebug(String line) {
+            int at = line.indexOf("SEND --> ");
+            if (at >= 0) {
+                sent.add(line.substring(at + "SEND --> ".length()).trim());
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package pro.alvetro.directout.device;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import pro.alvetro.api.device.DeviceExtension;
+import pro.alvetro.components.plugin.AlvetroPluginManager;
+import pro.alvetro.directout.device.m1k2.domain.LockedXP;
+import pro.alvetro.domain.FX.modelFX.ChannelInFX;
+import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
+import pro.alvetro.domain.FX.modelFX.ChannelTypeInFX;
+import pro.alvetro.domain.FX.modelFX.ChannelTypeOutFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.domain.factory.Configuration;
+
+/**
+ * The ExBox, M1k2, Montone42, MADI bridge and SRC, RAV.IO, MILAN.IO and Ma2chBox plugins as the
+ * program starts them: each device type has its device, GUI and controller extensions, and a
+ * virtual device made from the type's configuration has its channels and is initialised by its
+ * plugin.
+ */
+class DirectOutDevicePluginsTest {
+
+    @ParameterizedTest
+    @ValueSource(strings = {"ExBox.MD", "ExBox.RAV", "ExBox.SG", "M1k2", "Montone42", "MADI.BRIDGE", "MADI.SRC",
+            "RAV.IO", "MILAN.IO", "Ma2chBox.XL"})
+    void eachDevicePluginBuildsItsVirtualDeviceFromItsConfiguration(String deviceType) throws Exception {
+        AlvetroPluginManager pluginManager = DirectOutDevices.start();
+        DeviceExtension deviceExtension = pluginManager.getDeviceExtension(deviceType);
+        assertNotNull(deviceExtension, deviceType);
+        assertNotNull(pluginManager.getDeviceGUIExtension(deviceType), deviceType);
+        assertNotNull(pluginManager.getDeviceControllerExtension(deviceType), deviceType);
+        Configuration configuration = deviceExtension.getConfiguration();
+        assertNotNull(configuration, deviceType);
+
+        VirtualDeviceFX virtualDevice = DirectOutDevices.createVirtualDevice(deviceType);
+
+        assertEquals(deviceType, virtualDevice.getDeviceType());
+        assertEquals(configuration.getName(), virtualDevice.getName());
+        int inputs = 0;
+        for (ChannelTypeInFX channelType : virtualDevice.getChannelTypeInList()) {
+            inputs += channelType.getCompleteChannelInList().size();
+        }
+        int outputs = 0;
+        for (ChannelTypeOutFX channelType : virtualDevice.getChannelTypeOutList()) {
+            outputs += channelType.getCompleteChannelOutList().size();
+        }
+        assertEquals(configuration.getChannelTypeIn().values().stream().mapToInt(Integer::intValue).sum(), inputs, deviceType);
+        assertEquals(configuration.getChannelTypeOut().values().stream().mapToInt(Integer::intValue).sum(), outputs, deviceType);
+    }
+
+    @Test
+    void pluginsInitialiseTheirNewVirtualDevices() throws Exception {
+        for (String exBox : new String[]{"ExBox.MD", "ExBox.RAV"}) {
+            VirtualDeviceFX virtualDevice = DirectOutDevices.createVirtualDevice(exBox);
+            ChannelTypeInFX generator = virtualDevice.getChannelTypeInList().stream()
+                    .filter(type -> type.getTypeName().equals("GENERATOR")).findFirst().orElseThrow();
+            assertEquals("BLDS", generator.getCompleteChannelInList().get(0).getLabel(), exBox);
+        }
+
+        VirtualDeviceFX m1k2 = DirectOutDevices.createVirtualDevice("M1k2");
+        assertInstanceOf(LockedXP.class, m1k2.getStatusProperty("lockedXPSet").getValue());
+
+        VirtualDeviceFX madiBridge = DirectOutDevices.createVirtualDevice("MADI.BRIDGE");
+        java.util.List<ChannelInFX> bridgeInputs = madiBridge.getChannelTypeInList().get(0).getCompleteChannelInList();
+        assertEquals("BNC In 1", bridgeInputs.get(0).getLabel());
+        assertEquals("SC In 7", bridgeInputs.get(6).getLabel());
+        assertEquals("SC Out 8", madiBridge.getChannelTypeOutList().get(0).getCompleteChannelOutList().get(7).getLabel());
+
+        VirtualDeviceFX ma2chBox = DirectOutDevices.createVirtualDevice("Ma2chBox.XL");
+        assertEquals("Phones", ma2chBox.getChannelTypeOutList().get(4).getCompleteChannelOutList().get(0).getLabel());
+        assertEquals("Line Out", ma2chBox.getChannelTypeOutList().get(5).getCompleteChannelOutList().get(0).getLabel());
+        for (ChannelOutFX output : ma2chBox.getFlattenChannelOutList()) {
+            assertNotNull(output.getLevelConfiguration(), output.getLabel());
+        }
+    }
+}
