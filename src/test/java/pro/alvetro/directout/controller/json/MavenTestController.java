@@ -8,6 +8,7 @@ import io.netty.handler.codec.json.JsonObjectDecoder;
 import io.netty.handler.codec.string.StringDecoder;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,19 @@ import pro.alvetro.directout.device.maven.controller.MavenController;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.FX.trigger.TriggerManagerDomain;
 import pro.alvetro.domain.FxToolkit;
+import pro.alvetro.domain.data.ChannelTypeIn;
+import pro.alvetro.domain.data.ChannelTypeOut;
+import pro.alvetro.domain.data.UpdateLevel;
 import pro.alvetro.domain.data.Value;
+import pro.alvetro.domain.data.VirtualDevice;
+import pro.alvetro.domain.data.repository.ChannelInRepository;
+import pro.alvetro.domain.data.repository.ChannelOutRepository;
+import pro.alvetro.domain.data.repository.ChannelTypeInRepository;
+import pro.alvetro.domain.data.repository.ChannelTypeOutRepository;
+import pro.alvetro.domain.data.repository.DirectOutRepository;
+import pro.alvetro.domain.data.repository.PropertyRepository;
+import pro.alvetro.domain.data.repository.ValueRepository;
+import pro.alvetro.domain.data.repository.VirtualDeviceRepository;
 import pro.alvetro.domain.factory.DomainFactory;
 import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
 import pro.alvetro.domain.factory.VirtualDeviceLifeCycle;
@@ -70,10 +83,45 @@ final class MavenTestController {
         }
         long id = DomainFactory.createVirtualDevice(extension.getConfiguration(), extension.getDeviceType());
         FxToolkit.drain();
+        toNetwork(id);
         HashMap<String, Object> payload = new HashMap<>();
         payload.put("ip", "127.0.0.1");
         payload.put("virtualDeviceId", id);
         return new MavenTestController((MavenController) extension.create(payload));
+    }
+
+    /**
+     * What going online does (UnstagerVisitor with unstageToNetwork and unstageStatus): the device
+     * and everything it references go from the local repositories into the shared buffer, where
+     * the controller and its parsers look them up.
+     */
+    private static void toNetwork(long virtualDeviceId) {
+        VirtualDevice virtualDevice = VirtualDeviceRepository.getById(virtualDeviceId);
+        for (Long id : virtualDevice.getChannelTypeInList()) {
+            ChannelTypeIn channelTypeIn = ChannelTypeInRepository.getById(id);
+            for (Long channelId : channelTypeIn.getChannelInList()) {
+                EventTimeoutBuffer.setChannelIn(ChannelInRepository.getById(channelId), UpdateLevel.UNSTAGER);
+            }
+            EventTimeoutBuffer.setChannelTypeIn(channelTypeIn, UpdateLevel.UNSTAGER);
+        }
+        for (Long id : virtualDevice.getChannelTypeOutList()) {
+            ChannelTypeOut channelTypeOut = ChannelTypeOutRepository.getById(id);
+            for (Long channelId : channelTypeOut.getChannelOutList()) {
+                EventTimeoutBuffer.setChannelOut(ChannelOutRepository.getById(channelId), UpdateLevel.UNSTAGER);
+            }
+            EventTimeoutBuffer.setChannelTypeOut(channelTypeOut, UpdateLevel.UNSTAGER);
+        }
+        EventTimeoutBuffer.setDirectOut(DirectOutRepository.getById(virtualDevice.getDirectOutId()), UpdateLevel.UNSTAGER);
+        List<Long> propertyIds = new ArrayList<>(virtualDevice.getPropertyMap().values());
+        propertyIds.addAll(virtualDevice.getGuiPropertyMap().values());
+        propertyIds.addAll(virtualDevice.getStatusPropertyMap().values());
+        for (Long id : propertyIds) {
+            EventTimeoutBuffer.setProperty(PropertyRepository.getById(id), UpdateLevel.UNSTAGER);
+        }
+        for (Long id : virtualDevice.getValueList()) {
+            EventTimeoutBuffer.setValue(ValueRepository.getById(id), UpdateLevel.UNSTAGER);
+        }
+        EventTimeoutBuffer.setVirtualDevice(virtualDevice, UpdateLevel.UNSTAGER);
     }
 
     /** The buffered value of category[ordinal].name. */
