@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import pro.alvetro.components.plugin.AlvetroPluginManager;
+import pro.alvetro.components.plugin.PlugInManagerComponents;
+import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
 import pro.alvetro.components.trigger.DomainFXTriggerManager;
 import pro.alvetro.directout.device.maven.MavenIpDeviceControllerExtension;
 import pro.alvetro.directout.device.maven.controller.MavenController;
@@ -37,7 +40,9 @@ import pro.alvetro.domain.factory.DomainFactory;
 import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
 import pro.alvetro.domain.factory.VirtualDeviceLifeCycle;
 import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
+import pro.alvetro.domain.plugin.PlugInManagerDomain;
 import pro.alvetro.domain.utils.AlvetroTypes;
+import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
  * A Maven.A virtual device built from the plugin's own configuration, and its controller made by
@@ -62,25 +67,40 @@ final class MavenTestController {
                 new ClientHandler(controller, ((JSONController) controller).buildObjWalker()));
     }
 
-    static synchronized MavenTestController create() throws Exception {
+    private static AlvetroPluginManager pluginManager;
+
+    /** The program's start: plugins loaded and started, device life cycle and preferences set. */
+    private static synchronized void plugins() {
+        if (pluginManager != null) {
+            return;
+        }
         FxToolkit.start();
         AlvetroTypes.getInstance().setType(AlvetroTypes.AlvetroType.GUI);
-        MavenIpDeviceControllerExtension extension = new MavenIpDeviceControllerExtension();
+        pluginManager = new AlvetroPluginManager();
+        pluginManager.loadPlugins();
+        pluginManager.startPlugins();
+        PlugInManagerComponents.getInstance().setIPlugInManager(pluginManager);
+        PlugInManagerDomain.getInstance().setIPlugInManager(pluginManager);
         VirtualDeviceInitializerRepository.getInstance().setImplementation(new VirtualDeviceLifeCycle() {
             @Override
             public void initialize(VirtualDeviceFX virtualDeviceFX) {
-                extension.changeStandardConfiguration(virtualDeviceFX.getIdentifier());
-                extension.initVirtualDevice(virtualDeviceFX.getIdentifier());
+                pluginManager.initialize(virtualDeviceFX);
             }
 
             @Override
             public void delete(VirtualDeviceFX virtualDeviceFX) {
-                extension.delete(virtualDeviceFX);
+                pluginManager.delete(virtualDeviceFX);
             }
         });
         if (TriggerManagerDomain.getInstance() == null) {
             TriggerManagerDomain.setInstance(new DomainFXTriggerManager());
         }
+        ThreadHelper.moveToFXThread(AlvetroPreferencesFacade::getInstance);
+    }
+
+    static synchronized MavenTestController create() throws Exception {
+        plugins();
+        MavenIpDeviceControllerExtension extension = new MavenIpDeviceControllerExtension();
         long id = DomainFactory.createVirtualDevice(extension.getConfiguration(), extension.getDeviceType());
         FxToolkit.drain();
         toNetwork(id);

@@ -34,6 +34,7 @@ class AceDeviceTest {
         assertEquals(AceType.ACE.getType(), extension.getDeviceType());
         assertSame(extension.getClass(), DirectOutTestDevices.plugins().getDeviceGUIExtension("Ace").getClass());
 
+        int failuresBefore = DirectOutTestDevices.initializeFailures.size();
         VirtualDeviceFX device = DirectOutTestDevices.create(extension);
 
         Configuration configuration = extension.getConfiguration();
@@ -41,7 +42,8 @@ class AceDeviceTest {
         assertEquals("Ace", device.getDeviceType());
         assertEquals(new ArrayList<>(configuration.getChannelTypeIn().keySet()), typeNames(device.getChannelTypeInList()));
         assertEquals(new ArrayList<>(configuration.getChannelTypeOut().keySet()), typeNames(device.getChannelTypeOutList()));
-        assertTrue(DirectOutTestDevices.initializeFailures.isEmpty(), () -> DirectOutTestDevices.initializeFailures.toString());
+        List<Throwable> failures = DirectOutTestDevices.initializeFailures;
+        assertTrue(failures.size() == failuresBefore, () -> failures.subList(failuresBefore, failures.size()).toString());
 
         AceConstants constants = AceType.getConstants(device);
         assertNotSame(constants, AceType.getConstants(device));

@@ -30,6 +30,23 @@ public final class DirectOutTestDevices {
 
     private static AlvetroPluginManager pluginManager;
 
+    private static final VirtualDeviceLifeCycle recordingLifeCycle = new VirtualDeviceLifeCycle() {
+        @Override
+        public void initialize(VirtualDeviceFX virtualDeviceFX) {
+            try {
+                pluginManager.initialize(virtualDeviceFX);
+            } catch (RuntimeException | Error e) {
+                initializeFailures.add(e);
+                throw e;
+            }
+        }
+
+        @Override
+        public void delete(VirtualDeviceFX virtualDeviceFX) {
+            pluginManager.delete(virtualDeviceFX);
+        }
+    };
+
     private DirectOutTestDevices() {
     }
 
@@ -44,22 +61,6 @@ public final class DirectOutTestDevices {
         pluginManager.startPlugins();
         PlugInManagerComponents.getInstance().setIPlugInManager(pluginManager);
         PlugInManagerDomain.getInstance().setIPlugInManager(pluginManager);
-        VirtualDeviceInitializerRepository.getInstance().setImplementation(new VirtualDeviceLifeCycle() {
-            @Override
-            public void initialize(VirtualDeviceFX virtualDeviceFX) {
-                try {
-                    pluginManager.initialize(virtualDeviceFX);
-                } catch (RuntimeException | Error e) {
-                    initializeFailures.add(e);
-                    throw e;
-                }
-            }
-
-            @Override
-            public void delete(VirtualDeviceFX virtualDeviceFX) {
-                pluginManager.delete(virtualDeviceFX);
-            }
-        });
         TriggerManagerDomain.setInstance(new DomainFXTriggerManager());
         ThreadHelper.moveToFXThread(AlvetroPreferencesFacade::getInstance);
         return pluginManager;
@@ -73,6 +74,9 @@ public final class DirectOutTestDevices {
     /** A new virtual device of the type, built and initialized as the program builds it. */
     public static VirtualDeviceFX create(DeviceGUIExtension extension) throws InterruptedException {
         plugins();
+        // set again for each device, since other test classes in the same run set their own
+        VirtualDeviceInitializerRepository.getInstance().setImplementation(recordingLifeCycle);
+        TriggerManagerDomain.setInstance(new DomainFXTriggerManager());
         long virtualDeviceId = DomainFactory.createVirtualDevice(extension.getConfiguration(), extension.getDeviceType());
         FxToolkit.drain();
         return VirtualDeviceFX.find(virtualDeviceId);

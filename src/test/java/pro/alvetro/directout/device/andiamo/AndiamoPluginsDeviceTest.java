@@ -51,8 +51,8 @@ class AndiamoPluginsDeviceTest {
             assertEquals(configuration.getName(), device.getName(), type);
             assertEquals(dimensions(configuration.getChannelTypeIn()), dimensions(device.getChannelTypeInList()), type);
             assertEquals(dimensions(configuration.getChannelTypeOut()), dimensions(device.getChannelTypeOutList()), type);
-            assertTrue(DirectOutTestDevices.initializeFailures.size() == failuresBefore,
-                    () -> type + ": " + DirectOutTestDevices.initializeFailures);
+            List<Throwable> failures = DirectOutTestDevices.initializeFailures;
+            assertTrue(failures.size() == failuresBefore, () -> type + ": " + failures.subList(failuresBefore, failures.size()));
         }
     }
 
