@@ -69,9 +69,12 @@ final class MavenTestController {
 
     private static AlvetroPluginManager pluginManager;
 
-    /** The program's start: plugins loaded and started, device life cycle and preferences set. */
+    /**
+     * The program's start: plugins loaded and started, device life cycle and preferences set. A
+     * start another test class already made in this JVM is kept.
+     */
     private static synchronized void plugins() {
-        if (pluginManager != null) {
+        if (pluginManager != null || PlugInManagerComponents.getInstance().getIPlugInManager() instanceof AlvetroPluginManager) {
             return;
         }
         FxToolkit.start();

@@ -1,4 +1,4 @@
-package pro.alvetro.directout.facade;
+package pro.alvetro.directout.gui.prodigy.settings;
 
 import java.util.Objects;
 
