@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyBooleanProperty;
 import javafx.beans.property.ReadOnlyBooleanWrapper;
@@ -13,7 +12,6 @@ import javafx.beans.property.ReadOnlyDoubleWrapper;
 import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.value.ObservableObjectValue;
-import javafx.beans.value.ObservableValue;
 
 import pro.alvetro.components.presentation.stagecomponent.led.readonly.locksync.LockSyncStatus;
 import pro.alvetro.directout.controller.json.ASMData;
@@ -409,10 +407,6 @@ public class MavenClockFacade {
         return sampleRateStatus.getReadOnlyProperty();
     }
 
-    public double getSampleRateStatus() {
-        return sampleRateStatus.get();
-    }
-
     public ReadOnlyObjectProperty<MavenData.SyncSource> syncSourceStatusProperty() {
         return syncSourceStatus.getReadOnlyProperty();
     }
@@ -440,10 +434,6 @@ public class MavenClockFacade {
 
     public ReadOnlyObjectProperty<ASMData.SyncStatus> ltcSyncStatusProperty() {
         return ltcSyncStatus.getReadOnlyProperty();
-    }
-
-    public ASMData.SyncStatus getLtcSyncStatus() {
-        return ltcSyncStatus.get();
     }
 
     public ReadOnlyBooleanProperty ltcPenaltyProperty() {
@@ -474,10 +464,6 @@ public class MavenClockFacade {
         return videoSyncStatus.getReadOnlyProperty();
     }
 
-    public ASMData.SyncStatus getVideoSyncStatus() {
-        return videoSyncStatus.get();
-    }
-
     public ReadOnlyBooleanProperty videoPenaltyProperty() {
         return videoPenalty.getReadOnlyProperty();
     }
@@ -506,14 +492,6 @@ public class MavenClockFacade {
         return videoMultiplier.getReadOnlyProperty();
     }
 
-    public ASMData.ClockRange getVideoMultiplier() {
-        return videoMultiplier.get();
-    }
-
-    public void setVideoMultiplier(ASMData.ClockRange videoMultiplier) {
-        videoMultiplierProperty.setValue(videoMultiplier);
-    }
-
     public ReadOnlyObjectProperty<MavenData.VideoGeneration> videoBaseProperty() {
         return videoBase.getReadOnlyProperty();
     }
@@ -534,10 +512,6 @@ public class MavenClockFacade {
         return videoFormatStatus.getReadOnlyProperty();
     }
 
-    public MavenData.VideoFormat getVideoFormatStatus() {
-        return videoFormatStatus.get();
-    }
-
     /**
      * wckIdx must be in the range [0, array length). With the current length of 1, only 0 is
      * valid.
@@ -547,29 +521,9 @@ public class MavenClockFacade {
         return wrapper.getReadOnlyProperty();
     }
 
-    public ASMData.SyncStatus getWckSyncStatus(int wckIdx) {
-        ReadOnlyObjectWrapper<ASMData.SyncStatus> wrapper = wckSyncStatusWrappers[wckIdx];
-        return wrapper.get();
-    }
-
-    /**
-     * Writes the SyncStatus code into the word clock's status property. Both the index and the
-     * property must be valid.
-     */
-    public void setWckSyncStatus(int wckIdx, ASMData.SyncStatus syncStatus) {
-        PropertyFX theProperty = wckSyncStatusProperties[wckIdx];
-        int toSet = syncStatus.getCode();
-        theProperty.setValue(toSet);
-    }
-
     public ReadOnlyBooleanProperty wckPenaltyProperty(int wckIdx) {
         ReadOnlyBooleanWrapper wrapper = wckPenaltyWrappers[wckIdx];
         return wrapper.getReadOnlyProperty();
-    }
-
-    public boolean isWckPenalty(int wckIdx) {
-        ReadOnlyBooleanWrapper wrapper = wckPenaltyWrappers[wckIdx];
-        return wrapper.get();
     }
 
     public void setWckPenalty(int wckIdx, boolean penalty) {
@@ -582,40 +536,14 @@ public class MavenClockFacade {
         return wrapper.getReadOnlyProperty();
     }
 
-    public boolean isWckAutoEnable(int wckIdx) {
-        ReadOnlyBooleanWrapper wrapper = wckAutoEnableWrappers[wckIdx];
-        return wrapper.get();
-    }
-
-    public void setWckAutoEnable(int wckIdx, boolean autoEnable) {
-        PropertyFX theProperty = wckAutoEnableProperties[wckIdx];
-        theProperty.setValue(autoEnable);
-    }
-
     public ReadOnlyObjectProperty<ASMData.ClockRange> wckMultiplierProperty(int wckIdx) {
         ReadOnlyObjectWrapper<ASMData.ClockRange> wrapper = wckMultiplierWrappers[wckIdx];
         return wrapper.getReadOnlyProperty();
     }
 
-    public ASMData.ClockRange getWckMultiplier(int wckIdx) {
-        ReadOnlyObjectWrapper<ASMData.ClockRange> wrapper = wckMultiplierWrappers[wckIdx];
-        return wrapper.get();
-    }
-
-    public void setWckMultiplier(int wckIdx, ASMData.ClockRange mul) {
-        PropertyFX theProperty = wckMultiplierProperties[wckIdx];
-        int toSet = mul.getCode();
-        theProperty.setValue(toSet);
-    }
-
     public ReadOnlyBooleanProperty wckOutTerm75Property(int wckIdx) {
         ReadOnlyBooleanWrapper wrapper = wckOutTerm75Wrappers[wckIdx];
         return wrapper.getReadOnlyProperty();
-    }
-
-    public boolean isWckOutTerm75(int wckIdx) {
-        ReadOnlyBooleanWrapper wrapper = wckOutTerm75Wrappers[wckIdx];
-        return wrapper.get();
     }
 
     public void setWckOutTerm75(int wckIdx, boolean term75) {
@@ -628,24 +556,6 @@ public class MavenClockFacade {
         return wrapper.getReadOnlyProperty();
     }
 
-    public boolean isWckOut1Fs(int wckIdx) {
-        ReadOnlyBooleanWrapper wrapper = wckOut1FsWrappers[wckIdx];
-        return wrapper.get();
-    }
-
-    public void setWckOut1FS(int wckIdx, boolean out1FS) {
-        PropertyFX theProperty = wckOut1FsProperties[wckIdx];
-        theProperty.setValue(out1FS);
-    }
-
-    /**
-     * Returns null when the device lacks the property, since casting null yields null. Otherwise
-     * the PropertyFX must also be a ComponentDomainElementFX, or the cast throws.
-     */
-    public ComponentDomainElementFX<?> getFollowRangeComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) followRangeProperty;
-    }
-
     public ComponentDomainElementFX<?> getManualSyncComponentDomainElementFX() {
         return (ComponentDomainElementFX<?>) manualSyncProperty;
     }
@@ -654,75 +564,20 @@ public class MavenClockFacade {
         return (ComponentDomainElementFX<?>) clockRangeProperty;
     }
 
-    public ComponentDomainElementFX<?> getSampleRateStatusComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) sampleRateStatusProperty;
-    }
-
-    public ComponentDomainElementFX<?> getSyncSourceStatusComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) syncSourceStatusProperty;
-    }
-
-    public ComponentDomainElementFX<?> getCurrentClockRangeStatusComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) currentClockRangeStatusProperty;
-    }
-
-    public ComponentDomainElementFX<?> getLtcSyncStatusComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) ltcSyncStatusProperty;
-    }
-
-    public ComponentDomainElementFX<?> getLtcPenaltyComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) ltcPenaltyProperty;
-    }
-
-    public ComponentDomainElementFX<?> getLtcAutoEnableComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) ltcAutoEnableProperty;
-    }
-
-    public ComponentDomainElementFX<?> getVideoSyncStatusComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) videoSyncStatusProperty;
-    }
-
-    public ComponentDomainElementFX<?> getVideoPenaltyComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) videoPenaltyProperty;
-    }
-
     public ComponentDomainElementFX<?> getVideoAutoEnableComponentDomainElementFX() {
         return (ComponentDomainElementFX<?>) videoAutoEnableProperty;
-    }
-
-    public ComponentDomainElementFX<?> getVideoMultiplierComponentDomainElementFX() {
-        return (ComponentDomainElementFX<?>) videoMultiplierProperty;
     }
 
     public ComponentDomainElementFX<?> getVideoBaseComponentDomainElementFX() {
         return (ComponentDomainElementFX<?>) videoBaseProperty;
     }
 
-    /**
-     * Uses the same index rules as the word clock accessors.
-     */
-    public ComponentDomainElementFX<?> getWckSyncStatusComponentDomainElementFX(int wckIdx) {
-        return (ComponentDomainElementFX<?>) wckSyncStatusProperties[wckIdx];
-    }
-
-    public ComponentDomainElementFX<?> getWckPenaltyComponentDomainElementFX(int wckIdx) {
-        return (ComponentDomainElementFX<?>) wckPenaltyProperties[wckIdx];
-    }
-
     public ComponentDomainElementFX<?> getWckAutoEnableComponentDomainElementFX(int wckIdx) {
         return (ComponentDomainElementFX<?>) wckAutoEnableProperties[wckIdx];
     }
 
-    public ComponentDomainElementFX<?> getWckMultiplierComponentDomainElementFX(int wckIdx) {
-        return (ComponentDomainElementFX<?>) wckMultiplierProperties[wckIdx];
-    }
-
     public ComponentDomainElementFX<?> getWckOutTerm75ComponentDomainElementFX(int wckIdx) {
         return (ComponentDomainElementFX<?>) wckOutTerm75Properties[wckIdx];
-    }
-
-    public ComponentDomainElementFX<?> getWckOut1FSComponentDomainElementFX(int wckIdx) {
-        return (ComponentDomainElementFX<?>) wckOut1FsProperties[wckIdx];
     }
 
     /**

@@ -212,14 +212,6 @@ public class MavenRoutingFacade {
     return destinationToRouting;
   }
 
-  public Set<ChannelFX> getChannelsWithPickOff() {
-    return channelsWithPickOff;
-  }
-
-  public List<ValueFX> getRawDspRoutingValues() {
-    return rawDspRoutingValues;
-  }
-
 
   public List<ValueFX> getDspRoutingValues() {
     return dspRoutingValues;

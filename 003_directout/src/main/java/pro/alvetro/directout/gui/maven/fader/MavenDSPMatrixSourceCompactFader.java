@@ -570,10 +570,6 @@ public class MavenDSPMatrixSourceCompactFader extends RegularFader<MavenMatrixSo
         return showGain.get();
     }
 
-    public void setShowGain(boolean showGain) {
-        this.showGain.set(showGain);
-    }
-
     public void toggleSourceBtn(boolean toggle) {
         DrawableLayer sourceBtn = getLayer("s_btn");
         sourceBtn.setAllVisible(toggle);

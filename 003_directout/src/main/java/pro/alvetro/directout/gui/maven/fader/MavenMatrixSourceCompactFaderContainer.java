@@ -276,10 +276,6 @@ public class MavenMatrixSourceCompactFaderContainer extends RefsStackPane {
         return controlsEnabled;
     }
 
-    public boolean isControlsEnabled() {
-        return controlsEnabled.get();
-    }
-
     public void setControlsEnabled(boolean controlsEnabled) {
         this.controlsEnabled.set(controlsEnabled);
     }
@@ -322,44 +318,6 @@ public class MavenMatrixSourceCompactFaderContainer extends RefsStackPane {
         this.idxLabel.setManaged(toggle);
 
         RowConstraints row = this.grid.getRowConstraints().get(5);
-        if (toggle) {
-            row.setMinHeight(20.0);
-            row.setPrefHeight(20.0);
-            row.setMaxHeight(20.0);
-        } else {
-            row.setMinHeight(0.0);
-            row.setPrefHeight(0.0);
-            row.setMaxHeight(0.0);
-        }
-    }
-
-    /**
-     * Same as toggleIdxLabel, for the mute LED in row 4.
-     */
-    public void toggleMute(boolean toggle) {
-        this.muteLed.setVisible(toggle);
-        this.muteLed.setManaged(toggle);
-
-        RowConstraints row = this.grid.getRowConstraints().get(4);
-        if (toggle) {
-            row.setMinHeight(20.0);
-            row.setPrefHeight(20.0);
-            row.setMaxHeight(20.0);
-        } else {
-            row.setMinHeight(0.0);
-            row.setPrefHeight(0.0);
-            row.setMaxHeight(0.0);
-        }
-    }
-
-    /**
-     * Same as toggleIdxLabel, for the level container in row 3.
-     */
-    public void toggleFaderLevelContainer(boolean toggle) {
-        this.faderLevelContainer.setVisible(toggle);
-        this.faderLevelContainer.setManaged(toggle);
-
-        RowConstraints row = this.grid.getRowConstraints().get(3);
         if (toggle) {
             row.setMinHeight(20.0);
             row.setPrefHeight(20.0);

@@ -3,8 +3,6 @@ package pro.alvetro.directout.facade.maven.channel.plugin;
 import java.util.Map;
 import java.util.Objects;
 
-import javafx.beans.InvalidationListener;
-import javafx.beans.Observable;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ReadOnlyBooleanProperty;
@@ -14,9 +12,7 @@ import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableStringValue;
-import javafx.beans.value.ObservableValue;
 import javafx.collections.ObservableList;
 
 import pro.alvetro.components.facade.PluginFacade;
@@ -192,14 +188,6 @@ public class MavenInsertPointFacade  {
                 updateLabel(newValue, label, false);
             }
         }
-    }
-
-    /**
-     * If false, the plugin assigned to this insert point is labelled with the channel label only.
-     * If true, the channel label is followed by " - I[n]", indicating the insert position.
-     */
-    public BooleanProperty showInsertPointProperty() {
-        return showInsertPoint;
     }
 
 

@@ -165,10 +165,6 @@ public class MavenMatrixBusGroup {
         return label.get();
     }
 
-    public ReadOnlyObjectProperty<MavenMatrix64x64BusFacade> gainBusProperty() {
-        return gainBus.getReadOnlyProperty();
-    }
-
     public MavenMatrix64x64BusFacade getGainBus() {
         return gainBus.get();
     }
