@@ -1,18 +1,27 @@
 package pro.alvetro.directout.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import pro.alvetro.api.device.DeviceExtension;
+import pro.alvetro.api.device.DeviceGUIExtension;
 import pro.alvetro.components.plugin.AlvetroPluginManager;
 import pro.alvetro.directout.device.m1k2.domain.LockedXP;
 import pro.alvetro.domain.FX.modelFX.ChannelInFX;
 import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
+import pro.alvetro.domain.FX.modelFX.ChannelTypeFX;
 import pro.alvetro.domain.FX.modelFX.ChannelTypeInFX;
 import pro.alvetro.domain.FX.modelFX.ChannelTypeOutFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -22,7 +31,9 @@ import pro.alvetro.domain.factory.Configuration;
  * The ExBox, M1k2, Montone42, MADI bridge and SRC, RAV.IO, MILAN.IO and Ma2chBox plugins as the
  * program starts them: each device type has its device, GUI and controller extensions, and a
  * virtual device made from the type's configuration has its channels and is initialised by its
- * plugin.
+ * plugin. The Maven and each Andiamo plugin bring the device extensions of their packages, and each
+ * builds its virtual device from its own YAML configuration and initializes it, as the program adds
+ * a device.
  */
 class DirectOutDevicePluginsTest {
 
@@ -78,5 +89,51 @@ class DirectOutDevicePluginsTest {
         for (ChannelOutFX output : ma2chBox.getFlattenChannelOutList()) {
             assertNotNull(output.getLevelConfiguration(), output.getLabel());
         }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {
+            "directout-maven",
+            "directout-andiamo3",
+            "directout-andiamo-mc",
+            "directout-andiamo2-ad",
+            "directout-andiamo2-da",
+            "directout-andiamo-and-andiamo2",
+            "directout-andiamo-aes-and-aes-src",
+            "directout-andiamo-xt-and-2xt-and-2xt-src"})
+    void eachDeviceOfThePluginIsBuiltFromItsConfiguration(String pluginId) throws Exception {
+        List<DeviceGUIExtension> extensions = DirectOutDevices.deviceExtensions(pluginId);
+        assertFalse(extensions.isEmpty(), pluginId);
+
+        for (DeviceGUIExtension extension : extensions) {
+            String type = extension.getDeviceType();
+            assertSame(extension.getClass(), DirectOutDevices.start().getDeviceGUIExtension(type).getClass(), type);
+            Configuration configuration = extension.getConfiguration();
+            assertNotNull(configuration, type);
+            int failuresBefore = DirectOutDevices.initializeFailures.size();
+
+            VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(extension);
+
+            assertEquals(type, device.getDeviceType());
+            assertEquals(configuration.getName(), device.getName(), type);
+            assertEquals(dimensions(configuration.getChannelTypeIn()), dimensions(device.getChannelTypeInList()), type);
+            assertEquals(dimensions(configuration.getChannelTypeOut()), dimensions(device.getChannelTypeOutList()), type);
+            List<Throwable> failures = DirectOutDevices.initializeFailures;
+            assertTrue(failures.size() == failuresBefore, () -> type + ": " + failures.subList(failuresBefore, failures.size()));
+        }
+    }
+
+    private static List<String> dimensions(Map<String, Integer> configured) {
+        List<String> list = new ArrayList<>();
+        configured.forEach((name, count) -> list.add(name + "=" + count));
+        return list;
+    }
+
+    private static List<String> dimensions(List<? extends ChannelTypeFX<?>> types) {
+        List<String> list = new ArrayList<>();
+        for (ChannelTypeFX<?> type : types) {
+            list.add(type.getTypeName() + "=" + type.getDimension());
+        }
+        return list;
     }
 }

@@ -1,5 +1,7 @@
 package pro.alvetro.directout.device;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -7,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 
 import pro.alvetro.api.device.DeviceExtension;
+import pro.alvetro.api.device.DeviceGUIExtension;
 import pro.alvetro.components.plugin.AlvetroPluginManager;
 import pro.alvetro.components.plugin.PlugInManagerComponents;
 import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
@@ -16,23 +19,51 @@ import pro.alvetro.domain.FX.trigger.TriggerManagerDomain;
 import pro.alvetro.domain.FxToolkit;
 import pro.alvetro.domain.factory.DomainFactory;
 import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
+import pro.alvetro.domain.factory.VirtualDeviceLifeCycle;
 import pro.alvetro.domain.plugin.PlugInManagerDomain;
 import pro.alvetro.domain.utils.AlvetroTypes;
 import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
  * Starts the plugins once, as the program does at start (without a window), and makes virtual
- * devices of a device type from its extension's configuration, as the global view does.
+ * devices from a device extension's configuration, as the global view does: DomainFactory builds
+ * the device, then the life cycle's initialize runs on the FX thread. An exception thrown by
+ * initialize (which the FX thread helper only logs) is kept in {@link #initializeFailures}.
  */
 public final class DirectOutDevices {
 
+    public static final List<Throwable> initializeFailures = new ArrayList<>();
+
     private static AlvetroPluginManager pluginManager;
+    private static DomainFXTriggerManager triggerManager;
+
+    private static final VirtualDeviceLifeCycle recordingLifeCycle = new VirtualDeviceLifeCycle() {
+        @Override
+        public void initialize(VirtualDeviceFX virtualDeviceFX) {
+            try {
+                pluginManager.initialize(virtualDeviceFX);
+            } catch (RuntimeException | Error e) {
+                initializeFailures.add(e);
+                throw e;
+            }
+        }
+
+        @Override
+        public void delete(VirtualDeviceFX virtualDeviceFX) {
+            pluginManager.delete(virtualDeviceFX);
+        }
+    };
 
     private DirectOutDevices() {
     }
 
+    /**
+     * The plugin manager, started on the first call. Each call sets the holders again, since test
+     * classes that test the start itself set their own in the same run.
+     */
     public static synchronized AlvetroPluginManager start() {
         if (pluginManager != null) {
+            setHolders();
             return pluginManager;
         }
         FxToolkit.start();
@@ -40,18 +71,34 @@ public final class DirectOutDevices {
         pluginManager = new AlvetroPluginManager();
         pluginManager.loadPlugins();
         pluginManager.startPlugins();
-        PlugInManagerComponents.getInstance().setIPlugInManager(pluginManager);
-        PlugInManagerDomain.getInstance().setIPlugInManager(pluginManager);
-        VirtualDeviceInitializerRepository.getInstance().setImplementation(pluginManager);
-        TriggerManagerDomain.setInstance(new DomainFXTriggerManager());
+        triggerManager = new DomainFXTriggerManager();
+        setHolders();
+        // The preferences load on the FX thread, as in the program, where the main stage loads them.
         ThreadHelper.moveToFXThread(AlvetroPreferencesFacade::getInstance);
         return pluginManager;
     }
 
+    private static void setHolders() {
+        PlugInManagerComponents.getInstance().setIPlugInManager(pluginManager);
+        PlugInManagerDomain.getInstance().setIPlugInManager(pluginManager);
+        VirtualDeviceInitializerRepository.getInstance().setImplementation(recordingLifeCycle);
+        TriggerManagerDomain.setInstance(triggerManager);
+    }
+
+    /** The device GUI extensions the plugin brings. */
+    public static List<DeviceGUIExtension> deviceExtensions(String pluginId) {
+        return start().getExtensions(DeviceGUIExtension.class, pluginId);
+    }
+
     /** A new virtual device of the type, initialised by its plugin's device extension. */
     public static VirtualDeviceFX createVirtualDevice(String deviceType) throws InterruptedException {
-        DeviceExtension deviceExtension = start().getDeviceExtension(deviceType);
-        long virtualDeviceId = DomainFactory.createVirtualDevice(deviceExtension.getConfiguration(), deviceType);
+        return createVirtualDevice(start().getDeviceExtension(deviceType));
+    }
+
+    /** A new virtual device built from the extension's configuration and initialised by its plugin. */
+    public static VirtualDeviceFX createVirtualDevice(DeviceExtension deviceExtension) throws InterruptedException {
+        start();
+        long virtualDeviceId = DomainFactory.createVirtualDevice(deviceExtension.getConfiguration(), deviceExtension.getDeviceType());
         FxToolkit.drain();
         return VirtualDeviceFX.find(virtualDeviceId);
     }

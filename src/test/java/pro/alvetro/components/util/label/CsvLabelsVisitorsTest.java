@@ -22,6 +22,11 @@ import pro.alvetro.domain.data.ChannelTypeIn;
 import pro.alvetro.domain.data.DirectOut;
 import pro.alvetro.domain.data.Value;
 import pro.alvetro.domain.data.VirtualDevice;
+import pro.alvetro.domain.data.idservice.ChannelInIdService;
+import pro.alvetro.domain.data.idservice.ChannelTypeInIdService;
+import pro.alvetro.domain.data.idservice.DirectOutIdService;
+import pro.alvetro.domain.data.idservice.ValueIdService;
+import pro.alvetro.domain.data.idservice.VirtualDeviceIdService;
 import pro.alvetro.domain.data.repository.ChannelInRepository;
 import pro.alvetro.domain.data.repository.ChannelTypeInRepository;
 import pro.alvetro.domain.data.repository.DirectOutRepository;
@@ -45,12 +50,15 @@ class CsvLabelsVisitorsTest {
     static void device() {
         FxToolkit.start();
 
-        ChannelIn first = channel(9201L, 1, "Kick", "In 1");
-        ChannelIn second = channel(9202L, 2, "Snare", "In 2");
+        // ids from the program's id services, so that devices made later in the same run get others
+        long deviceId = VirtualDeviceIdService.getInstance().newId();
+        long typeId = ChannelTypeInIdService.getInstance().newId();
+        ChannelIn first = channel(deviceId, typeId, 1, "Kick", "In 1");
+        ChannelIn second = channel(deviceId, typeId, 2, "Snare", "In 2");
 
         ChannelTypeIn type = new ChannelTypeIn();
-        type.setIdentifier(9210L);
-        type.setVirtualDeviceIdentifier(9200L);
+        type.setIdentifier(typeId);
+        type.setVirtualDeviceIdentifier(deviceId);
         type.setTypeName("MADI");
         type.setName("MADI 1");
         type.setDimension(2);
@@ -59,34 +67,33 @@ class CsvLabelsVisitorsTest {
         ChannelTypeInRepository.add(type);
 
         DirectOut directOut = new DirectOut();
-        directOut.setIdentifier(9220L);
-        directOut.setVirtualDeviceIdentifier(9200L);
+        directOut.setIdentifier(DirectOutIdService.getInstance().newId());
+        directOut.setVirtualDeviceIdentifier(deviceId);
         directOut.setPatches(new HashMap<>());
         DirectOutRepository.add(directOut);
 
         // Every device carries the values of its 99 snapshot slots.
         List<Long> values = new java.util.ArrayList<>();
-        long valueId = 930000L;
         for (int slot = 0; slot < 99; slot++) {
             Object[][] fields = {{"position", slot}, {"valid", false}, {"name", ""}, {"description", ""},
                     {"author", ""}, {"locked", false}, {"scope", null}, {"data", null},
                     {"creationTimestamp", 0L}, {"compliant", false}};
             for (Object[] field : fields) {
                 Value value = new Value();
-                value.setIdentifier(valueId);
-                value.setVirtualDeviceIdentifier(9200L);
+                value.setIdentifier(ValueIdService.getInstance().newId());
+                value.setVirtualDeviceIdentifier(deviceId);
                 value.setTargetClass("snapshot");
                 value.setTargetOrdinal(slot);
                 value.setTargetProperty((String) field[0]);
                 value.setValue(field[1]);
                 ValueRepository.add(value);
-                values.add(valueId++);
+                values.add(value.getIdentifier());
             }
         }
 
         VirtualDevice device = new VirtualDevice();
         device.setValueList(values);
-        device.setIdentifier(9200L);
+        device.setIdentifier(deviceId);
         device.setName("Stage box");
         device.setDeviceType("PRODIGY.MP");
         device.setChannelTypeInList(List.of(type.getIdentifier()));
@@ -96,15 +103,15 @@ class CsvLabelsVisitorsTest {
         deviceFX = VirtualDeviceFX.find(device.getIdentifier());
     }
 
-    private static ChannelIn channel(long id, int number, String label, String systemLabel) {
+    private static ChannelIn channel(long deviceId, long typeId, int number, String label, String systemLabel) {
         ChannelIn channel = new ChannelIn();
-        channel.setIdentifier(id);
-        channel.setVirtualDeviceIdentifier(9200L);
+        channel.setIdentifier(ChannelInIdService.getInstance().newId());
+        channel.setVirtualDeviceIdentifier(deviceId);
         channel.setOrdinal(number - 1);
         channel.setNumber(number);
         channel.setLabel(label);
         channel.setSystemLabel(systemLabel);
-        channel.setChannelTypeInId(9210L);
+        channel.setChannelTypeInId(typeId);
         ChannelInRepository.add(channel);
         return channel;
     }

@@ -14,15 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import pro.alvetro.components.plugin.AlvetroPluginManager;
-import pro.alvetro.components.plugin.PlugInManagerComponents;
-import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
-import pro.alvetro.components.trigger.DomainFXTriggerManager;
+import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.device.maven.MavenIpDeviceControllerExtension;
 import pro.alvetro.directout.device.maven.controller.MavenController;
-import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
-import pro.alvetro.domain.FX.trigger.TriggerManagerDomain;
-import pro.alvetro.domain.FxToolkit;
 import pro.alvetro.domain.data.ChannelTypeIn;
 import pro.alvetro.domain.data.ChannelTypeOut;
 import pro.alvetro.domain.data.UpdateLevel;
@@ -36,13 +30,7 @@ import pro.alvetro.domain.data.repository.DirectOutRepository;
 import pro.alvetro.domain.data.repository.PropertyRepository;
 import pro.alvetro.domain.data.repository.ValueRepository;
 import pro.alvetro.domain.data.repository.VirtualDeviceRepository;
-import pro.alvetro.domain.factory.DomainFactory;
-import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
-import pro.alvetro.domain.factory.VirtualDeviceLifeCycle;
 import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
-import pro.alvetro.domain.plugin.PlugInManagerDomain;
-import pro.alvetro.domain.utils.AlvetroTypes;
-import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
  * A Maven.A virtual device built from the plugin's own configuration, and its controller made by
@@ -67,45 +55,9 @@ final class MavenTestController {
                 new ClientHandler(controller, ((JSONController) controller).buildObjWalker()));
     }
 
-    private static AlvetroPluginManager pluginManager;
-
-    /**
-     * The program's start: plugins loaded and started, device life cycle and preferences set. A
-     * start another test class already made in this JVM is kept.
-     */
-    private static synchronized void plugins() {
-        if (pluginManager != null || PlugInManagerComponents.getInstance().getIPlugInManager() instanceof AlvetroPluginManager) {
-            return;
-        }
-        FxToolkit.start();
-        AlvetroTypes.getInstance().setType(AlvetroTypes.AlvetroType.GUI);
-        pluginManager = new AlvetroPluginManager();
-        pluginManager.loadPlugins();
-        pluginManager.startPlugins();
-        PlugInManagerComponents.getInstance().setIPlugInManager(pluginManager);
-        PlugInManagerDomain.getInstance().setIPlugInManager(pluginManager);
-        VirtualDeviceInitializerRepository.getInstance().setImplementation(new VirtualDeviceLifeCycle() {
-            @Override
-            public void initialize(VirtualDeviceFX virtualDeviceFX) {
-                pluginManager.initialize(virtualDeviceFX);
-            }
-
-            @Override
-            public void delete(VirtualDeviceFX virtualDeviceFX) {
-                pluginManager.delete(virtualDeviceFX);
-            }
-        });
-        if (TriggerManagerDomain.getInstance() == null) {
-            TriggerManagerDomain.setInstance(new DomainFXTriggerManager());
-        }
-        ThreadHelper.moveToFXThread(AlvetroPreferencesFacade::getInstance);
-    }
-
     static synchronized MavenTestController create() throws Exception {
-        plugins();
         MavenIpDeviceControllerExtension extension = new MavenIpDeviceControllerExtension();
-        long id = DomainFactory.createVirtualDevice(extension.getConfiguration(), extension.getDeviceType());
-        FxToolkit.drain();
+        long id = DirectOutDevices.createVirtualDevice(extension).getIdentifier();
         toNetwork(id);
         HashMap<String, Object> payload = new HashMap<>();
         payload.put("ip", "127.0.0.1");

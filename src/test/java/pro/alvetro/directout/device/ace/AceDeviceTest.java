@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import pro.alvetro.api.device.DeviceGUIExtension;
 import pro.alvetro.directout.controller.json.ace.domain.constants.AceConstants;
+import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.gui.ace.AceType;
 import pro.alvetro.domain.FX.modelFX.ChannelTypeFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -28,21 +29,21 @@ class AceDeviceTest {
 
     @Test
     void aceDeviceIsBuiltFromItsConfigurationAndInitialized() throws Exception {
-        List<DeviceGUIExtension> extensions = DirectOutTestDevices.deviceExtensions("directout-ace");
+        List<DeviceGUIExtension> extensions = DirectOutDevices.deviceExtensions("directout-ace");
         assertEquals(1, extensions.size());
         DeviceGUIExtension extension = extensions.get(0);
         assertEquals(AceType.ACE.getType(), extension.getDeviceType());
-        assertSame(extension.getClass(), DirectOutTestDevices.plugins().getDeviceGUIExtension("Ace").getClass());
+        assertSame(extension.getClass(), DirectOutDevices.start().getDeviceGUIExtension("Ace").getClass());
 
-        int failuresBefore = DirectOutTestDevices.initializeFailures.size();
-        VirtualDeviceFX device = DirectOutTestDevices.create(extension);
+        int failuresBefore = DirectOutDevices.initializeFailures.size();
+        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(extension);
 
         Configuration configuration = extension.getConfiguration();
         assertEquals(configuration.getName(), device.getName());
         assertEquals("Ace", device.getDeviceType());
         assertEquals(new ArrayList<>(configuration.getChannelTypeIn().keySet()), typeNames(device.getChannelTypeInList()));
         assertEquals(new ArrayList<>(configuration.getChannelTypeOut().keySet()), typeNames(device.getChannelTypeOutList()));
-        List<Throwable> failures = DirectOutTestDevices.initializeFailures;
+        List<Throwable> failures = DirectOutDevices.initializeFailures;
         assertTrue(failures.size() == failuresBefore, () -> failures.subList(failuresBefore, failures.size()).toString());
 
         AceConstants constants = AceType.getConstants(device);
@@ -63,8 +64,8 @@ class AceDeviceTest {
 
     @Test
     void aDeviceOfAnotherTypeHasNoAceConstants() throws Exception {
-        DeviceGUIExtension maven = DirectOutTestDevices.plugins().getDeviceGUIExtension("Maven.A");
-        VirtualDeviceFX device = DirectOutTestDevices.create(maven);
+        DeviceGUIExtension maven = DirectOutDevices.start().getDeviceGUIExtension("Maven.A");
+        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(maven);
 
         assertNull(AceType.from(device));
         assertThrows(NullPointerException.class, () -> AceType.getConstants(device));

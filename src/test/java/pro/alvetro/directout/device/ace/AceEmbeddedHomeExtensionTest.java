@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import pro.alvetro.api.device.DeviceHomeMode;
 import pro.alvetro.api.device.EmbeddedHomeExtension;
 import pro.alvetro.directout.controller.json.ace.AceData;
+import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.data.VirtualDevice;
 import pro.alvetro.domain.utils.ThreadHelper;
@@ -25,10 +26,10 @@ class AceEmbeddedHomeExtensionTest {
 
     @BeforeAll
     static void aceDevice() throws Exception {
-        List<EmbeddedHomeExtension> extensions = DirectOutTestDevices.plugins().getExtensions(EmbeddedHomeExtension.class, "directout-ace");
+        List<EmbeddedHomeExtension> extensions = DirectOutDevices.start().getExtensions(EmbeddedHomeExtension.class, "directout-ace");
         assertEquals(1, extensions.size());
         extension = (AceEmbeddedHomeExtension) extensions.get(0);
-        device = DirectOutTestDevices.create(DirectOutTestDevices.plugins().getDeviceGUIExtension("Ace"));
+        device = DirectOutDevices.createVirtualDevice(DirectOutDevices.start().getDeviceGUIExtension("Ace"));
     }
 
     @Test

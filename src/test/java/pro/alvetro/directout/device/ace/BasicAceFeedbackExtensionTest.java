@@ -13,6 +13,7 @@ import pro.alvetro.api.device.DeviceFeedbackExtension;
 import pro.alvetro.components.feedback.utils.FastSrcBypassProperty;
 import pro.alvetro.components.feedback.utils.ManualSyncProperty;
 import pro.alvetro.components.feedback.utils.SnapshotProperty;
+import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.device.ace.feedback.AceEARSProperty;
 import pro.alvetro.directout.device.ace.feedback.AceInputManagerProperty;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -31,10 +32,10 @@ class BasicAceFeedbackExtensionTest {
 
     @BeforeAll
     static void aceDevice() throws Exception {
-        List<DeviceFeedbackExtension> extensions = DirectOutTestDevices.plugins().getExtensions(DeviceFeedbackExtension.class, "directout-ace");
+        List<DeviceFeedbackExtension> extensions = DirectOutDevices.start().getExtensions(DeviceFeedbackExtension.class, "directout-ace");
         assertEquals(1, extensions.size());
         extension = extensions.get(0);
-        device = DirectOutTestDevices.create(DirectOutTestDevices.plugins().getDeviceGUIExtension("Ace"));
+        device = DirectOutDevices.createVirtualDevice(DirectOutDevices.start().getDeviceGUIExtension("Ace"));
     }
 
     @Test

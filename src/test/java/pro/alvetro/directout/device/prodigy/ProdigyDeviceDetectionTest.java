@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.Test;
 
 import pro.alvetro.api.device.DeviceControllerExtension;
-import pro.alvetro.directout.device.ace.DirectOutTestDevices;
+import pro.alvetro.directout.device.DirectOutDevices;
 
 /**
  * How a Prodigy found on the network is told apart: each Prodigy plugin asks the device (on its
@@ -35,7 +35,7 @@ class ProdigyDeviceDetectionTest {
     private volatile String firmware;
 
     private static DeviceControllerExtension controller(String pluginId) {
-        return DirectOutTestDevices.plugins().getExtensions(DeviceControllerExtension.class, pluginId).get(0);
+        return DirectOutDevices.start().getExtensions(DeviceControllerExtension.class, pluginId).get(0);
     }
 
     /** Serves the current firmware tag to every connection, as a Prodigy answers the get. */

@@ -12,7 +12,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 import pro.alvetro.api.device.DeviceControllerExtension;
 import pro.alvetro.api.device.DeviceGUIExtension;
-import pro.alvetro.directout.device.ace.DirectOutTestDevices;
+import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.domain.FX.modelFX.ChannelTypeFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.factory.Configuration;
@@ -28,20 +28,20 @@ class ProdigyDevicePluginsTest {
     @CsvSource({"directout-prodigy-mx, Prodigy.MX", "directout-prodigy-mc, Prodigy.MC",
             "directout-prodigy-midi, Prodigy.MIDI"})
     void eachProdigyPluginBuildsItsVirtualDeviceFromItsConfiguration(String pluginId, String deviceType) throws Exception {
-        List<DeviceGUIExtension> extensions = DirectOutTestDevices.deviceExtensions(pluginId);
+        List<DeviceGUIExtension> extensions = DirectOutDevices.deviceExtensions(pluginId);
         assertEquals(1, extensions.size(), pluginId);
         DeviceGUIExtension extension = extensions.get(0);
         assertEquals(deviceType, extension.getDeviceType());
         List<DeviceControllerExtension> controllers =
-                DirectOutTestDevices.plugins().getExtensions(DeviceControllerExtension.class, pluginId);
+                DirectOutDevices.start().getExtensions(DeviceControllerExtension.class, pluginId);
         assertEquals(List.of(deviceType), controllers.stream().map(DeviceControllerExtension::getDeviceType).toList());
         Configuration configuration = extension.getConfiguration();
         assertNotNull(configuration, deviceType);
-        int failuresBefore = DirectOutTestDevices.initializeFailures.size();
+        int failuresBefore = DirectOutDevices.initializeFailures.size();
 
-        VirtualDeviceFX device = DirectOutTestDevices.create(extension);
+        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(extension);
 
-        List<Throwable> failures = DirectOutTestDevices.initializeFailures;
+        List<Throwable> failures = DirectOutDevices.initializeFailures;
         assertEquals(failuresBefore, failures.size(), () -> failures.subList(failuresBefore, failures.size()).toString());
         assertEquals(deviceType, device.getDeviceType());
         assertEquals(configuration.getName(), device.getName());

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import pro.alvetro.api.device.DeviceGUIExtension;
 import pro.alvetro.directout.device.DirectOutDevices;
-import pro.alvetro.directout.device.ace.DirectOutTestDevices;
 import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData.BussingMode;
 import pro.alvetro.directout.device.prodigyMP.facade.ProdigyMPDspFacade;
 import pro.alvetro.directout.device.prodigyMP.facade.matrix.ProdigyMPMatrix16x4Facade;
@@ -30,18 +29,18 @@ class ProdigyMPDeviceTest {
 
     /** A new Prodigy.MP virtual device, made and initialised as the program makes it. */
     static VirtualDeviceFX createDevice() throws Exception {
-        List<DeviceGUIExtension> extensions = DirectOutTestDevices.deviceExtensions(PLUGIN_ID);
+        List<DeviceGUIExtension> extensions = DirectOutDevices.deviceExtensions(PLUGIN_ID);
         assertEquals(1, extensions.size());
-        int failuresBefore = DirectOutTestDevices.initializeFailures.size();
-        VirtualDeviceFX device = DirectOutTestDevices.create(extensions.get(0));
-        List<Throwable> failures = DirectOutTestDevices.initializeFailures;
+        int failuresBefore = DirectOutDevices.initializeFailures.size();
+        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(extensions.get(0));
+        List<Throwable> failures = DirectOutDevices.initializeFailures;
         assertEquals(failuresBefore, failures.size(), () -> failures.subList(failuresBefore, failures.size()).toString());
         return device;
     }
 
     @Test
     void prodigyMPDeviceIsBuiltAndItsDspFacadeCutsItsValues() throws Exception {
-        DeviceGUIExtension extension = DirectOutTestDevices.deviceExtensions(PLUGIN_ID).get(0);
+        DeviceGUIExtension extension = DirectOutDevices.deviceExtensions(PLUGIN_ID).get(0);
         assertEquals(ProdigyMPDeviceExtension.DEVICE_TYPE, extension.getDeviceType());
 
         VirtualDeviceFX device = createDevice();

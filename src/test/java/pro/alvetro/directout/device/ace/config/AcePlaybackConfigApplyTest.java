@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
-
-import javafx.application.Platform;
+import static pro.alvetro.directout.device.DirectOutDevices.onFx;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -16,7 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.Test;
 
 import pro.alvetro.api.device.DeviceConfigApplyExtension;
-import pro.alvetro.directout.device.ace.DirectOutTestDevices;
+import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.facade.slotsnames.AceSlotsNamesFacade;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
@@ -31,7 +27,7 @@ class AcePlaybackConfigApplyTest {
 
     @Test
     void incompleteConfigurationIsRefusedBeforeAnyWrite() throws Exception {
-        VirtualDeviceFX device = DirectOutTestDevices.create(DirectOutTestDevices.plugins().getDeviceGUIExtension("Ace"));
+        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(DirectOutDevices.start().getDeviceGUIExtension("Ace"));
         String madi1Name = onFx(() -> AceSlotsNamesFacade.getInstance(device).getSlotNamesIn().get(2).getName());
         // no clock, and a quoted rate is not a number
         JsonNode cfg = JSON.readTree("{"
@@ -54,7 +50,7 @@ class AcePlaybackConfigApplyTest {
 
     @Test
     void srcFollowsEachPortsModeAndDanteOnlyForOn() throws Exception {
-        VirtualDeviceFX device = DirectOutTestDevices.create(DirectOutTestDevices.plugins().getDeviceGUIExtension("Ace"));
+        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(DirectOutDevices.start().getDeviceGUIExtension("Ace"));
 
         apply(device, "{\"src\": \" ON \"}");
         assertEquals(true, property(device, "madi1InFastSrc"));
@@ -92,7 +88,7 @@ class AcePlaybackConfigApplyTest {
     }
 
     private static DeviceConfigApplyExtension applyExtension(VirtualDeviceFX device) {
-        for (DeviceConfigApplyExtension extension : DirectOutTestDevices.plugins().getExtensions(DeviceConfigApplyExtension.class)) {
+        for (DeviceConfigApplyExtension extension : DirectOutDevices.start().getExtensions(DeviceConfigApplyExtension.class)) {
             if (device.getDeviceType().equals(extension.getDeviceType())) {
                 return extension;
             }
@@ -102,19 +98,5 @@ class AcePlaybackConfigApplyTest {
 
     private static Object property(VirtualDeviceFX device, String key) throws Exception {
         return onFx(() -> device.getProperty(key).getValue());
-    }
-
-    /** Runs on the FX thread and hands back the result or the exception thrown there. */
-    private static <T> T onFx(java.util.concurrent.Callable<T> callable) throws Exception {
-        FutureTask<T> task = new FutureTask<>(callable);
-        Platform.runLater(task);
-        try {
-            return task.get();
-        } catch (ExecutionException e) {
-            if (e.getCause() instanceof Exception) {
-                throw (Exception) e.getCause();
-            }
-            throw e;
-        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.FxToolkit;
@@ -17,7 +18,7 @@ class MidiPTOffsetCmbTest {
 
     @Test
     void theComboFollowsTheDeviceAndAChoiceSetsTheDeviceValue() throws Exception {
-        VirtualDeviceFX maven = DirectOutTestDevices.create("Maven.A");
+        VirtualDeviceFX maven = DirectOutDevices.createVirtualDevice("Maven.A");
         PropertyFX midiPtOffset = maven.getProperty("midiPtOffset");
         MidiPTOffsetCmb[] combo = new MidiPTOffsetCmb[1];
         ThreadHelper.moveToFXThread(() -> {

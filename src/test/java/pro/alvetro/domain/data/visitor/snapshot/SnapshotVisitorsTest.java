@@ -18,6 +18,11 @@ import pro.alvetro.domain.data.SnapshotData;
 import pro.alvetro.domain.data.SnapshotScopeSet;
 import pro.alvetro.domain.data.Value;
 import pro.alvetro.domain.data.VirtualDevice;
+import pro.alvetro.domain.data.idservice.ChannelInIdService;
+import pro.alvetro.domain.data.idservice.ChannelTypeInIdService;
+import pro.alvetro.domain.data.idservice.DirectOutIdService;
+import pro.alvetro.domain.data.idservice.ValueIdService;
+import pro.alvetro.domain.data.idservice.VirtualDeviceIdService;
 import pro.alvetro.domain.data.repository.ChannelInRepository;
 import pro.alvetro.domain.data.repository.ChannelTypeInRepository;
 import pro.alvetro.domain.data.repository.DirectOutRepository;
@@ -38,22 +43,23 @@ class SnapshotVisitorsTest {
 
     @BeforeEach
     void deviceTree() {
+        // ids from the program's id services, so that no device of another test class is overwritten
         channel = new ChannelIn();
-        channel.setIdentifier(9100L);
+        channel.setIdentifier(ChannelInIdService.getInstance().newId());
         channel.setOrdinal(3);
         channel.setLabel("Kick");
         channel.setLevel(0.0);
         ChannelInRepository.add(channel);
 
         ChannelTypeIn type = new ChannelTypeIn();
-        type.setIdentifier(9010L);
+        type.setIdentifier(ChannelTypeInIdService.getInstance().newId());
         type.setOrdinal(0);
         type.setName("MADI");
         type.setChannelInList(List.of(channel.getIdentifier()));
         ChannelTypeInRepository.add(type);
 
         directOut = new DirectOut();
-        directOut.setIdentifier(9020L);
+        directOut.setIdentifier(DirectOutIdService.getInstance().newId());
         directOut.setOrdinal(0);
         HashMap<Integer, Integer> patches = new HashMap<>();
         patches.put(0, 5);
@@ -61,7 +67,7 @@ class SnapshotVisitorsTest {
         DirectOutRepository.add(directOut);
 
         gain = new Value();
-        gain.setIdentifier(9030L);
+        gain.setIdentifier(ValueIdService.getInstance().newId());
         gain.setTargetClass("Fader");
         gain.setTargetOrdinal(1);
         gain.setTargetProperty("gain");
@@ -69,7 +75,7 @@ class SnapshotVisitorsTest {
         ValueRepository.add(gain);
 
         Value slot = new Value();
-        slot.setIdentifier(9031L);
+        slot.setIdentifier(ValueIdService.getInstance().newId());
         slot.setTargetClass("snapshot");
         slot.setTargetOrdinal(0);
         slot.setTargetProperty("current");
@@ -77,7 +83,7 @@ class SnapshotVisitorsTest {
         ValueRepository.add(slot);
 
         device = new VirtualDevice();
-        device.setIdentifier(9001L);
+        device.setIdentifier(VirtualDeviceIdService.getInstance().newId());
         device.setOrdinal(0);
         device.setName("Stage box");
         device.setChannelTypeInList(List.of(type.getIdentifier()));
