@@ -8,6 +8,7 @@ import javafx.application.Platform;
 import javafx.stage.Stage;
 
 import pro.alvetro.api.device.InitExtension;
+import pro.alvetro.components.css.CSSHelper;
 import pro.alvetro.components.eventbus.AlvetroEventBus;
 import pro.alvetro.components.eventbus.event.loading.LoadingFinished;
 import pro.alvetro.components.eventbus.event.loading.LoadingStarted;
@@ -43,8 +44,8 @@ import pro.alvetro.domain.utils.version.Version;
 import pro.alvetro.domain.utils.version.VersionRepository;
 
 /**
- * The program's start: loads and starts the plugins, sets the holders the core reads, runs the
- * InitExtension extensions, then opens the main stage on the main panel of the preferences with
+ * The program's start: loads and starts the plugins, sets the holders the core reads, parses the
+ * theme colours, runs the InitExtension extensions, then opens the main stage on the main panel of the preferences with
  * the welcome panel above it; loading ends (LoadingFinished) once the main stage shows. Quitting
  * goes through the main stage's quit alert and AlvetroTask.closeAlvetro.
  */
@@ -82,6 +83,8 @@ public class AlvetroApplication extends Application {
         // The preferences load on the FX thread, which their loading waits for: loaded first from an
         // extension's class initialiser on this thread, the two would wait on each other.
         ThreadHelper.moveToFXThread(AlvetroPreferencesFacade::getInstance);
+        // Parses the colours of the current stylesheet now and again on each theme change.
+        ThreadHelper.moveToFXThread(() -> CSSHelper.getInstance().initColors());
         for (InitExtension initExtension : pluginManager.getExtensions(InitExtension.class)) {
             initExtension.initialize();
         }

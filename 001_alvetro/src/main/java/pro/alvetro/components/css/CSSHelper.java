@@ -126,9 +126,9 @@ public class CSSHelper {
     public void initColors() {
         // Kept so parseStylesheet can read the current sheet when the listener fires.
         stylesheetProperty = CSSFacade.getInstance().currentStylesheetProperty();
-        // This call only registers the listener and parses nothing itself, so every property stays
-        // null until the stylesheet property fires. Calling initColors again adds a second
-        // listener and doubles the work on each change.
+        // The InvalidationSetter parses once at once, then again each time the stylesheet
+        // property changes. Calling initColors again adds a second listener and doubles the work
+        // on each change.
         stylesheetProperty.addListener(new InvalidationSetter( observable -> {
                 LogManager.getLogger().debug("Starting color parsing.");
                 // Must run first, since every init method below reads the declarations it sets.
@@ -743,8 +743,8 @@ public class CSSHelper {
 
 
     /**
-     * Created when the class is initialised. No colours exist until initColors is called and the
-     * stylesheet property changes.
+     * Created when the class is initialised. No colours exist until initColors is called (the start
+     * calls it).
      */
     private static final CSSHelper instance = new CSSHelper();
 
