@@ -7,7 +7,10 @@ import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.stage.Stage;
 
+import java.io.File;
+
 import pro.alvetro.api.device.InitExtension;
+import pro.alvetro.api.services.Service;
 import pro.alvetro.components.css.CSSHelper;
 import pro.alvetro.components.eventbus.AlvetroEventBus;
 import pro.alvetro.components.eventbus.event.loading.LoadingFinished;
@@ -25,6 +28,7 @@ import pro.alvetro.components.presentation.stage.main.MainStage;
 import pro.alvetro.components.presentation.util.PushPullVirtualDeviceHelper;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
 import pro.alvetro.components.presentation.welcome.AlvetroWelcomePanel;
+import pro.alvetro.components.project.ProjectFileUtils;
 import pro.alvetro.components.task.AlvetroTask;
 import pro.alvetro.components.trigger.DomainFXTriggerManager;
 import pro.alvetro.components.trigger.core.ManagersRepo;
@@ -38,6 +42,7 @@ import pro.alvetro.domain.plugin.PlugInManagerDomain;
 import pro.alvetro.domain.stegocast.StegoCastRepository;
 import pro.alvetro.domain.tab.TabNames;
 import pro.alvetro.domain.utils.AlvetroTypes;
+import pro.alvetro.domain.utils.ClickProtectionManager;
 import pro.alvetro.domain.utils.CustomClassLoaderRepository;
 import pro.alvetro.domain.utils.ThreadHelper;
 import pro.alvetro.domain.utils.version.Version;
@@ -45,9 +50,10 @@ import pro.alvetro.domain.utils.version.VersionRepository;
 
 /**
  * The program's start: loads and starts the plugins, sets the holders the core reads, parses the
- * theme colours, runs the InitExtension extensions, then opens the main stage on the main panel of the preferences with
- * the welcome panel above it; loading ends (LoadingFinished) once the main stage shows. Quitting
- * goes through the main stage's quit alert and AlvetroTask.closeAlvetro.
+ * theme colours, runs the InitExtension extensions and initialises the services, then opens the
+ * main stage on the main panel of the preferences; loading ends (LoadingFinished) once the main
+ * stage shows. The last project is then reopened, or the welcome panel shown, as the preferences
+ * say. Quitting goes through the main stage's quit alert and AlvetroTask.closeAlvetro.
  */
 public class AlvetroApplication extends Application {
 
@@ -85,8 +91,13 @@ public class AlvetroApplication extends Application {
         ThreadHelper.moveToFXThread(AlvetroPreferencesFacade::getInstance);
         // Parses the colours of the current stylesheet now and again on each theme change.
         ThreadHelper.moveToFXThread(() -> CSSHelper.getInstance().initColors());
+        ClickProtectionManager.injectInstance(new pro.alvetro.components.util.ClickProtectionManager());
         for (InitExtension initExtension : pluginManager.getExtensions(InitExtension.class)) {
             initExtension.initialize();
+        }
+        // A service's init starts it when its preferences say it is active, and follows them after.
+        for (Service service : pluginManager.getExtensions(Service.class)) {
+            service.init();
         }
     }
 
@@ -108,6 +119,21 @@ public class AlvetroApplication extends Application {
         mainStage.showAndAdjust();
         AlvetroEventBus.getInstance().post(new LoadingFinished());
 
-        AlvetroWelcomePanel.show();
+        showStartPanel();
+    }
+
+    /**
+     * Reopens the last project when the preferences ask for it and its file is still there;
+     * otherwise shows the welcome panel unless the preferences start straight on the project
+     * (autoStartProject, which the welcome panel's checkbox sets).
+     */
+    void showStartPanel() {
+        AlvetroPreferencesFacade preferences = AlvetroPreferencesFacade.getInstance();
+        File lastProject = new File(preferences.getLastProjectPath());
+        if (preferences.isOpenLastProject() && lastProject.isFile()) {
+            ProjectFileUtils.getInstance().openProjectFile(lastProject, false);
+        } else if (!preferences.isAutoStartProject()) {
+            AlvetroWelcomePanel.show();
+        }
     }
 }

@@ -12,6 +12,7 @@ import org.apache.logging.log4j.LogManager;
 import pro.alvetro.api.device.Controller;
 import pro.alvetro.api.device.DeviceHomeMode;
 import pro.alvetro.api.device.ShutdownExtension;
+import pro.alvetro.api.services.Service;
 import pro.alvetro.components.actions.ActionManager;
 import pro.alvetro.components.controller.ControllerService;
 import pro.alvetro.components.eventbus.AlvetroEventBus;
@@ -36,7 +37,7 @@ import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
  * The application's tasks, set on TaskManager at start. Closing and restarting run the
- * ShutdownExtension extensions, stop the plugins and the shared executors, then end the process;
+ * ShutdownExtension extensions, stop the services and the plugins and the shared executors, then end the process;
  * a restart first starts the same command line again.
  */
 public class AlvetroTask implements ITask {
@@ -80,6 +81,13 @@ public class AlvetroTask implements ITask {
         for (ShutdownExtension shutdownExtension : iPlugInManager.getExtensions(ShutdownExtension.class)) {
             try {
                 shutdownExtension.shutdown();
+            } catch (Exception exception) {
+                LogManager.getLogger().error(exception.getMessage(), exception);
+            }
+        }
+        for (Service service : iPlugInManager.getExtensions(Service.class)) {
+            try {
+                service.stop().get();
             } catch (Exception exception) {
                 LogManager.getLogger().error(exception.getMessage(), exception);
             }
