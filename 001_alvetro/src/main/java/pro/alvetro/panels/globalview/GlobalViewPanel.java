@@ -94,7 +94,6 @@ import pro.alvetro.components.presentation.stagecomponent.devicebutton.DeviceBut
 import pro.alvetro.components.presentation.stagecomponent.devicebutton.StdButton;
 import pro.alvetro.components.presentation.stagecomponent.globalsnapshot.GlobalSnapshotManager;
 import pro.alvetro.components.presentation.stagecomponent.globalsnapshot.GlobalSnapshotPanel;
-import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.components.presentation.util.manager.LayoutManager;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
@@ -976,17 +975,15 @@ public class GlobalViewPanel extends StackPane {
         eventsExecutor.submit(() -> {
             // Runs on the FX thread because removing from internalRacks changes the device area's
             // children.
+            // The removal has already deleted the rack and dropped it from the rack map, so the
+            // panel is found by its device.
             ThreadHelper.moveToFXThread(() -> {
-                final Rack<?> rack = AlvetroService.getInstance().getRackHashMap().get(event.getVirtualDeviceFX());
-                if (rack != null) {
-                    rack.delete();
-                    // Iterate over a copy; removing from internalRacks while iterating over it
-                    // would throw ConcurrentModificationException.
-                    final List<DeviceRackPanel> tmp = new ArrayList<>(internalRacks);
-                    for (DeviceRackPanel deviceRackPanel : tmp) {
-                        if (!deviceRackPanel.containsRack(rack)) continue;
-                        internalRacks.remove(deviceRackPanel);
-                    }
+                // Iterate over a copy; removing from internalRacks while iterating over it
+                // would throw ConcurrentModificationException.
+                final List<DeviceRackPanel> tmp = new ArrayList<>(internalRacks);
+                for (DeviceRackPanel deviceRackPanel : tmp) {
+                    if (deviceRackPanel.getVirtualDeviceFX() != event.getVirtualDeviceFX()) continue;
+                    internalRacks.remove(deviceRackPanel);
                 }
             });
         });
