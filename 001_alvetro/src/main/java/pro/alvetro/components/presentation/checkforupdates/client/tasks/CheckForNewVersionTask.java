@@ -37,6 +37,8 @@ public class CheckForNewVersionTask extends Task<Long>
     {
         try
         {
+            // No version from the server (unreachable) is an error, not a new version.
+            Objects.requireNonNull(version, "no version information from the update server");
             final boolean isUpToDate = Objects.equals(VersionRepository.getVersion(), version);
             if (isUpToDate)
             {
