@@ -102,7 +102,8 @@ public class GlobalViewLoadSystemTemplatePane extends RefsStackPane {
         }
 
         this.messageLabel.setStyle("-fx-text-fill: -alvetro-accent-orange;");
-        // With no templates, only the message is set; the table, columns and buttons stay
+        this.cancelBtn.setOnMouseClicked(event -> this.close());
+        // With no templates, only the message is set; the table, columns and load button stay
         // unconfigured.
         if (this.holders == null || this.holders.getTemplates().size() == 0) {
             this.messageLabel.setText("There are no templates to configure.");
@@ -143,7 +144,6 @@ public class GlobalViewLoadSystemTemplatePane extends RefsStackPane {
             });
             GUIHelper.addCenterAligned(this.descriptionCol);
 
-            this.cancelBtn.setOnMouseClicked(event -> this.close());
             this.loadBtn.setOnMouseClicked(event -> {
                 // Never null here, because the load button is disabled while nothing is selected.
                 TemplateHolder selectedItem = this.templateTable.getSelectionModel().getSelectedItem();
