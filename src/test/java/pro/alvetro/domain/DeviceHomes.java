@@ -34,6 +34,8 @@ import pro.alvetro.components.presentation.device.HomeFactory;
 import pro.alvetro.components.presentation.util.PushPullVirtualDeviceHelper;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
 import pro.alvetro.components.task.AlvetroTask;
+import pro.alvetro.components.trigger.core.ManagersRepo;
+import pro.alvetro.components.trigger.gui.managercreation.specific.KeyboardManagerCreation;
 import pro.alvetro.components.util.AlveTroMessageManager;
 import pro.alvetro.domain.data.message.AlvetroMessageListener;
 import pro.alvetro.domain.feature.FeatureFactoryRepository;
@@ -90,6 +92,8 @@ public final class DeviceHomes {
         PushPullVirtualDeviceHelper.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
         StegoCastRepository.getInstance().getMessageTopic().addListener(new AlvetroMessageListener());
         AlvetroEventBus.getInstance().register(new DeviceLifecycleListener());
+        // The one keyboard manager, which every stage feeds, as the program's start adds it.
+        DirectOutDevices.runOnFx(() -> ManagersRepo.getInstance().addManager(new KeyboardManagerCreation().create("Keyboard")));
         for (InitExtension initExtension : pluginManager.getExtensions(InitExtension.class)) {
             initExtension.initialize();
         }
