@@ -102,7 +102,7 @@ public class ProdigyMCRack extends ASMWindowRack<ProdigyMCRackSkin> {
         super.initControls();
 
         box = new StackPane();
-        FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/Rack.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/prodigyMC/Rack.fxml"));
         // Setting this as controller lets FXML inject grid, syncBox and btnBox. They are null
         // until load() returns.
         fxmlLoader.setController(this);

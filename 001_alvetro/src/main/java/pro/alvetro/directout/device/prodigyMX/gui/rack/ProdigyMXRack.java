@@ -57,7 +57,7 @@ import pro.alvetro.domain.utils.ThreadHelper;
 /**
  * Rack view of a ProdigyMX device: a grid with six network slots whose meter cells follow the
  * installed module, and two MADI slots with fixed input and output meters. The grid comes from
- * layouts/Rack.fxml, and the meters for each slot type are built here.
+ * layouts/prodigyMX/Rack.fxml, and the meters for each slot type are built here.
  */
 public class ProdigyMXRack extends ASMWindowRack<ProdigyMXRackSkin> {
 
@@ -101,7 +101,7 @@ public class ProdigyMXRack extends ASMWindowRack<ProdigyMXRackSkin> {
         // Because this object is the controller, the @FXML field grid is injected during load(),
         // and box becomes the root. A failed load is only logged, and the code after it still uses
         // grid.
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/Rack.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prodigyMX/Rack.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(box);
         try {

@@ -118,7 +118,7 @@ public class MavenRack extends ASMWindowRack<MavenRackSkin> {
         box = new StackPane();
         // Rack.fxml is loaded with this object as controller, which is how grid and syncBox get
         // injected. Every step after the load depends on them, and a failed load is only logged.
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/Rack.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/maven/Rack.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(box);
         try {

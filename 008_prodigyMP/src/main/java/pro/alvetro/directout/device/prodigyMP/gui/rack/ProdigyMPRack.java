@@ -58,7 +58,7 @@ import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ColorManager;
 
 /**
- * Rack view of the device: loads layouts/Rack.fxml and swaps its placeholders for live meter eyes,
+ * Rack view of the device: loads layouts/prodigyMP/Rack.fxml and swaps its placeholders for live meter eyes,
  * labels and status LEDs. Rack mode IO shows the meters; DSP shows the skin's faders and matrix
  * layers instead.
  */
@@ -94,7 +94,7 @@ public class ProdigyMPRack extends ASMWindowRack<ProdigyMPRackSkin> {
 		super.initControls();
 
 		box = new StackPane();
-		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/Rack.fxml"));
+		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prodigyMP/Rack.fxml"));
 		// With this object as controller, the @FXML fields grid, syncBox and btnBox are injected
 		// by load(); the FXML root must be an fx:root matching box.
 		fxmlLoader.setController(this);
