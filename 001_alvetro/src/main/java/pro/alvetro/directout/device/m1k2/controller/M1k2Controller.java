@@ -132,8 +132,9 @@ public class M1k2Controller extends HttpController {
             // Case-sensitive, so lowercase keys such as "polySourcePort" or "followPort" never
             // reach this branch.
             if(key.startsWith("Port") && key.endsWith("ChannelCount")) {
+                int index = Integer.parseInt(trimString(key, "Port", "ChannelCount")) - 1;
                 Integer value = (Integer) property.getValue();
-                Command command = new SetPortChannelCount(m1k2CommandManager, 1, value);
+                Command command = new SetPortChannelCount(m1k2CommandManager, index, value);
                 this.getCommandInvoker().addHighPriorityCommand(this, command);
                 return;
             }
