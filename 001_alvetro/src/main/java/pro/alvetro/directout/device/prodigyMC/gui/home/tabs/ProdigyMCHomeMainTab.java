@@ -222,7 +222,7 @@ public class ProdigyMCHomeMainTab extends RefsTabStackPane {
         // The layout is resolved from the classpath root through the class loader. This object is
         // both controller and root, so every @FXML field name here must match an fx:id in that
         // file.
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prodigyMC/HomeMainTab.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
         try {

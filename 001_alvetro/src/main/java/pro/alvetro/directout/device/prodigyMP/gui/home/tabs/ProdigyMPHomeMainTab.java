@@ -197,7 +197,7 @@ public class ProdigyMPHomeMainTab extends RefsTabStackPane {
 		this.home = home;
 		// A missing resource gives a null URL, and load() then fails. Any load failure is rethrown
 		// unchecked, so construction aborts.
-		URL fxmlURL = getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml");
+		URL fxmlURL = getClass().getClassLoader().getResource("layouts/prodigyMP/HomeMainTab.fxml");
 		FXMLLoader fxmlLoader = new FXMLLoader(fxmlURL);
 		fxmlLoader.setController(this);
 		fxmlLoader.setRoot(this);

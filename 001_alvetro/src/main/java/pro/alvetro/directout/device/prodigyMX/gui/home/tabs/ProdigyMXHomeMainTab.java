@@ -150,7 +150,7 @@ public class ProdigyMXHomeMainTab extends RefsTabStackPane {
 
     public ProdigyMXHomeMainTab(final ProdigyMXHome home) {
         this.virtualDeviceFX = home.getVirtualDeviceFX();
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prodigyMX/HomeMainTab.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
 

@@ -156,7 +156,7 @@ public class MavenHomeMainTab extends RefsTabStackPane {
         this.home = home;
         virtualDeviceFX = home.getVirtualDeviceFX();
 
-        FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/maven/HomeMainTab.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
         try {
