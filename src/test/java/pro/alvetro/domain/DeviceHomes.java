@@ -24,6 +24,7 @@ import com.fasterxml.jackson.dataformat.yaml.YAMLFactory;
 
 import pro.alvetro.api.device.InitExtension;
 import pro.alvetro.components.AlvetroApplication;
+import pro.alvetro.components.css.CSSHelper;
 import pro.alvetro.components.eventbus.AlvetroEventBus;
 import pro.alvetro.components.eventbus.listener.DeviceLifecycleListener;
 import pro.alvetro.components.feature.FeatureFactory;
@@ -92,6 +93,8 @@ public final class DeviceHomes {
         PushPullVirtualDeviceHelper.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
         StegoCastRepository.getInstance().getMessageTopic().addListener(new AlvetroMessageListener());
         AlvetroEventBus.getInstance().register(new DeviceLifecycleListener());
+        // The theme colours, parsed as the program's start parses them.
+        DirectOutDevices.runOnFx(() -> CSSHelper.getInstance().initColors());
         // The one keyboard manager, which every stage feeds, as the program's start adds it.
         DirectOutDevices.runOnFx(() -> ManagersRepo.getInstance().addManager(new KeyboardManagerCreation().create("Keyboard")));
         for (InitExtension initExtension : pluginManager.getExtensions(InitExtension.class)) {
