@@ -118,6 +118,7 @@ public class DirectOutStandIn {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    log(port + ": client " + socket.getRemoteSocketAddress());
                     Thread worker = new Thread(() -> {
                         try (socket) {
                             session.serve(socket);
@@ -167,7 +168,6 @@ public class DirectOutStandIn {
     private void serveJson(Socket socket) throws Exception {
         ClientLink client = new ClientLink(socket);
         clients.add(client);
-        log("5003: client " + socket.getRemoteSocketAddress());
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             String line;
@@ -371,18 +371,19 @@ public class DirectOutStandIn {
 
     /**
      * Sends the meter blocks of the device type, each a float id and its linear levels, at the
-     * rate the program asks for (its 8-byte [-3, speed] message), 10 per second until then.
+     * rate the program asks for: its 8-byte [-3, interval in microseconds] message, 0 for full
+     * speed (25 per second here); 10 per second until it asks.
      */
     private void serveMeters(Socket socket) throws Exception {
-        float[] speed = {10f};
+        long[] periodMs = {100};
         InputStream in = socket.getInputStream();
         Thread reader = new Thread(() -> {
             byte[] frame = new byte[8];
             try {
                 while (in.readNBytes(frame, 0, 8) == 8) {
                     ByteBuffer buffer = ByteBuffer.wrap(frame).order(ByteOrder.LITTLE_ENDIAN);
-                    if (buffer.getFloat(0) == -3f && buffer.getFloat(4) > 0) {
-                        speed[0] = buffer.getFloat(4);
+                    if (buffer.getFloat(0) == -3f) {
+                        periodMs[0] = Math.max(40, (long) (buffer.getFloat(4) / 1000));
                     }
                 }
             } catch (IOException ignore) {
@@ -406,7 +407,7 @@ public class DirectOutStandIn {
             }
             out.flush();
             tick++;
-            Thread.sleep(Math.max(20, (long) (1000 / Math.max(1f, speed[0]))));
+            Thread.sleep(periodMs[0]);
         }
     }
 
