@@ -8,6 +8,7 @@ import javafx.application.Platform;
 import javafx.stage.Stage;
 
 import pro.alvetro.api.device.InitExtension;
+import pro.alvetro.components.controller.NetworkChangeListeners;
 import pro.alvetro.components.eventbus.AlvetroEventBus;
 import pro.alvetro.components.eventbus.event.loading.LoadingFinished;
 import pro.alvetro.components.eventbus.event.loading.LoadingStarted;
@@ -77,6 +78,7 @@ public class AlvetroApplication extends Application {
         AlvetroMessageListener.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
         PushPullVirtualDeviceHelper.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
         StegoCastRepository.getInstance().getMessageTopic().addListener(new AlvetroMessageListener());
+        NetworkChangeListeners.register();
         AlvetroEventBus.getInstance().register(new DeviceLifecycleListener());
 
         // The preferences load on the FX thread, which their loading waits for: loaded first from an
