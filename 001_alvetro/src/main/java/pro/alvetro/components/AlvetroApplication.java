@@ -11,6 +11,7 @@ import java.io.File;
 
 import pro.alvetro.api.device.InitExtension;
 import pro.alvetro.api.services.Service;
+import pro.alvetro.components.controller.NetworkChangeListeners;
 import pro.alvetro.components.css.CSSHelper;
 import pro.alvetro.components.eventbus.AlvetroEventBus;
 import pro.alvetro.components.eventbus.event.loading.LoadingFinished;
@@ -84,6 +85,7 @@ public class AlvetroApplication extends Application {
         AlvetroMessageListener.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
         PushPullVirtualDeviceHelper.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
         StegoCastRepository.getInstance().getMessageTopic().addListener(new AlvetroMessageListener());
+        NetworkChangeListeners.register();
         AlvetroEventBus.getInstance().register(new DeviceLifecycleListener());
 
         // The preferences load on the FX thread, which their loading waits for: loaded first from an
