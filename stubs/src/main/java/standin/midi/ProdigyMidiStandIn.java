@@ -6,7 +6,6 @@
  */
 package standin.midi;
 
-import java.util.Arrays;
 import java.util.Properties;
 
 import javax.sound.midi.InvalidMidiDataException;
@@ -71,9 +70,5 @@ class ProdigyMidiStandIn extends StandInDevice {
         } catch (InvalidMidiDataException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    synchronized int[] gains() {
-        return Arrays.copyOf(fields[0], CHANNELS);
     }
 }
