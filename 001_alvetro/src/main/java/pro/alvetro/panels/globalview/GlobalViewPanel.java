@@ -79,6 +79,7 @@ import pro.alvetro.components.feedback.popup.PopupWarningButton;
 import pro.alvetro.components.plugin.IPlugInManagerComponents;
 import pro.alvetro.components.plugin.PlugInManagerComponents;
 import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
+import pro.alvetro.components.presentation.about.AboutPanel;
 import pro.alvetro.components.presentation.checkforupdates.domain.Branch;
 import pro.alvetro.components.presentation.deviceassignment.DevicesPanel;
 import pro.alvetro.components.presentation.guicommand.GUICommandInvoker;
@@ -290,6 +291,9 @@ public class GlobalViewPanel extends StackPane {
 
         PopupWarningButton button = new PopupWarningButton();
         feedbacksHbox.getChildren().setAll(button);
+
+        // as Help > About of the main menu
+        aboutMenuItem.setOnAction(event -> new AboutPanel().getStage().show());
 
         initGlobalSnapshotCmb();
         // Replaces the second child of triggersHbox, so the FXML must define at least two children
