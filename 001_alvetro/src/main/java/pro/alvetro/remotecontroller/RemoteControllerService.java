@@ -5,6 +5,7 @@ import io.javalin.core.util.JavalinBindException;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
@@ -130,7 +131,13 @@ public class RemoteControllerService implements Service, ServiceSettings {
         AlvetroPreferencesFacade preferencesFacade = AlvetroPreferencesFacade.getInstance();
 
         if (preferencesFacade.isRemoteControllerActive()) {
-            this.stop();
+            // Waits for the stop: one still running (the server's first build takes a while)
+            // would otherwise close the server started below.
+            try {
+                this.stop().get();
+            } catch (InterruptedException | ExecutionException e) {
+                LogManager.getLogger().error(e.getMessage(), e);
+            }
             int port = preferencesFacade.getRemoteControllerPort();
             // Only ports 1 to 65535 are accepted. An invalid port leaves the server stopped and
             // just posts a message.
