@@ -1,0 +1,59 @@
+package pro.alvetro.panels.globalview;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javafx.concurrent.Task;
+
+import org.junit.jupiter.api.Test;
+
+import pro.alvetro.api.device.DeviceGUIExtension;
+import pro.alvetro.components.AlvetroApplication;
+import pro.alvetro.components.plugin.PlugInManagerComponents;
+import pro.alvetro.components.presentation.stage.main.MainStageRepository;
+import pro.alvetro.components.presentation.util.manager.TaskManager;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.domain.FxToolkit;
+import pro.alvetro.domain.factory.DomainFactory;
+import pro.alvetro.domain.utils.ThreadHelper;
+
+/**
+ * The global view of the started program shows a rack for a device added to the project and
+ * drops it when the device leaves the project (as File > New removes every device).
+ */
+class GlobalViewPanelTest {
+
+    @Test
+    void aRemovedDeviceTakesItsRackPanelOutOfTheDeviceView() throws Exception {
+        FxToolkit.start();
+        AlvetroApplication application = new AlvetroApplication();
+        application.init();
+        ThreadHelper.moveToFXThread(() -> application.start(null));
+
+        DeviceGUIExtension madiBridge = PlugInManagerComponents.getInstance().getIPlugInManager().getDeviceGUIExtension("MADI.BRIDGE");
+        long virtualDeviceId = DomainFactory.createVirtualDevice(madiBridge.getConfiguration(), madiBridge.getDeviceType());
+        VirtualDeviceFX virtualDevice = VirtualDeviceFX.find(virtualDeviceId);
+
+        Task<?> add = TaskManager.getInstance().getiTask().addToProject(virtualDevice, false);
+        add.run();
+        add.get();
+        assertTrue(rackPanelShownWithin(virtualDevice, true));
+
+        Task<?> remove = TaskManager.getInstance().getiTask().removeFromProject(virtualDevice, true);
+        remove.run();
+        remove.get();
+        assertFalse(rackPanelShownWithin(virtualDevice, false));
+    }
+
+    /** Waits up to 10 s for the device's rack panel to be shown (or gone), and says if it is shown. */
+    private static boolean rackPanelShownWithin(VirtualDeviceFX virtualDevice, boolean expected) throws InterruptedException {
+        boolean[] shown = {!expected};
+        for (int attempt = 0; attempt < 40 && shown[0] != expected; attempt++) {
+            Thread.sleep(250);
+            ThreadHelper.moveToFXThread(() -> shown[0] = MainStageRepository.getInstance().getMainStage().getScene().getRoot()
+                    .lookupAll("*").stream()
+                    .anyMatch(node -> node instanceof DeviceRackPanel panel && panel.getVirtualDeviceFX() == virtualDevice));
+        }
+        return shown[0];
+    }
+}
