@@ -22,7 +22,8 @@ import com.sun.net.httpserver.HttpServer;
  * "initmatrix:" read the device state; the "...change:" commands write it and answer the changed
  * key. The state starts from exboxMD.txt or exboxRAV.txt beside this class.
  *
- * <p>Start: {@code standin.exbox.ExBoxStandIn [MD|RAV] [port]} (defaults MD, 80).
+ * <p>Start: {@code standin.exbox.ExBoxStandIn [MD|RAV] [port] [address]} (defaults MD, 80,
+ * 127.0.0.1; another loopback address such as 127.0.0.2 lets a second port-80 stand-in run beside).
  */
 public final class ExBoxStandIn {
 
@@ -31,8 +32,12 @@ public final class ExBoxStandIn {
     private final HttpServer server;
 
     public ExBoxStandIn(String model, int port) throws IOException {
+        this(model, port, InetAddress.getLoopbackAddress());
+    }
+
+    public ExBoxStandIn(String model, int port, InetAddress address) throws IOException {
         load("exbox" + model + ".txt");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/directout/", this::handle);
         server.start();
     }
@@ -40,8 +45,9 @@ public final class ExBoxStandIn {
     public static void main(String[] args) throws IOException {
         String model = args.length > 0 ? args[0].toUpperCase() : "MD";
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-        ExBoxStandIn standIn = new ExBoxStandIn(model, port);
-        System.out.println("EXBOX." + model + " stand-in on http://127.0.0.1:" + standIn.port() + "/directout/");
+        String address = args.length > 2 ? args[2] : "127.0.0.1";
+        ExBoxStandIn standIn = new ExBoxStandIn(model, port, InetAddress.getByName(address));
+        System.out.println("EXBOX." + model + " stand-in on http://" + address + ":" + standIn.port() + "/directout/");
     }
 
     public int port() {

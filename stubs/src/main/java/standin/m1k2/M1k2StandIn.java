@@ -29,7 +29,8 @@ import io.javalin.websocket.WsContext;
  * presence of the 1024 inputs as 128 bytes twice a second. The state starts from m1k2.json beside
  * this class.
  *
- * <p>Start: {@code standin.m1k2.M1k2StandIn [port]} (default 80).
+ * <p>Start: {@code standin.m1k2.M1k2StandIn [port] [address]} (defaults 80, 127.0.0.1; another
+ * loopback address such as 127.0.0.2 lets a second port-80 stand-in run beside).
  */
 public final class M1k2StandIn {
 
@@ -42,6 +43,10 @@ public final class M1k2StandIn {
     private final Javalin app;
 
     public M1k2StandIn(int port) throws IOException {
+        this(port, "127.0.0.1");
+    }
+
+    public M1k2StandIn(int port, String address) throws IOException {
         try (InputStream in = Objects.requireNonNull(M1k2StandIn.class.getResourceAsStream("m1k2.json"))) {
             state = (ObjectNode) MAPPER.readTree(in);
         }
@@ -66,14 +71,15 @@ public final class M1k2StandIn {
             ws.onClose(realtime::remove);
             ws.onError(realtime::remove);
         });
-        app.start("127.0.0.1", port);
+        app.start(address, port);
         levels.scheduleWithFixedDelay(this::sendLevels, 500, 500, TimeUnit.MILLISECONDS);
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        M1k2StandIn standIn = new M1k2StandIn(port);
-        System.out.println("M.1k2 stand-in on http://127.0.0.1:" + standIn.port() + "/");
+        String address = args.length > 1 ? args[1] : "127.0.0.1";
+        M1k2StandIn standIn = new M1k2StandIn(port, address);
+        System.out.println("M.1k2 stand-in on http://" + address + ":" + standIn.port() + "/");
     }
 
     public int port() {
