@@ -5,8 +5,6 @@
  */
 package standin.midi;
 
-import java.util.List;
-
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.Receiver;
 
@@ -43,10 +41,5 @@ public class MidiOutDevice extends StandInPort {
             public void close() {
             }
         };
-    }
-
-    @Override
-    public List<Receiver> getReceivers() {
-        return List.of();
     }
 }
