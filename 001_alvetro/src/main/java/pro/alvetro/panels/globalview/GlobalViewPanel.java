@@ -79,6 +79,7 @@ import pro.alvetro.components.feedback.popup.PopupWarningButton;
 import pro.alvetro.components.plugin.IPlugInManagerComponents;
 import pro.alvetro.components.plugin.PlugInManagerComponents;
 import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
+import pro.alvetro.components.presentation.about.AboutPanel;
 import pro.alvetro.components.presentation.checkforupdates.domain.Branch;
 import pro.alvetro.components.presentation.deviceassignment.DevicesPanel;
 import pro.alvetro.components.presentation.guicommand.GUICommandInvoker;
@@ -94,7 +95,6 @@ import pro.alvetro.components.presentation.stagecomponent.devicebutton.DeviceBut
 import pro.alvetro.components.presentation.stagecomponent.devicebutton.StdButton;
 import pro.alvetro.components.presentation.stagecomponent.globalsnapshot.GlobalSnapshotManager;
 import pro.alvetro.components.presentation.stagecomponent.globalsnapshot.GlobalSnapshotPanel;
-import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.presentation.util.manager.GUIHelper;
 import pro.alvetro.components.presentation.util.manager.LayoutManager;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
@@ -290,6 +290,9 @@ public class GlobalViewPanel extends StackPane {
 
         PopupWarningButton button = new PopupWarningButton();
         feedbacksHbox.getChildren().setAll(button);
+
+        // as Help > About of the main menu
+        aboutMenuItem.setOnAction(event -> new AboutPanel().getStage().show());
 
         initGlobalSnapshotCmb();
         // Replaces the second child of triggersHbox, so the FXML must define at least two children
@@ -976,17 +979,15 @@ public class GlobalViewPanel extends StackPane {
         eventsExecutor.submit(() -> {
             // Runs on the FX thread because removing from internalRacks changes the device area's
             // children.
+            // The removal has already deleted the rack and dropped it from the rack map, so the
+            // panel is found by its device.
             ThreadHelper.moveToFXThread(() -> {
-                final Rack<?> rack = AlvetroService.getInstance().getRackHashMap().get(event.getVirtualDeviceFX());
-                if (rack != null) {
-                    rack.delete();
-                    // Iterate over a copy; removing from internalRacks while iterating over it
-                    // would throw ConcurrentModificationException.
-                    final List<DeviceRackPanel> tmp = new ArrayList<>(internalRacks);
-                    for (DeviceRackPanel deviceRackPanel : tmp) {
-                        if (!deviceRackPanel.containsRack(rack)) continue;
-                        internalRacks.remove(deviceRackPanel);
-                    }
+                // Iterate over a copy; removing from internalRacks while iterating over it
+                // would throw ConcurrentModificationException.
+                final List<DeviceRackPanel> tmp = new ArrayList<>(internalRacks);
+                for (DeviceRackPanel deviceRackPanel : tmp) {
+                    if (deviceRackPanel.getVirtualDeviceFX() != event.getVirtualDeviceFX()) continue;
+                    internalRacks.remove(deviceRackPanel);
                 }
             });
         });
