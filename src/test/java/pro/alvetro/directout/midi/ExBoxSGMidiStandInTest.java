@@ -15,13 +15,12 @@ import pro.alvetro.directout.device.exbox.controller.http.enums.ChannelCount;
 import pro.alvetro.directout.device.exbox.controller.http.enums.ClockSource;
 import pro.alvetro.directout.device.exbox.controller.serial.DomainIds;
 import pro.alvetro.directout.device.exbox.controller.serial.ExBoxSGController;
-import pro.alvetro.domain.data.Property;
-import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
 
 /**
  * An EXBOX.SG found on a MIDI port pair as the EXBOX.SG MIDI discovery hands it on: the
  * enumeration finds the stand-in by its type, its controller goes online under the stand-in's UID
- * with its firmware, clock and channel settings, and a clock source set in the program reaches the
+ * with its firmware, clock and channel settings, and a clock source picked on screen reaches the
  * device and is what the following polls bring back.
  */
 class ExBoxSGMidiStandInTest {
@@ -30,7 +29,7 @@ class ExBoxSGMidiStandInTest {
 
     @Test
     void theSGOnTheStandInPortsGoesOnlineAndTakesChanges() throws Exception {
-        DirectOutDevices.start();
+        StandInPorts.start();
         assertTrue(new DirectOutExBoxSGMidiPort().manage(StandInPorts.input(PORT), StandInPorts.output(PORT)));
 
         Map<String, ControllerStateGuard> guards = SerialService.getInstance().getPortUniqueControllerStateGuard()
@@ -44,14 +43,11 @@ class ExBoxSGMidiStandInTest {
         assertEquals(ChannelCount.CH_64.getCode(), ids.getPropertyValue("txSFPChannelCount", Integer.class));
         assertEquals(ChannelCount.CH_56.getCode(), ids.getPropertyValue("txSCChannelCount", Integer.class));
 
-        // a change made in the program, handed to the controller as a change of the device's model
-        Property clockSource = ids.getProperty("clockSource");
-        clockSource.setValue(ClockSource.BNC.getCode());
-        EventTimeoutBuffer.setProperty(clockSource);
-        guard.getController().propertyChangedExt(clockSource);
-
-        // the controller polls the device: what it answers then stays
+        // BNC picked on screen: the device takes it, and the polls that follow keep it
+        PropertyFX clockSource = StandInPorts.onScreen(guard.getVirtualDeviceId()).getProperty("clockSource");
+        DirectOutDevices.runOnFx(() -> clockSource.setValue(ClockSource.BNC.getCode()));
         Thread.sleep(2500);
         assertEquals(ClockSource.BNC.getCode(), ids.getPropertyValue("clockSource", Integer.class));
+        assertEquals(ClockSource.BNC.getCode(), DirectOutDevices.onFx(clockSource::getValue));
     }
 }

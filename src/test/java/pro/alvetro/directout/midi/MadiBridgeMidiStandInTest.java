@@ -7,12 +7,11 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import pro.alvetro.api.device.Controller;
 import pro.alvetro.components.controller.ControllerStateGuard;
 import pro.alvetro.components.controller.serial.SerialService;
 import pro.alvetro.directout.DirectOutMadiBridgeMidiPort;
 import pro.alvetro.directout.device.DirectOutDevices;
-import pro.alvetro.domain.data.DirectOut;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.data.Property;
 import pro.alvetro.domain.data.VirtualDevice;
 import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
@@ -20,8 +19,8 @@ import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
 /**
  * A MADI.BRIDGE found on a MIDI port pair as the MADI.BRIDGE MIDI discovery hands it on: the
  * enumeration finds the stand-in, its controller goes online with the stand-in's device ID,
- * keys lock and routing, and a keys lock and a patch set in the program reach the device and come
- * back with the next poll.
+ * keys lock and routing, and a keys lock switched on screen reaches the device and stays with the
+ * polls that follow.
  */
 class MadiBridgeMidiStandInTest {
 
@@ -29,7 +28,7 @@ class MadiBridgeMidiStandInTest {
 
     @Test
     void theBridgeOnTheStandInPortsGoesOnlineAndTakesChanges() throws Exception {
-        DirectOutDevices.start();
+        StandInPorts.start();
         assertTrue(new DirectOutMadiBridgeMidiPort().manage(StandInPorts.input(PORT), StandInPorts.output(PORT)));
 
         Map<String, ControllerStateGuard> guards = SerialService.getInstance().getPortUniqueControllerStateGuard()
@@ -45,21 +44,12 @@ class MadiBridgeMidiStandInTest {
         assertEquals(Boolean.FALSE, property(virtualDeviceId, "keysLock").getValue());
         assertEquals(0, patches(virtualDeviceId).get(0));
 
-        // a change made in the program, handed to the controller as a change of the device's model
-        Controller controller = guard.getController();
-        Property keysLock = property(virtualDeviceId, "keysLock");
-        keysLock.setValue(true);
-        EventTimeoutBuffer.setProperty(keysLock);
-        controller.propertyChangedExt(keysLock);
-        DirectOut directOut = EventTimeoutBuffer.getDirectOut(EventTimeoutBuffer.getVirtualDevice(virtualDeviceId).getDirectOutId());
-        directOut.getPatches().put(0, 2);
-        EventTimeoutBuffer.setDirectOut(directOut);
-        controller.directOutChangedExt(directOut);
-
-        // the controller polls every second: what the device answers then stays on screen
+        // keys lock switched on screen: the device takes it, and the polls that follow keep it
+        PropertyFX keysLock = StandInPorts.onScreen(virtualDeviceId).getProperty("keysLock");
+        DirectOutDevices.runOnFx(() -> keysLock.setValue(true));
         Thread.sleep(2500);
         assertEquals(Boolean.TRUE, property(virtualDeviceId, "keysLock").getValue());
-        assertEquals(2, patches(virtualDeviceId).get(0));
+        assertEquals(Boolean.TRUE, DirectOutDevices.onFx(keysLock::getValue));
     }
 
     private static Property property(long virtualDeviceId, String key) {

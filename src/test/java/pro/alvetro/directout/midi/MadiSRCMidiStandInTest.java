@@ -15,6 +15,7 @@ import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.device.madiSRC.MadiSRCSerialDeviceControllerExtension;
 import pro.alvetro.directout.device.madiSRC.controller.MadiSRCController;
 import pro.alvetro.directout.device.madiSRC.controller.MadiSRCData;
+import pro.alvetro.domain.FX.modelFX.PropertyFX;
 import pro.alvetro.domain.data.Property;
 import pro.alvetro.domain.data.VirtualDevice;
 import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
@@ -22,7 +23,7 @@ import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
 /**
  * A MADI.SRC on the stand-in's MIDI ports, enumerated and started by the DirectOut port helper as
  * a discovery hands a port to it: its controller goes online under the stand-in's UID with its
- * firmware, sync and SRC state, and split mode set in the program reaches the device and is what
+ * firmware, sync and SRC state, and split mode switched on screen reaches the device and is what
  * the following polls bring back.
  */
 class MadiSRCMidiStandInTest {
@@ -31,7 +32,7 @@ class MadiSRCMidiStandInTest {
 
     @Test
     void theSRCOnTheStandInPortsGoesOnlineAndTakesChanges() throws Exception {
-        DirectOutDevices.start();
+        StandInPorts.start();
         DirectOutPortHelper helper = new DirectOutPortHelper();
         helper.setCommunicationStrategy(new MIDIPortCommunicationStrategy(StandInPorts.input(PORT), StandInPorts.output(PORT)));
         assertTrue(helper.ifCanManageStartControllers(List.of(new MadiSRCSerialDeviceControllerExtension())));
@@ -48,15 +49,12 @@ class MadiSRCMidiStandInTest {
         assertEquals(Boolean.TRUE, property(virtualDeviceId, "srcEnabled", false).getValue());
         assertEquals(Boolean.FALSE, property(virtualDeviceId, "splitModeEnabled", false).getValue());
 
-        // a change made in the program, handed to the controller as a change of the device's model
-        Property splitMode = property(virtualDeviceId, "splitModeEnabled", false);
-        splitMode.setValue(true);
-        EventTimeoutBuffer.setProperty(splitMode);
-        guard.getController().propertyChangedExt(splitMode);
-
-        // the controller polls the device every second: what it answers then stays
+        // split mode switched on screen: the device takes it, and the polls that follow keep it
+        PropertyFX splitMode = StandInPorts.onScreen(virtualDeviceId).getProperty("splitModeEnabled");
+        DirectOutDevices.runOnFx(() -> splitMode.setValue(true));
         Thread.sleep(2500);
         assertEquals(Boolean.TRUE, property(virtualDeviceId, "splitModeEnabled", false).getValue());
+        assertEquals(Boolean.TRUE, DirectOutDevices.onFx(splitMode::getValue));
     }
 
     private static Property property(long virtualDeviceId, String key, boolean status) {

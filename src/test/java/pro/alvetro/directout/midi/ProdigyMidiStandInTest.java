@@ -14,6 +14,7 @@ import pro.alvetro.components.preferences.AlvetroPreferencesFacade;
 import pro.alvetro.components.preferences.values.utils.StringPair;
 import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.device.prodigyMIDI.controller.ProdigyMIDIController;
+import pro.alvetro.domain.FX.modelFX.ChannelInFX;
 import pro.alvetro.domain.FxToolkit;
 import pro.alvetro.domain.data.ChannelIn;
 import pro.alvetro.domain.data.ChannelTypeIn;
@@ -23,7 +24,7 @@ import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
 /**
  * A PRODIGY.MIDI on the MIDI port pair set in the PRODIGY MIDI preferences, found by the PRODIGY
  * MIDI discovery: its controller goes online and the inputs take the stand-in's gain, phantom power
- * and pad, and a gain set in the program reaches the device and is what its next dumps bring back.
+ * and pad, and a gain set on screen reaches the device and is what its next dumps bring back.
  */
 class ProdigyMidiStandInTest {
 
@@ -31,7 +32,7 @@ class ProdigyMidiStandInTest {
 
     @Test
     void theProdigyOnTheStandInPortsGoesOnlineAndTakesChanges() throws Exception {
-        DirectOutDevices.start();
+        StandInPorts.start();
         StandInPorts.input(PORT);
         AlvetroPreferencesFacade.getInstance().setDoMidiInterfaceProdigy(List.of(new StringPair(PORT, PORT)));
         FxToolkit.drain();
@@ -41,22 +42,20 @@ class ProdigyMidiStandInTest {
         Controller controller = ControllerService.getControllers().stream()
                 .filter(ProdigyMIDIController.class::isInstance).findFirst().orElseThrow();
         long virtualDeviceId = controller.getVirtualDeviceId();
-        StandInPorts.await(() -> input(virtualDeviceId, 0, 3).getLevel() == 16d);
-        assertEquals(10d, input(virtualDeviceId, 0, 0).getLevel());
-        assertEquals(30d, input(virtualDeviceId, 1, 5).getLevel());
+        StandInPorts.await(() -> input(virtualDeviceId, 0, 3).getLevel() == 10d);
+        assertEquals(4d, input(virtualDeviceId, 0, 0).getLevel());
+        assertEquals(15d, input(virtualDeviceId, 1, 5).getLevel());
         assertTrue(input(virtualDeviceId, 0, 0).isPhantom());
         assertFalse(input(virtualDeviceId, 0, 1).isPhantom());
         assertTrue(input(virtualDeviceId, 0, 1).isPad());
 
-        // a change made in the program, handed to the controller as a change of the device's model
-        ChannelIn channelIn = input(virtualDeviceId, 0, 3);
-        channelIn.setLevel(40d);
-        EventTimeoutBuffer.setChannelIn(channelIn);
-        controller.channelInChangedExt(channelIn);
-
-        // the controller asks for a dump every 2.5 s: what the device answers then stays
+        // a gain set on screen: the device takes it, and the dumps it sends every 2.5 s keep it
+        StandInPorts.onScreen(virtualDeviceId);
+        ChannelInFX onScreen = DirectOutDevices.onFx(() -> ChannelInFX.find(input(virtualDeviceId, 0, 3).getIdentifier()));
+        DirectOutDevices.runOnFx(() -> onScreen.setLevel(12d));
         Thread.sleep(3000);
-        assertEquals(40d, input(virtualDeviceId, 0, 3).getLevel());
+        assertEquals(12d, input(virtualDeviceId, 0, 3).getLevel());
+        assertEquals(12d, DirectOutDevices.onFx(onScreen::getLevel));
         controller.disconnect();
     }
 

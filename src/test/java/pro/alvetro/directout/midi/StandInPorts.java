@@ -2,7 +2,10 @@ package pro.alvetro.directout.midi;
 
 import javax.sound.midi.MidiDevice;
 
+import pro.alvetro.components.controller.NetworkChangeListeners;
 import pro.alvetro.components.util.MIDIManager;
+import pro.alvetro.directout.device.DirectOutDevices;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
  * The MIDI ports of the stand-in devices as the program's MIDIManager lists them. The stand-in
@@ -15,6 +18,21 @@ final class StandInPorts {
     }
 
     private StandInPorts() {
+    }
+
+    /** The plugins started and the shared device maps joined to the controllers and the screens, as at start. */
+    static void start() {
+        DirectOutDevices.start();
+        NetworkChangeListeners.register();
+    }
+
+    /** The device as the screens hold it, brought up to date from the shared maps. */
+    static VirtualDeviceFX onScreen(long virtualDeviceId) throws Exception {
+        return DirectOutDevices.onFx(() -> {
+            VirtualDeviceFX virtualDevice = VirtualDeviceFX.find(virtualDeviceId);
+            virtualDevice.forcePull();
+            return virtualDevice;
+        });
     }
 
     static MidiDevice.Info input(String name) {
