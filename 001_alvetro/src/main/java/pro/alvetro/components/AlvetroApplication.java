@@ -35,6 +35,7 @@ import pro.alvetro.components.trigger.DomainFXTriggerManager;
 import pro.alvetro.components.trigger.core.ManagersRepo;
 import pro.alvetro.components.trigger.gui.managercreation.specific.KeyboardManagerCreation;
 import pro.alvetro.components.util.AlveTroMessageManager;
+import pro.alvetro.components.util.RefreshDeviceListService;
 import pro.alvetro.domain.FX.trigger.TriggerManagerDomain;
 import pro.alvetro.domain.data.message.AlvetroMessageListener;
 import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
@@ -86,6 +87,8 @@ public class AlvetroApplication extends Application {
         PushPullVirtualDeviceHelper.setiAlveTroMessageManager(AlveTroMessageManager.getInstance());
         StegoCastRepository.getInstance().getMessageTopic().addListener(new AlvetroMessageListener());
         NetworkChangeListeners.register();
+        // Once a second: the state of each virtual device and the devices found on the network.
+        ThreadHelper.moveToFXThread(() -> RefreshDeviceListService.getInstance().start());
         AlvetroEventBus.getInstance().register(new DeviceLifecycleListener());
 
         // The preferences load on the FX thread, which their loading waits for: loaded first from an
