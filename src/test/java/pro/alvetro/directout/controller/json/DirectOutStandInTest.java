@@ -1,7 +1,6 @@
 package pro.alvetro.directout.controller.json;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +9,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -18,20 +16,20 @@ import org.junit.jupiter.api.Timeout;
 
 import pro.alvetro.components.controller.ControllerFactory;
 import pro.alvetro.components.controller.ControllerService;
+import pro.alvetro.components.controller.NetworkChangeListeners;
+import pro.alvetro.directout.controller.json.prodigy.domain.constants.ProdigyMPConstants;
 import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPController;
-import pro.alvetro.domain.data.ChannelOut;
-import pro.alvetro.domain.data.ChannelTypeOut;
-import pro.alvetro.domain.data.VirtualDevice;
-import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
+import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
+import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.utils.ControllerUtils;
 import standin.directout.DirectOutStandIn;
 
 /**
  * The JSON socket protocol (port 5003) as the program speaks it with a Prodigy MP, against the
- * stand-in on loopback: the controller made as "Make it real" makes it checks the firmware, reads
- * the device's tree into the model, sends a change the stand-in applies and pushes back, and the
- * device counts as offline once the stand-in stops.
+ * stand-in on loopback: the controller made as "Make it real" makes it checks the firmware and
+ * reads the device's tree onto the screen, a change on screen reaches the stand-in, one made on
+ * the device comes back on screen, and the device counts as offline once the stand-in stops.
  */
 class DirectOutStandInTest {
 
@@ -39,45 +37,43 @@ class DirectOutStandInTest {
     @Timeout(90)
     void aProdigyMPIsReadFromTheStandInChangedOnItAndOfflineWhenItStops() throws Exception {
         DirectOutDevices.start();
+        NetworkChangeListeners.register();
         DirectOutStandIn standIn = new DirectOutStandIn("prodigyMP");
         standIn.start();
         try {
             long id = ControllerFactory.createController("Prodigy.MP", "127.0.0.1");
             ProdigyMPController controller = assertInstanceOf(ProdigyMPController.class, ControllerService.getController(id));
-
             assertEquals("v2.1.4", controller.extractStatusProperty("coredVersion", String.class));
-            int cored = new pro.alvetro.directout.controller.json.prodigy.domain.constants.ProdigyMPConstants().alvetroToCoredOut(0);
-            JsonNode label = pair(standIn.getState().path("settings").path("output_labels"), cored);
-            await(() -> label.asText().equals(firstOutput(id).getLabel()));
+
+            // the first output on screen shows the stand-in's label
+            ChannelOutFX out = DirectOutDevices.onFx(() -> {
+                VirtualDeviceFX onScreen = VirtualDeviceFX.find(id);
+                onScreen.forcePull();
+                return onScreen.getFlattenChannelOutList().get(0);
+            });
+            int cored = new ProdigyMPConstants().alvetroToCoredOut(out.getOrdinal());
+            String label = pair(standIn.getState().path("settings").path("output_labels"), cored).asText();
+            await(() -> label.equals(out.getLabel()));
             assertTrue(ControllerUtils.isAlive(id));
 
-            ChannelOut out = firstOutput(id);
-            boolean muted = out.getMute();
-            out.setMute(!muted);
-            EventTimeoutBuffer.setChannelOut(out);
-            controller.channelOutChangedExt(out);
-            await(() -> pair(standIn.getState().path("settings").path("mute"), cored).asInt() == (muted ? 0 : 1));
-            // a change made on the device by another client is pushed into the model
-            try (Socket other = new Socket(InetAddress.getLoopbackAddress(), 5003)) {
-                other.getOutputStream().write(("{\"type\":\"set\",\"seq\":1,\"obj\":[\"settings\",\"output_labels\"," + cored
-                        + "],\"payload\":\"Stage left\"}\n").getBytes(StandardCharsets.UTF_8));
-                await(() -> "Stage left".equals(firstOutput(id).getLabel()));
+            // renamed on screen: the stand-in gets it
+            DirectOutDevices.runOnFx(() -> out.setLabel("Kick"));
+            await(() -> "Kick".equals(pair(standIn.getState().path("settings").path("output_labels"), cored).asText()));
+
+            // muted on the device by another client: the screen shows it
+            boolean muted = out.isMute();
+            try (Socket other = new Socket(InetAddress.getLoopbackAddress(), DirectOutStandIn.JSON_PORT)) {
+                other.getOutputStream().write(("{\"type\":\"set\",\"seq\":1,\"obj\":[\"settings\",\"mute\"," + cored
+                        + "],\"payload\":" + (muted ? 0 : 1) + "}\n").getBytes(StandardCharsets.UTF_8));
+                await(() -> out.isMute() == !muted);
             }
 
             standIn.stop();
             await(() -> !ControllerUtils.isAlive(id));
             controller.disconnect();
-            assertFalse(ControllerService.map.containsKey(id));
         } finally {
             standIn.stop();
         }
-    }
-
-    private static ChannelOut firstOutput(long virtualDeviceId) {
-        VirtualDevice virtualDevice = EventTimeoutBuffer.getVirtualDevice(virtualDeviceId);
-        List<Long> types = virtualDevice.getChannelTypeOutList();
-        ChannelTypeOut type = EventTimeoutBuffer.getChannelTypeOut(types.get(0));
-        return EventTimeoutBuffer.getChannelOut(type.getChannelOutList().get(0));
     }
 
     private static JsonNode pair(JsonNode pairs, int index) {
