@@ -20,7 +20,7 @@ public class AmpereUsageButton extends DefaultReadOnlyButton {
      * must run first or ampere is null.
      */
     public void updateStatus() {
-        setText(String.format("%.2f", ampere.getValue()));
+        setText(String.format("%.2f", (Object) ampere.getValue()));
     }
 
     @Override

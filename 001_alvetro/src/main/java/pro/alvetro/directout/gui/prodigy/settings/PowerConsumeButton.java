@@ -22,7 +22,7 @@ public class PowerConsumeButton extends DefaultReadOnlyButton {
     public void updateStatus() {
         // The value must be a floating-point number, because an Integer fails this format. For
         // example, 12.345 is shown as "12.35".
-        this.setText(String.format("%.2f", power.getValue()));
+        this.setText(String.format("%.2f", (Object) power.getValue()));
     }
 
 

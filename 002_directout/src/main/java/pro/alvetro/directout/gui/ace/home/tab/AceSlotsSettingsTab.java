@@ -69,7 +69,7 @@ public class AceSlotsSettingsTab extends RefsTabStackPane {
 
 		// This object is both controller and root, so initialize() runs inside load(). A load
 		// failure is only logged, and the tab is still constructed.
-		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/settings/SettingsSlotsPane.fxml"));
+		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/ace/SettingsSlotsPane.fxml"));
 		fxmlLoader.setController(this);
 		fxmlLoader.setRoot(this);
 
