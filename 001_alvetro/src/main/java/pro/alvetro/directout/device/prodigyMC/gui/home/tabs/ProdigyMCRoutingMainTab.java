@@ -36,7 +36,7 @@ public class ProdigyMCRoutingMainTab extends TabStackPane {
         tabSelector = new DeviceTabSelector(home, container);
 
         tabSelector.addTab(TabInfo.create(ProdigyMCTabNames.Routing.PORT, ProdigyMCPortRoutingPane.class));
-        tabSelector.addTab(TabInfo.create(ProdigyMCTabNames.Routing.MATRIX, ProdigyMCDirectOutPane.class));
+        tabSelector.addTab(TabInfo.create(ProdigyMCTabNames.Routing.MATRIX, ProdigyMCDirectOutPane.class, new Class<?>[]{ProdigyMCHome.class}));
         tabSelector.selectFirstTab();
 
         StackPane bottomOutputPane = new StackPane(tabSelector);

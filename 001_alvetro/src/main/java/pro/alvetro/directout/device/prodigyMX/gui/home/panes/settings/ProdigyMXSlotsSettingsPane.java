@@ -62,7 +62,7 @@ public class ProdigyMXSlotsSettingsPane extends RefsTabStackPane {
 
 	public ProdigyMXSlotsSettingsPane(ProdigyMXHome home) {
 		this.virtualDeviceFX = home.getVirtualDeviceFX();
-		FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/settings/SettingsSlotsPane.fxml"));
+		FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/prodigyMX/SettingsSlotsPane.fxml"));
 		fxmlLoader.setController(this);
 		fxmlLoader.setRoot(this);
 		try {
