@@ -84,7 +84,7 @@ public class ProdigyMPSlotsSettingsPane extends RefsTabStackPane {
         // This pane is both controller and root, so the @FXML fields are injected during load()
         // and are null before it. A load failure is only logged, which leaves the pane without its
         // slot content.
-        final FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/settings/SettingsSlotsPane.fxml"));
+        final FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/prodigyMP/SettingsSlotsPane.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
         try {
