@@ -67,7 +67,7 @@ public class MavenOutputFormatsPane extends RefsTabStackPane {
 	public MavenOutputFormatsPane(MavenHome home) {
 
 		virtualDeviceFX = home.getVirtualDeviceFX();
-		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/OutputFormatsPane.fxml"));
+		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/maven/OutputFormatsPane.fxml"));
 
 		ResourceBundle bundle = DirectoutBundle.getAllBundlesAbove();
 
