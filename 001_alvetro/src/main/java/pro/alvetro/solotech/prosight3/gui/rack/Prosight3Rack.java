@@ -117,7 +117,7 @@ public class Prosight3Rack extends WindowDeviceRack<Prosight3RackSkin> {
         root = new StackPane();
         // If loading fails it is only logged, and the null @FXML labels make the bindings below
         // throw.
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/Rack.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prosight3/Rack.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(root);
         try {

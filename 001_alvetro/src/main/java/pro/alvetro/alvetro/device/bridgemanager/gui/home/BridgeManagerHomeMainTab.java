@@ -60,7 +60,7 @@ public class BridgeManagerHomeMainTab extends RefsStackPane {
         this.home = home;
 
         // The layout is resolved from the classpath root, not relative to this class's package.
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/bridgemanager/HomeMainTab.fxml"));
         // Root and controller are this object, so the @FXML fields are injected and initialize()
         // runs inside load().
         fxmlLoader.setRoot(this);

@@ -27,7 +27,7 @@ import pro.alvetro.directout.utils.rack.AndiamoAbstractRack;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
- * Rack view built from layouts/Rack.fxml, with live device controls placed into fixed slots of
+ * Rack view built from layouts/andiamoAES_SRC/Rack.fxml, with live device controls placed into fixed slots of
  * that layout.
  */
 public class AndiamoAESSRCRack extends AndiamoAbstractRack<AndiamoAESSRCRackSkin, StackPane> {
@@ -49,7 +49,7 @@ public class AndiamoAESSRCRack extends AndiamoAbstractRack<AndiamoAESSRCRackSkin
         super.initControls();
 
         box = new StackPane();
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/Rack.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/andiamoAES_SRC/Rack.fxml"));
         // This object is the FXML controller, so grid and ledsBox are injected and initialize()
         // runs inside load().
         fxmlLoader.setController(this);

@@ -65,7 +65,7 @@ public class MadiBridgeHomeMainTab extends RefsTabStackPane {
         container = new StackPane();
 
         // Load root layout from fxml file.
-        FXMLLoader fxmlLoader = new FXMLLoader(MadiBridgeHomeMainTab.class.getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(MadiBridgeHomeMainTab.class.getClassLoader().getResource("layouts/madiBridge/HomeMainTab.fxml"));
         // This object is the controller, so the fx:id grid field is injected during load. grid is
         // null until load returns.
         fxmlLoader.setController(this);

@@ -143,7 +143,7 @@ public class MadiSRCRack extends WindowDeviceRack<MadiSRCRackSkin> {
         VirtualDeviceFX virtualDeviceFX = getVirtualDeviceFX();
 
         FXMLLoader fxmlLoader = new FXMLLoader(
-                this.getClass().getClassLoader().getResource("layouts/Rack.fxml")
+                this.getClass().getClassLoader().getResource("layouts/madiSRC/Rack.fxml")
         );
         // With this object as controller, the loader fills the @FXML fields; with box as root, the
         // file's top element is box itself, not a new node.

@@ -64,7 +64,7 @@ public class AndiamoMadiRedundancyModePane extends TabStackPane {
 
         this.home = home;
 
-        final FXMLLoader fxmlLoader = new FXMLLoader(DirectOutPlugin.class.getClassLoader().getResource("layouts/redundancy/MadiRedundancyMode.fxml"));
+        final FXMLLoader fxmlLoader = new FXMLLoader(DirectOutPlugin.class.getClassLoader().getResource("layouts/andiamo/MadiRedundancyMode.fxml"));
         fxmlLoader.setClassLoader(DirectOutPlugin.class.getClassLoader());
         fxmlLoader.setController(this);
         fxmlLoader.setResources(DirectoutBundle.getAllBundlesAbove());

@@ -76,7 +76,7 @@ public class Prosight3HomeMainTab extends RefsTabStackPane {
 
         // home must be assigned before load(), because load() calls initialize(), which reads
         // home.getVirtualDeviceFX().
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prosight3/HomeMainTab.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
         try {

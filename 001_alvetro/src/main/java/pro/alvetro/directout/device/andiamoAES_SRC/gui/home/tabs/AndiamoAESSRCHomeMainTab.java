@@ -78,7 +78,7 @@ public class AndiamoAESSRCHomeMainTab extends TabStackPane {
 
         // The class loader resolves the path from the classpath root, so it takes no leading
         // slash.
-        FXMLLoader loader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+        FXMLLoader loader = new FXMLLoader(this.getClass().getClassLoader().getResource("layouts/andiamoAES_SRC/HomeMainTab.fxml"));
         loader.setController(this);
         loader.setRoot(content);
         try {

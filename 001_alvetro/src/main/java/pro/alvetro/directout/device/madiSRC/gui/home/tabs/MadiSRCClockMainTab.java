@@ -70,7 +70,7 @@ public class MadiSRCClockMainTab extends RefsTabStackPane {
         // This object is both controller and root. load() injects the @FXML fields and then calls
         // initialize(). setBindings() and updateStatus() therefore run afterwards, and depend on
         // controls and remoteLock created before them.
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/ClockMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/madiSRC/ClockMainTab.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setResources(DirectoutBundle.getAllBundlesAbove());
         fxmlLoader.setRoot(this);

@@ -147,7 +147,7 @@ public class MadiSRCHomeMainTab extends RefsTabStackPane {
 		// The layout is looked up from the classpath root. With setRoot(this) and
 		// setController(this), the FXML must use fx:root, and this instance receives the @FXML
 		// injections.
-		final FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/HomeMainTab.fxml"));
+		final FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/madiSRC/HomeMainTab.fxml"));
 		// Supplies the bundles that %key texts in the layout are resolved against.
 		fxmlLoader.setResources(DirectoutBundle.getAllBundlesAbove());
 		fxmlLoader.setController(this);

@@ -53,7 +53,7 @@ public class ExBoxOutputMainTab extends RefsTabStackPane {
         this(home, ExBoxOutputMainTab.class.getClassLoader().getResource("layouts/OutputMainTab.fxml"));
     }
 
-    public ExBoxOutputMainTab(DeviceHome home, URL fxmlFile) {
+    protected ExBoxOutputMainTab(DeviceHome home, URL fxmlFile) {
         virtualDeviceFX = home.getVirtualDeviceFX();
 
         FXMLLoader fxmlLoader = new FXMLLoader(fxmlFile);
