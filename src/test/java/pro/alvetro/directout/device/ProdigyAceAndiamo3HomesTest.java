@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import pro.alvetro.domain.DeviceHomes;
 
 /**
- * Each device type of the Prodigy, Ace (DirectOut and RCF NEXCORE ONE) and Andiamo 3 plugins is
+ * Each device type of the Prodigy, Maven, Ace (DirectOut and RCF NEXCORE ONE) and Andiamo 3 plugins is
  * added, its rack built, its home opened and every tab of the home opened, with no error logged.
  */
 class ProdigyAceAndiamo3HomesTest {
@@ -37,6 +37,10 @@ class ProdigyAceAndiamo3HomesTest {
         opensEveryTab("Prodigy.MC");
     }
 
+    @Test
+    void mavenA() throws Exception {
+        opensEveryTab("Maven.A");
+    }
 
     @Test
     void ace() throws Exception {

@@ -36,7 +36,7 @@ public class MavenDropDownInChannelFXSelector extends DefaultDropDownInputChanne
         super.init(virtualDeviceFX);
         MavenFacade theFacade = MavenFacade.getInstance(virtualDeviceFX);
 
-        for ( MavenFacade.Slot slot : MavenFacade.Slot.values() ) {
+        for ( MavenFacade.Slot slot : theFacade.getAvailableSlots() ) {
             List<MavenInputChannelFX> channels = theFacade.getInputChannelsFromSlot(slot);
             // Network slots list only their first 64 channels. subList returns a view of the
             // facade's list and throws if the slot has fewer than 64.

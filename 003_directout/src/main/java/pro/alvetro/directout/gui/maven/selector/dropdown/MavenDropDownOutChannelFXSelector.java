@@ -36,7 +36,7 @@ public class MavenDropDownOutChannelFXSelector extends DefaultDropDownOutputChan
         super.init(virtualDeviceFX);
         MavenFacade theFacade = MavenFacade.getInstance(virtualDeviceFX);
 
-        for ( MavenFacade.Slot slot : MavenFacade.Slot.values() ) {
+        for ( MavenFacade.Slot slot : theFacade.getAvailableSlots() ) {
             List<MavenOutputChannelFX> channels = theFacade.getOutputChannelsFromSlot(slot);
             // Network slots list only their first 64 channels. subList returns a view of the
             // facade's list and throws if the slot has fewer than 64.

@@ -55,7 +55,7 @@ public class MavenSyncMainTab extends TabStackPane {
         props.addAll(scopeSetFX.getAllSnapshottableBooleanProperties(virtualDeviceFX.getProperty("clockPriorities").getOrigin()));
         props.addAll(scopeSetFX.getAllSnapshottableBooleanProperties(clockFacade.getManualSyncComponentDomainElementFX().getOrigin()));
 
-        for (BasicMavenFacade.Slot slot : BasicMavenFacade.Slot.values()) {
+        for (BasicMavenFacade.Slot slot : facade.getAvailableSlots()) {
             MavenSlotFacade slotFacade = facade.getSlotFacade(slot);
             props.addAll(scopeSetFX.getAllSnapshottableBooleanProperties(slotFacade.getAutoEnableComponentDomainElementFX().getOrigin()));
         }
