@@ -82,7 +82,7 @@ public class MavenSlotsSettingsTab extends RefsTabStackPane {
     virtualDeviceFX = home.getVirtualDeviceFX();
 
     FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().
-      getResource("layouts/settings/SettingsSlotsPane.fxml"));
+      getResource("layouts/maven/SettingsSlotsPane.fxml"));
 
     fxmlLoader.setController(this);
     fxmlLoader.setRoot(this);
