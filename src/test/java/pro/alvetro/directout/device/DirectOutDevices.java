@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
 
@@ -17,10 +18,12 @@ import pro.alvetro.components.trigger.DomainFXTriggerManager;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.FX.trigger.TriggerManagerDomain;
 import pro.alvetro.domain.FxToolkit;
+import pro.alvetro.domain.data.VirtualDevice;
 import pro.alvetro.domain.factory.DomainFactory;
 import pro.alvetro.domain.factory.VirtualDeviceInitializerRepository;
 import pro.alvetro.domain.factory.VirtualDeviceLifeCycle;
 import pro.alvetro.domain.plugin.PlugInManagerDomain;
+import pro.alvetro.domain.stegocast.EventTimeoutBuffer;
 import pro.alvetro.domain.utils.AlvetroTypes;
 import pro.alvetro.domain.utils.ThreadHelper;
 
@@ -122,5 +125,23 @@ public final class DirectOutDevices {
             runnable.run();
             return null;
         });
+    }
+
+    /** Polls the condition every 100 ms for up to the given time; true once it holds. */
+    public static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The value of a device property (or status property) as the network side holds it. */
+    public static Object value(long virtualDeviceId, String key, boolean status) {
+        VirtualDevice virtualDevice = EventTimeoutBuffer.getVirtualDevice(virtualDeviceId);
+        return EventTimeoutBuffer.getProperty((status ? virtualDevice.getStatusPropertyMap() : virtualDevice.getPropertyMap()).get(key)).getValue();
     }
 }

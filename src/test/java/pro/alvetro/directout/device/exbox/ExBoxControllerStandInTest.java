@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,17 +28,6 @@ import standin.exbox.ExBoxStandIn;
  */
 class ExBoxControllerStandInTest {
 
-    private static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return condition.getAsBoolean();
-    }
-
     private static String post(String url, String body) {
         try {
             return new HttpHelper().doPost(url, body);
@@ -61,7 +49,7 @@ class ExBoxControllerStandInTest {
         long id;
         try {
             id = ControllerFactory.createController(ExBoxMDDeviceExtension.MD_DEVICE_TYPE, "127.0.0.1:" + standIn.port());
-            assertTrue(within(5000, () -> "1.8".equals(property(id, "firmware", true).getValue())
+            assertTrue(DirectOutDevices.within(5000, () -> "1.8".equals(property(id, "firmware", true).getValue())
                     && "3".equals(property(id, "build", true).getValue())
                     && Integer.valueOf(3).equals(property(id, "clockSource", false).getValue())
                     && Integer.valueOf(2).equals(property(id, "SFPLockSync", true).getValue())));
@@ -74,15 +62,15 @@ class ExBoxControllerStandInTest {
             });
             DirectOutDevices.runOnFx(() -> clockSource.setValue(1));
             String device = "http://127.0.0.1:" + standIn.port() + "/directout/";
-            assertTrue(within(5000, () -> post(device, "update:").contains("clocksource:1\n")));
+            assertTrue(DirectOutDevices.within(5000, () -> post(device, "update:").contains("clocksource:1\n")));
             // SC is picked on the device (change code 3): the screen shows it
             post(device, "clockchange:3");
-            assertTrue(within(5000, () -> Integer.valueOf(2).equals(clockSource.getValue())));
+            assertTrue(DirectOutDevices.within(5000, () -> Integer.valueOf(2).equals(clockSource.getValue())));
             assertTrue(ControllerUtils.isAlive(id));
         } finally {
             standIn.stop();
         }
-        assertTrue(within(15000, () -> !ControllerUtils.isAlive(id)));
+        assertTrue(DirectOutDevices.within(15000, () -> !ControllerUtils.isAlive(id)));
         ControllerService.getController(id).disconnect();
     }
 }

@@ -3,7 +3,6 @@ package pro.alvetro.directout.device.m1k2;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Objects;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,22 +25,6 @@ import standin.m1k2.M1k2StandIn;
  */
 class M1k2ControllerStandInTest {
 
-    private static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static Object value(long virtualDeviceId, String key, boolean status) {
-        VirtualDevice virtualDevice = EventTimeoutBuffer.getVirtualDevice(virtualDeviceId);
-        return EventTimeoutBuffer.getProperty((status ? virtualDevice.getStatusPropertyMap() : virtualDevice.getPropertyMap()).get(key)).getValue();
-    }
-
     @Test
     void aDeviceMadeRealOnTheStandInShowsItsStateTakesChangesAndGoesOfflineWhenItStops() throws Exception {
         DirectOutDevices.start();
@@ -49,15 +32,15 @@ class M1k2ControllerStandInTest {
         long id;
         try {
             id = ControllerFactory.createController(M1k2DeviceExtension.DEVICE_TYPE, "127.0.0.1:" + standIn.port());
-            assertTrue(within(5000, () -> "1.4.2".equals(value(id, "fw", true))
-                    && Integer.valueOf(2).equals(value(id, "currentClock", true))
-                    && Boolean.TRUE.equals(value(id, "wckIn75", false))
-                    && Integer.valueOf(56).equals(value(id, "Port9ChannelCount", false))
+            assertTrue(DirectOutDevices.within(5000, () -> "1.4.2".equals(DirectOutDevices.value(id, "fw", true))
+                    && Integer.valueOf(2).equals(DirectOutDevices.value(id, "currentClock", true))
+                    && Boolean.TRUE.equals(DirectOutDevices.value(id, "wckIn75", false))
+                    && Integer.valueOf(56).equals(DirectOutDevices.value(id, "Port9ChannelCount", false))
                     && "M.1k2 stand-in".equals(EventTimeoutBuffer.getVirtualDevice(id).getName())),
-                    () -> value(id, "fw", true) + " " + value(id, "currentClock", true) + " " + value(id, "wckIn75", false) + " "
-                            + value(id, "Port9ChannelCount", false) + " " + EventTimeoutBuffer.getVirtualDevice(id).getName());
+                    () -> DirectOutDevices.value(id, "fw", true) + " " + DirectOutDevices.value(id, "currentClock", true) + " " + DirectOutDevices.value(id, "wckIn75", false) + " "
+                            + DirectOutDevices.value(id, "Port9ChannelCount", false) + " " + EventTimeoutBuffer.getVirtualDevice(id).getName());
             Long firstPort = EventTimeoutBuffer.getVirtualDevice(id).getChannelTypeInList().get(0);
-            assertTrue(within(5000, () -> Objects.equals("Stage A", EventTimeoutBuffer.getChannelTypeIn(firstPort).getName())));
+            assertTrue(DirectOutDevices.within(5000, () -> Objects.equals("Stage A", EventTimeoutBuffer.getChannelTypeIn(firstPort).getName())));
 
             // the user sets port 9 to 64 channels; the buffer keeps 56 until the device reports it
             Controller controller = ControllerService.getController(id);
@@ -65,12 +48,12 @@ class M1k2ControllerStandInTest {
             Property channelCount = EventTimeoutBuffer.getProperty(virtualDevice.getPropertyMap().get("Port9ChannelCount"));
             channelCount.setValue(64);
             controller.propertyChangedExt(channelCount);
-            assertTrue(within(5000, () -> Integer.valueOf(64).equals(value(id, "Port9ChannelCount", false))));
+            assertTrue(DirectOutDevices.within(5000, () -> Integer.valueOf(64).equals(DirectOutDevices.value(id, "Port9ChannelCount", false))));
             assertTrue(ControllerUtils.isAlive(id));
         } finally {
             standIn.stop();
         }
-        assertTrue(within(15000, () -> !ControllerUtils.isAlive(id)));
+        assertTrue(DirectOutDevices.within(15000, () -> !ControllerUtils.isAlive(id)));
         ControllerService.getController(id).disconnect();
     }
 }

@@ -3,7 +3,6 @@ package pro.alvetro.rationalacoustics.device.smaart;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Objects;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,22 +25,6 @@ import standin.smaart.SmaartStandIn;
  */
 class SmaartControllerStandInTest {
 
-    private static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static Object value(long virtualDeviceId, String key, boolean status) {
-        VirtualDevice virtualDevice = EventTimeoutBuffer.getVirtualDevice(virtualDeviceId);
-        return EventTimeoutBuffer.getProperty((status ? virtualDevice.getStatusPropertyMap() : virtualDevice.getPropertyMap()).get(key)).getValue();
-    }
-
     @Test
     void aDeviceMadeRealOnTheStandInShowsItsStateTakesChangesAndGoesOfflineWhenItStops() throws Exception {
         DirectOutDevices.start();
@@ -49,12 +32,12 @@ class SmaartControllerStandInTest {
         long id;
         try {
             id = ControllerFactory.createController(SmaartConstants.SMAART_DEVICE_TYPE, "ws://127.0.0.1:" + standIn.port());
-            assertTrue(within(5000, () -> Integer.valueOf(4).equals(value(id, "apiVersion", true))
-                    && "SMAART-STANDIN".equals(value(id, "machineName", true))
-                    && Integer.valueOf(1).equals(value(id, "spectrumSettingsAveraging", false))
-                    && "Stand-in Audio Device".equals(value(id, "signalGeneratorDevice", true))));
+            assertTrue(DirectOutDevices.within(5000, () -> Integer.valueOf(4).equals(DirectOutDevices.value(id, "apiVersion", true))
+                    && "SMAART-STANDIN".equals(DirectOutDevices.value(id, "machineName", true))
+                    && Integer.valueOf(1).equals(DirectOutDevices.value(id, "spectrumSettingsAveraging", false))
+                    && "Stand-in Audio Device".equals(DirectOutDevices.value(id, "signalGeneratorDevice", true))));
             Long firstSpectrumName = ValuesUtils.createValuesIdMap(EventTimeoutBuffer.getVirtualDevice(id)).get("spectrum").get(0).get("measurementName");
-            assertTrue(within(5000, () -> Objects.equals("Spectrum 1", EventTimeoutBuffer.getValue(firstSpectrumName).getValue())));
+            assertTrue(DirectOutDevices.within(5000, () -> Objects.equals("Spectrum 1", EventTimeoutBuffer.getValue(firstSpectrumName).getValue())));
 
             // the user switches the generator on; the buffer keeps it off until Smaart answers
             Controller controller = ControllerService.getController(id);
@@ -62,12 +45,12 @@ class SmaartControllerStandInTest {
             Property active = EventTimeoutBuffer.getProperty(virtualDevice.getPropertyMap().get("signalGeneratorActive"));
             active.setValue(true);
             controller.propertyChangedExt(active);
-            assertTrue(within(5000, () -> Boolean.TRUE.equals(value(id, "signalGeneratorActive", false))));
+            assertTrue(DirectOutDevices.within(5000, () -> Boolean.TRUE.equals(DirectOutDevices.value(id, "signalGeneratorActive", false))));
             assertTrue(ControllerUtils.isAlive(id));
         } finally {
             standIn.stop();
         }
-        assertTrue(within(15000, () -> !ControllerUtils.isAlive(id)));
+        assertTrue(DirectOutDevices.within(15000, () -> !ControllerUtils.isAlive(id)));
         ControllerService.getController(id).disconnect();
     }
 }
