@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiMessage;
@@ -23,12 +24,14 @@ public abstract class StandInDevice {
     private final MidiInDevice in;
     private final MidiOutDevice out;
     private final ExecutorService sender;
+    private Consumer<MidiMessage> line;
 
     protected StandInDevice(String name, Properties state) {
         this.name = name;
         this.portName = state.getProperty("port", name);
         this.in = new MidiInDevice(this);
         this.out = new MidiOutDevice(this);
+        this.line = in::deliver;
         this.sender = Executors.newSingleThreadExecutor(r -> {
             Thread thread = new Thread(r, "MIDI stand-in " + name);
             thread.setDaemon(true);
@@ -80,8 +83,13 @@ public abstract class StandInDevice {
     /** A message the program wrote to the output port. */
     abstract void receive(MidiMessage message);
 
+    /** Sends the answers down another line than the MIDI input port (see SerialStandIn). */
+    void answerOn(Consumer<MidiMessage> line) {
+        this.line = line;
+    }
+
     protected void answer(MidiMessage message) {
-        sender.execute(() -> in.deliver(message));
+        sender.execute(() -> line.accept(message));
     }
 
     protected void answerSysEx(byte[] bytes) {

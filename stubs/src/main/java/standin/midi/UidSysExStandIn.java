@@ -1,8 +1,9 @@
 /*
  * Part of the MIDI stand-in (see StandInMidiDeviceProvider): stands in for a DirectOut device that
  * is addressed by its UID (EXBOX.SG, MADI.SRC). Messages are F0 <UID, one nibble a byte, 16 bytes>
- * <type> ... F7. An enumeration request (0E) to the broadcast UID of its type ID (16 times the
- * type ID) is answered with F0 <UID> 0E <UID> <device ID> <firmware upper> <firmware lower> F7.
+ * <type> ... F7. An enumeration request (0E) to its UID or to a broadcast UID (16 times a type ID:
+ * the program asks with each device family's type ID in turn on one port and picks the answers
+ * by device ID) is answered with F0 <UID> 0E <UID> <device ID> <firmware upper> <firmware lower> F7.
  * Messages to its own UID are first acknowledged by sending them back; then a value request (10)
  * is answered with a value response (30) listing parameters 0 .. "parameters"-1 as (number, value)
  * pairs, a level meter request (11) with a level meter response (31) of "levelMeters" bytes, and a
@@ -28,7 +29,6 @@ class UidSysExStandIn extends StandInDevice {
     private static final int TYPE_POSITION = 17;
 
     private final byte[] uid = new byte[16];
-    private final byte[] broadcast = new byte[16];
     private final int deviceId;
     private final int firmwareUpper;
     private final int firmwareLower;
@@ -41,7 +41,6 @@ class UidSysExStandIn extends StandInDevice {
         for (int i = 0; i < 16; i++) {
             uid[i] = (byte) Character.digit(hex.charAt(i), 16);
         }
-        Arrays.fill(broadcast, (byte) intOf(state, "typeId", 0));
         deviceId = intOf(state, "deviceId", 0);
         String[] firmware = state.getProperty("firmware", "0.0").split("\\.");
         firmwareUpper = Integer.parseInt(firmware[0]);
@@ -66,6 +65,8 @@ class UidSysExStandIn extends StandInDevice {
         byte[] addressed = Arrays.copyOfRange(bytes, 1, 17);
         int type = bytes[TYPE_POSITION];
         if (type == ENUMERATION) {
+            byte[] broadcast = new byte[16];
+            Arrays.fill(broadcast, addressed[0]);
             if (Arrays.equals(addressed, broadcast) || Arrays.equals(addressed, uid)) {
                 ByteArrayOutputStream response = start(ENUMERATION);
                 response.writeBytes(uid);
