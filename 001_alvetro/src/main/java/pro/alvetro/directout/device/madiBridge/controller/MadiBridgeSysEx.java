@@ -288,7 +288,7 @@ public class MadiBridgeSysEx {
 
     private void updateDeviceID(byte[] bytesRx) throws Exception {
         byte deviceIDByte = bytesRx[UID_POS];
-        byteConverter.setDeviceID(BROADCAST_UID);
+        byteConverter.setDeviceID(deviceIDByte);
     }
 
     private void updateRoutingField(RoutingSysExFields changedField, byte[] bytesRx) {

@@ -44,7 +44,7 @@ public class ReadOnlyPatch extends HBox {
         // channel indexes the complete output list of the first output type; an index out of range
         // throws during construction.
         fixexOut = virtualDeviceFX.getChannelTypeOutList().get(0).getCompleteChannelOutList().get(channel);
-        // Shows 1 and the first input's label until a change to this output's patch arrives.
+        // Shows the input patched now (1 and the first input's label when none is) and follows the changes.
         channelProperty = new SimpleIntegerProperty(1);
         patches = virtualDeviceFX.getDirectOut().getPatches();
         init();
@@ -68,6 +68,10 @@ public class ReadOnlyPatch extends HBox {
         channelLabel.setStyle("-fx-color:  rgb(0,81,102);-fx-text-fill: white");
 
         ChannelInFX inFX = virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().get(0);
+        if (patches.get(fixexOut) != null) {
+            inFX = patches.get(fixexOut);
+            channelProperty.set(virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().indexOf(inFX) + 1);
+        }
 
         channelLabel.textProperty().bind(inFX.labelProperty());
         channelLabel.setMaxSize(60, 15);
