@@ -6,6 +6,7 @@ import javafx.stage.Stage;
 import pro.alvetro.components.presentation.browser.AlvetroBrowser;
 import pro.alvetro.components.presentation.device.DeviceHome;
 import pro.alvetro.components.presentation.device.HomeStage;
+import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.util.ResizeHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -63,6 +64,7 @@ public class DigifaceHome extends DeviceHome {
                     // the stage is briefly shown.
                     browserMainTab.setPrefSize( -1, -1 );
                     homeStage.hide();
+                    MainStageRepository.getInstance().getMainStage().requestFocus();
 
                     if (windowNewValue instanceof Stage asStage) {
                         // Minimum window size is 500x300; ResizeHelper starts from the 1320x900

@@ -4,6 +4,7 @@ import javafx.scene.control.Control;
 
 import pro.alvetro.components.presentation.device.DeviceHome;
 import pro.alvetro.components.presentation.device.HomeStage;
+import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
@@ -40,6 +41,7 @@ public class BridgeManagerHome extends DeviceHome {
                     // Show and hide the device stage once the window is attached
                     HomeStage homeStage = (HomeStage) AlvetroService.getInstance().getDeviceStageHashMap().get(virtualDeviceFX);
                     homeStage.show(); homeStage.hide();
+                    MainStageRepository.getInstance().getMainStage().requestFocus();
                 }
             });
         });

@@ -6,6 +6,7 @@ import javafx.stage.Stage;
 import pro.alvetro.components.presentation.browser.AlvetroBrowser;
 import pro.alvetro.components.presentation.device.DeviceHome;
 import pro.alvetro.components.presentation.device.HomeStage;
+import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.util.ResizeHelper;
 import pro.alvetro.directout.device.milanIO.gui.rack.MilanIORack;
@@ -72,6 +73,7 @@ public class MilanIOHome extends DeviceHome {
                     homeStage.show();
                     browserMainTab.setPrefSize(-1.0,-1.0);
                     homeStage.hide();
+                    MainStageRepository.getInstance().getMainStage().requestFocus();
 
                     if (windowNewValue instanceof Stage) {
                         Stage asStage = (Stage)windowNewValue;

@@ -5,6 +5,7 @@ import javafx.stage.Stage;
 
 import pro.alvetro.components.presentation.device.DeviceHome;
 import pro.alvetro.components.presentation.device.HomeStage;
+import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.util.ResizeHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -41,6 +42,7 @@ public class RavIOHome extends DeviceHome {
                     homeStage.show();
                     browserMainTab.setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
                     homeStage.hide();
+                    MainStageRepository.getInstance().getMainStage().requestFocus();
                     if (windowNewValue instanceof Stage asStage) {
                         // Minimum 500x300; ResizeHelper receives the 1320x900 initial size.
                         asStage.setMinWidth(500);

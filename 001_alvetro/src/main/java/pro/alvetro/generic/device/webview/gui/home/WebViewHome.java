@@ -7,6 +7,7 @@ import javafx.stage.Stage;
 import pro.alvetro.components.presentation.browser.AlvetroBrowser;
 import pro.alvetro.components.presentation.device.DeviceHome;
 import pro.alvetro.components.presentation.device.HomeStage;
+import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.util.ResizeHelper;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
@@ -84,6 +85,7 @@ public class WebViewHome extends DeviceHome {
                     browserMainTab.setPrefWidth(Region.USE_COMPUTED_SIZE);
                     browserMainTab.setPrefHeight(Region.USE_COMPUTED_SIZE);
                     homeStage.hide();
+                    MainStageRepository.getInstance().getMainStage().requestFocus();
 
                     if (windowNewValue instanceof Stage) {
                         Stage asStage = (Stage) windowNewValue;

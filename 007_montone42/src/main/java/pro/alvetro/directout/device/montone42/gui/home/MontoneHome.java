@@ -7,6 +7,7 @@ import javafx.stage.Stage;
 import pro.alvetro.components.presentation.browser.AlvetroBrowser;
 import pro.alvetro.components.presentation.device.DeviceHome;
 import pro.alvetro.components.presentation.device.HomeStage;
+import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.util.ResizeHelper;
 import pro.alvetro.directout.device.montone42.gui.rack.MontoneRack;
@@ -71,6 +72,7 @@ public class MontoneHome extends DeviceHome {
                     homeStage.show();
                     browserMainTab.setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
                     homeStage.hide();
+                    MainStageRepository.getInstance().getMainStage().requestFocus();
 
                     if (windowNewValue instanceof Stage) {
                         Stage asStage = (Stage) windowNewValue;
