@@ -145,7 +145,7 @@ public class SmaartController extends Controller {
     private void tfValueChanged(Value value) {
 
         int targetOrdinal = value.getTargetOrdinal();
-        String mType = "";
+        String mType = "tf";
         List<Map<String, Long>> tf = valuesIdMap.get(mType);
         Map<String, Long> otherValues = tf.get(targetOrdinal);
 
