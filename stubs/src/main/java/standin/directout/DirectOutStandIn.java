@@ -23,13 +23,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for a DirectOut network device of the JSON-socket family (Prodigy MP / MX / MC, Maven,
- * ACE and NEXCORE ONE, Andiamo 3), hardware this machine lacks. It listens on 127.0.0.1 on the
+ * ACE and NEXCORE ONE, Andiamo 3), hardware this machine lacks. It listens on 127.0.0.1 (or the address given) on the
  * ports the program's controllers connect to:
  * <ul>
  *     <li>5003: one JSON object per line. {@code get} is answered by {@code get_resp} with the
  *     device's data tree (or the part an {@code obj} path names), {@code set} writes the value at
  *     its {@code obj} path into the tree, is acked by its {@code seq} and pushed to every client as
- *     an {@code update}, {@code cmd} (ping, ...) is acked.</li>
+ *     an {@code update}, {@code cmd} (ping, ...) is acked; a {@code cmd} whose obj is
+ *     {@code w_<name>} stores its content (acked with its digest, a snapshot's digest written into
+ *     the tree), one whose obj is {@code r_<name>} is answered with that content.</li>
  *     <li>5002: level meters, the blocks of linear levels the device type's decoder reads.</li>
  *     <li>5004: LTC, the timecode running from the time the stand-in started.</li>
  *     <li>5011: loudness frames for the 8 loudness meters.</li>
@@ -37,7 +39,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The device type is chosen when it starts (first argument, or the environment variable
  * {@code STANDIN_DEVICE}); its state is loaded from {@code standin/directout/<type>.json}: the
  * data tree in the form the device sends it (arrays as [index, value] pairs) and the level meter
- * blocks. Usage: {@code DirectOutStandIn prodigyMP|prodigyMX|prodigyMC|maven|ace|nexcoreOne|andiamo3}
+ * blocks. Usage: {@code DirectOutStandIn prodigyMP|prodigyMX|prodigyMC|maven|ace|nexcoreOne|andiamo3 [address]}
+ * (address 127.0.0.1 unless given: with another loopback address, e.g. 127.0.0.2, several
+ * stand-ins run at once, each made real on its own address).
  */
 public class DirectOutStandIn {
 
@@ -53,6 +57,9 @@ public class DirectOutStandIn {
     private final List<ClientLink> clients = new CopyOnWriteArrayList<>();
     private final List<ServerSocket> servers = new CopyOnWriteArrayList<>();
     private final long started = System.currentTimeMillis();
+    private InetAddress address = InetAddress.getLoopbackAddress();
+    /** Contents the program writes with "w_<name>" commands and reads with "r_<name>". */
+    private final java.util.Map<String, String> blobs = new java.util.concurrent.ConcurrentHashMap<>();
 
     public DirectOutStandIn(String deviceType) throws IOException {
         this.deviceType = deviceType;
@@ -71,12 +78,15 @@ public class DirectOutStandIn {
         String type = args.length > 0 ? args[0] : System.getenv("STANDIN_DEVICE");
         if (type == null || type.isBlank()) {
             System.err.println("Usage: DirectOutStandIn prodigyMP|prodigyMX|prodigyMC|maven|ace|nexcoreOne|andiamo3"
-                    + " (or STANDIN_DEVICE=<type>)");
+                    + " [address] (or STANDIN_DEVICE=<type>)");
             System.exit(2);
         }
         DirectOutStandIn standIn = new DirectOutStandIn(type);
+        if (args.length > 1) {
+            standIn.address = InetAddress.getByName(args[1]);
+        }
         standIn.start();
-        System.out.println("DirectOut stand-in '" + type + "' listening on 127.0.0.1:"
+        System.out.println("DirectOut stand-in '" + type + "' listening on " + standIn.address.getHostAddress() + ":"
                 + JSON_PORT + "," + METER_PORT + "," + LTC_PORT + "," + LOUDNESS_PORT + " (Ctrl+C stops it)");
         Thread.currentThread().join();
     }
@@ -112,7 +122,7 @@ public class DirectOutStandIn {
     private void listen(int port, Session session) throws IOException {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        server.bind(new InetSocketAddress(address, port));
         servers.add(server);
         Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
@@ -239,16 +249,69 @@ public class DirectOutStandIn {
             }
             case "cmd": {
                 String command = message.path("payload").asText();
+                String name = obj != null && obj.isTextual() ? obj.asText() : "";
                 if (!"ping".equals(command)) {
-                    log("cmd " + command + (obj != null ? " " + obj : ""));
+                    log("cmd " + (name.isEmpty() ? command : name));
                 }
-                replies.add(reply("ack", seq));
+                if (name.startsWith("w_")) {
+                    replies.addAll(writeBlob(name.substring(2), command, seq));
+                } else if (name.startsWith("r_")) {
+                    // a read answers the stored content under its obj, as the device's get_resp
+                    ObjectNode reply = reply("get_resp", seq);
+                    reply.set("obj", obj);
+                    reply.put("payload", blobs.getOrDefault(name.substring(2), ""));
+                    replies.add(reply);
+                } else {
+                    replies.add(reply("ack", seq));
+                }
                 break;
             }
             default:
                 replies.add(error(seq, "unknown type " + type));
         }
         return replies;
+    }
+
+    /**
+     * A write command ("w_snap_dataset_3", "w_custom_points_0", ...) stores its Base64 content and
+     * is acked with the content's digest; a snapshot's dataset / scopeset digest also goes into
+     * the tree ("snapshots", [index, {"dataset": digest}]) and out as an update, so the program
+     * reads it back with "r_...".
+     */
+    private List<JsonNode> writeBlob(String name, String content, JsonNode seq) {
+        blobs.put(name, content);
+        String digest = digest(content);
+        List<JsonNode> replies = new java.util.ArrayList<>();
+        ObjectNode ack = reply("ack", seq);
+        ack.put("payload", digest);
+        replies.add(ack);
+        java.util.regex.Matcher snapshot = java.util.regex.Pattern.compile("snap_(dataset|scopeset)_(\\d+)").matcher(name);
+        if (snapshot.matches()) {
+            ArrayNode path = JsonNodeFactory.instance.arrayNode().add("snapshots").add(Integer.parseInt(snapshot.group(2)));
+            ObjectNode entry = JsonNodeFactory.instance.objectNode().put(snapshot.group(1), digest);
+            write(state, path, 0, entry);
+            ObjectNode update = JsonNodeFactory.instance.objectNode();
+            update.put("type", "update");
+            update.set("payload", partialTree(path, 0, entry));
+            replies.add(update);
+        }
+        return replies;
+    }
+
+    private static String digest(String content) {
+        if (content.isEmpty()) {
+            return "";
+        }
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private ObjectNode reply(String type, JsonNode seq) {
