@@ -1,14 +1,23 @@
 package pro.alvetro.panels.globalview;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javafx.concurrent.Task;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.google.common.eventbus.Subscribe;
 
 import pro.alvetro.api.device.DeviceGUIExtension;
 import pro.alvetro.components.AlvetroApplication;
+import pro.alvetro.components.eventbus.AlvetroEventBus;
+import pro.alvetro.components.eventbus.event.internal.project.AddToProjectFailed;
+import pro.alvetro.components.eventbus.event.internal.project.AddToProjectStarted;
 import pro.alvetro.components.plugin.PlugInManagerComponents;
 import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
@@ -19,16 +28,21 @@ import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
  * The global view of the started program shows a rack for a device added to the project and
- * drops it when the device leaves the project (as File > New removes every device).
+ * drops it when the device leaves the project (as File > New removes every device); a rack that
+ * can't be built is reported once.
  */
 class GlobalViewPanelTest {
 
-    @Test
-    void aRemovedDeviceTakesItsRackPanelOutOfTheDeviceView() throws Exception {
+    @BeforeAll
+    static void startTheProgram() throws Exception {
         FxToolkit.start();
         AlvetroApplication application = new AlvetroApplication();
         application.init();
         ThreadHelper.moveToFXThread(() -> application.start(null));
+    }
+
+    @Test
+    void aRemovedDeviceTakesItsRackPanelOutOfTheDeviceView() throws Exception {
 
         DeviceGUIExtension madiBridge = PlugInManagerComponents.getInstance().getIPlugInManager().getDeviceGUIExtension("MADI.BRIDGE");
         long virtualDeviceId = DomainFactory.createVirtualDevice(madiBridge.getConfiguration(), madiBridge.getDeviceType());
@@ -42,6 +56,28 @@ class GlobalViewPanelTest {
         Task<?> remove = TaskManager.getInstance().getiTask().removeFromProject(virtualDevice, true);
         remove.run();
         remove.get();
+        assertFalse(rackPanelShownWithin(virtualDevice, false));
+    }
+
+    @Test
+    void aRackThatFailsToBuildIsReportedOnce() throws Exception {
+        DeviceGUIExtension madiBridge = PlugInManagerComponents.getInstance().getIPlugInManager().getDeviceGUIExtension("MADI.BRIDGE");
+        // no plugin draws a rack for this type
+        VirtualDeviceFX virtualDevice = VirtualDeviceFX.find(DomainFactory.createVirtualDevice(madiBridge.getConfiguration(), "NO.RACK"));
+        AtomicInteger failures = new AtomicInteger();
+        Object listener = new Object() {
+            @Subscribe
+            public void onFailed(AddToProjectFailed event) {
+                if (event.getVirtualDeviceFX() == virtualDevice) failures.incrementAndGet();
+            }
+        };
+        AlvetroEventBus.getInstance().register(listener);
+
+        AlvetroEventBus.getInstance().post(new AddToProjectStarted(virtualDevice, null));
+        Thread.sleep(3000);
+        FxToolkit.drain();
+        AlvetroEventBus.getInstance().unregister(listener);
+        assertEquals(1, failures.get());
         assertFalse(rackPanelShownWithin(virtualDevice, false));
     }
 

@@ -949,10 +949,6 @@ public class GlobalViewPanel extends StackPane {
                 AlvetroEventBus.getInstance().post(new CreateRackFailed(event.getVirtualDeviceFX()));
             });
 
-            task.exceptionProperty().addListener((observable, oldValue, newValue) -> {
-                if (newValue != null) AlvetroEventBus.getInstance().post(new CreateRackFailed(event.getVirtualDeviceFX()));
-            });
-
             task.run();
 
             // The task has already finished here, so get() does not wait. It only rethrows a
