@@ -498,30 +498,28 @@ public abstract class TabSelector extends SegmentedButton {
             TabSelector.hideContent(container);
             return;
         }
-        // With at most the first child present, the content is appended so it lands at index 1.
-        if (children.size() <= 1) {
-            Platform.runLater(() -> {
-                container.getChildren().add(node);
-                UndecoratedStage.resizeWindowFromNode(container);
-            });
-            return;
-        }
-        // Same node already shown: no change and no window resize.
-        if (children.get(1) == node) {
-            return;
-        }
+        // The children are read when the change runs, so two quick selections queued before it
+        // see the content the first one put in place and never add a node twice.
         Platform.runLater(() -> {
-            container.getChildren().set(1, node);
+            // With at most the first child present, the content is appended so it lands at index 1.
+            if (children.size() <= 1) {
+                children.add(node);
+            // Same node already shown: no change and no window resize.
+            } else if (children.get(1) == node) {
+                return;
+            } else {
+                children.set(1, node);
+            }
             UndecoratedStage.resizeWindowFromNode(container);
         });
     }
 
     public static void hideContent(final Pane container) {
-        // Nothing to remove when only the first child, or nothing, is present.
-        if (container.getChildren().size() <= 1) {
-            return;
-        }
         Platform.runLater(() -> {
+            // Nothing to remove when only the first child, or nothing, is present.
+            if (container.getChildren().size() <= 1) {
+                return;
+            }
             container.getChildren().remove(1);
             UndecoratedStage.resizeWindowFromNode(container);
         });
