@@ -26,7 +26,8 @@ import io.javalin.websocket.WsContext;
  * program's M.1k2 controller uses: GET /data/myperms (the login check), GET or POST /cmd/NAME?ARGS
  * for the settings, the websocket /ws/events, which sends the whole device state as [name, payload]
  * messages on connect and then every change, and the websocket /ws/realtime, which sends the signal
- * presence of the 1024 inputs as 128 bytes twice a second. The state starts from m1k2.json beside
+ * presence of the 1024 inputs as 128 bytes twice a second (the events socket repeats the port status
+ * every second, so neither socket falls idle). The state starts from m1k2.json beside
  * this class.
  *
  * <p>Start: {@code standin.m1k2.M1k2StandIn [port] [address]} (defaults 80, 127.0.0.1; another
@@ -73,6 +74,7 @@ public final class M1k2StandIn {
         });
         app.start(address, port);
         levels.scheduleWithFixedDelay(this::sendLevels, 500, 500, TimeUnit.MILLISECONDS);
+        levels.scheduleWithFixedDelay(this::sendStatus, 1, 1, TimeUnit.SECONDS);
     }
 
     public static void main(String[] args) throws IOException {
@@ -109,7 +111,11 @@ public final class M1k2StandIn {
     }
 
     private static void send(WsContext ctx, String name, JsonNode payload) {
-        ctx.send(MAPPER.createArrayNode().add(name).add(payload).toString());
+        try {
+            ctx.send(MAPPER.createArrayNode().add(name).add(payload).toString());
+        } catch (RuntimeException e) {
+            // a socket closing while it is sent to: its onClose drops it
+        }
     }
 
     private void broadcast(String name, JsonNode payload) {
@@ -120,7 +126,24 @@ public final class M1k2StandIn {
     private synchronized void sendLevels() {
         byte[] bits = new byte[128];
         state.get("signal").forEach(channel -> bits[channel.asInt() / 8] |= (byte) (0x80 >> (channel.asInt() % 8)));
-        realtime.forEach(ctx -> ctx.send(ByteBuffer.wrap(bits)));
+        realtime.forEach(ctx -> {
+            try {
+                ctx.send(ByteBuffer.wrap(bits));
+            } catch (RuntimeException e) {
+                // a socket closing while it is sent to: its onClose drops it
+            }
+        });
+    }
+
+    /** The measured port status (sync and frequency), reported every second as the device does. */
+    private synchronized void sendStatus() {
+        state.get("ports").fields().forEachRemaining(field -> {
+            if (field.getKey().startsWith("ess_")) {
+                for (int i = 0; i < field.getValue().size(); i++) {
+                    broadcast(field.getKey(), pair(i, field.getValue().get(i)));
+                }
+            }
+        });
     }
 
     private synchronized void command(Context ctx) {
