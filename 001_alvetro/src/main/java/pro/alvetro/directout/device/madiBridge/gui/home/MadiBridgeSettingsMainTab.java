@@ -42,7 +42,7 @@ public class MadiBridgeSettingsMainTab extends RefsTabStackPane {
      */
     public MadiBridgeSettingsMainTab(MadiBridgeHome home) {
         this.home = home;
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/SettingsMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/madiBridge/SettingsMainTab.fxml"));
         fxmlLoader.setController(this);
         // FXML resource keys resolve against the shared Directout bundles plus the MadiBridge
         // bundle.

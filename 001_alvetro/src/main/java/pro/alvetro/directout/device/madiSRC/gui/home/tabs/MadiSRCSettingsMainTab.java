@@ -55,7 +55,7 @@ public class MadiSRCSettingsMainTab extends RefsTabStackPane {
     public MadiSRCSettingsMainTab(MadiSRCHome home) {
         // Must be set before load(), since initialize() reads the device from home while loading.
         this.home = home;
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/SettingsMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/madiSRC/SettingsMainTab.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setResources(MadiSRCBundle.getAllBundlesAbove());
         fxmlLoader.setRoot(this);
