@@ -31,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *     its {@code obj} path into the tree, is acked by its {@code seq} and pushed to every client as
  *     an {@code update}, {@code cmd} (ping, ...) is acked; a {@code cmd} whose obj is
  *     {@code w_<name>} stores its content (acked with its digest, a snapshot's digest written into
- *     the tree), one whose obj is {@code r_<name>} is answered with that content.</li>
+ *     the tree), one whose obj is {@code r_<name>} is answered with that content; front panel
+ *     lock / unlock and the ACE mode change are written into device_info.</li>
  *     <li>5002: level meters, the blocks of linear levels the device type's decoder reads.</li>
  *     <li>5004: LTC, the timecode running from the time the stand-in started.</li>
  *     <li>5011: loudness frames for the 8 loudness meters.</li>
@@ -57,12 +58,17 @@ public class DirectOutStandIn {
     private final List<ClientLink> clients = new CopyOnWriteArrayList<>();
     private final List<ServerSocket> servers = new CopyOnWriteArrayList<>();
     private final long started = System.currentTimeMillis();
-    private InetAddress address = InetAddress.getLoopbackAddress();
+    private final InetAddress address;
     /** Contents the program writes with "w_<name>" commands and reads with "r_<name>". */
     private final java.util.Map<String, String> blobs = new java.util.concurrent.ConcurrentHashMap<>();
 
     public DirectOutStandIn(String deviceType) throws IOException {
+        this(deviceType, InetAddress.getLoopbackAddress());
+    }
+
+    public DirectOutStandIn(String deviceType, InetAddress address) throws IOException {
         this.deviceType = deviceType;
+        this.address = address;
         String resource = "standin/directout/" + deviceType + ".json";
         try (InputStream in = DirectOutStandIn.class.getClassLoader().getResourceAsStream(resource)) {
             if (in == null) {
@@ -81,10 +87,8 @@ public class DirectOutStandIn {
                     + " [address] (or STANDIN_DEVICE=<type>)");
             System.exit(2);
         }
-        DirectOutStandIn standIn = new DirectOutStandIn(type);
-        if (args.length > 1) {
-            standIn.address = InetAddress.getByName(args[1]);
-        }
+        DirectOutStandIn standIn = new DirectOutStandIn(type,
+                args.length > 1 ? InetAddress.getByName(args[1]) : InetAddress.getLoopbackAddress());
         standIn.start();
         System.out.println("DirectOut stand-in '" + type + "' listening on " + standIn.address.getHostAddress() + ":"
                 + JSON_PORT + "," + METER_PORT + "," + LTC_PORT + "," + LOUDNESS_PORT + " (Ctrl+C stops it)");
@@ -263,6 +267,20 @@ public class DirectOutStandIn {
                     replies.add(reply);
                 } else {
                     replies.add(reply("ack", seq));
+                    // commands whose effect the program reads back from the tree
+                    switch (name) {
+                        case "lock_front_panel":
+                            replies.add(apply(JsonNodeFactory.instance.objectNode()
+                                    .put("front_panel_lock", true).put("front_panel_pin_set", !command.isEmpty())));
+                            break;
+                        case "unlock_front_panel":
+                            replies.add(apply(JsonNodeFactory.instance.objectNode().put("front_panel_lock", false)));
+                            break;
+                        case "change_ace_mode":
+                            replies.add(apply(JsonNodeFactory.instance.objectNode().put("mode", command)));
+                            break;
+                        default:
+                    }
                 }
                 break;
             }
@@ -296,6 +314,16 @@ public class DirectOutStandIn {
             replies.add(update);
         }
         return replies;
+    }
+
+    /** Writes the given device_info fields into the tree; the update that tells the clients. */
+    private JsonNode apply(ObjectNode deviceInfo) {
+        ArrayNode path = JsonNodeFactory.instance.arrayNode().add("device_info");
+        write(state, path, 0, deviceInfo);
+        ObjectNode update = JsonNodeFactory.instance.objectNode();
+        update.put("type", "update");
+        update.set("payload", partialTree(path, 0, deviceInfo));
+        return update;
     }
 
     private static String digest(String content) {

@@ -38,10 +38,12 @@ class DirectOutStandInTest {
     void aProdigyMPIsReadFromTheStandInChangedOnItAndOfflineWhenItStops() throws Exception {
         DirectOutDevices.start();
         NetworkChangeListeners.register();
-        DirectOutStandIn standIn = new DirectOutStandIn("prodigyMP");
+        // a loopback address of its own, so a stand-in started by hand on 127.0.0.1 is no hindrance
+        InetAddress address = InetAddress.getByName("127.0.0.37");
+        DirectOutStandIn standIn = new DirectOutStandIn("prodigyMP", address);
         standIn.start();
         try {
-            long id = ControllerFactory.createController("Prodigy.MP", "127.0.0.1");
+            long id = ControllerFactory.createController("Prodigy.MP", address.getHostAddress());
             ProdigyMPController controller = assertInstanceOf(ProdigyMPController.class, ControllerService.getController(id));
             assertEquals("v2.1.4", controller.extractStatusProperty("coredVersion", String.class));
 
@@ -62,7 +64,7 @@ class DirectOutStandInTest {
 
             // muted on the device by another client: the screen shows it
             boolean muted = out.isMute();
-            try (Socket other = new Socket(InetAddress.getLoopbackAddress(), DirectOutStandIn.JSON_PORT)) {
+            try (Socket other = new Socket(address, DirectOutStandIn.JSON_PORT)) {
                 other.getOutputStream().write(("{\"type\":\"set\",\"seq\":1,\"obj\":[\"settings\",\"mute\"," + cored
                         + "],\"payload\":" + (muted ? 0 : 1) + "}\n").getBytes(StandardCharsets.UTF_8));
                 await(() -> out.isMute() == !muted);
