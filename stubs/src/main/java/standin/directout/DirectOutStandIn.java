@@ -29,10 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *     <li>5003: one JSON object per line. {@code get} is answered by {@code get_resp} with the
  *     device's data tree (or the part an {@code obj} path names), {@code set} writes the value at
  *     its {@code obj} path into the tree, is acked by its {@code seq} and pushed to every client as
- *     an {@code update}, {@code cmd} (ping, ...) is acked; a {@code cmd} whose obj is
+ *     an {@code update}, {@code cmd} / {@code auth} (ping, ...) is acked; a {@code cmd} whose obj is
  *     {@code w_<name>} stores its content (acked with its digest, a snapshot's digest written into
  *     the tree), one whose obj is {@code r_<name>} is answered with that content; front panel
- *     lock / unlock and the ACE mode change are written into device_info.</li>
+ *     lock / unlock / pin reset and the ACE mode change are written into device_info.</li>
  *     <li>5002: level meters, the blocks of linear levels the device type's decoder reads.</li>
  *     <li>5004: LTC, the timecode running from the time the stand-in started.</li>
  *     <li>5011: loudness frames for the 8 loudness meters.</li>
@@ -251,7 +251,8 @@ public class DirectOutStandIn {
                 replies.add(update);
                 break;
             }
-            case "cmd": {
+            case "cmd":
+            case "auth": {
                 String command = message.path("payload").asText();
                 String name = obj != null && obj.isTextual() ? obj.asText() : "";
                 if (!"ping".equals(command)) {
@@ -275,6 +276,10 @@ public class DirectOutStandIn {
                             break;
                         case "unlock_front_panel":
                             replies.add(apply(JsonNodeFactory.instance.objectNode().put("front_panel_lock", false)));
+                            break;
+                        case "reset_front_panel_pin":
+                            replies.add(apply(JsonNodeFactory.instance.objectNode()
+                                    .put("front_panel_lock", false).put("front_panel_pin_set", false)));
                             break;
                         case "change_ace_mode":
                             replies.add(apply(JsonNodeFactory.instance.objectNode().put("mode", command)));

@@ -22,6 +22,7 @@ import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPController;
 import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
+import pro.alvetro.domain.data.message.NetworkMessage;
 import pro.alvetro.domain.utils.ControllerUtils;
 import standin.directout.DirectOutStandIn;
 
@@ -29,7 +30,8 @@ import standin.directout.DirectOutStandIn;
  * The JSON socket protocol (port 5003) as the program speaks it with a Prodigy MP, against the
  * stand-in on loopback: the controller made as "Make it real" makes it checks the firmware and
  * reads the device's tree onto the screen, a change on screen reaches the stand-in, one made on
- * the device comes back on screen, and the device counts as offline once the stand-in stops.
+ * the device comes back on screen, a front panel lock comes back as the device's state, and the
+ * device counts as offline once the stand-in stops.
  */
 class DirectOutStandInTest {
 
@@ -69,6 +71,14 @@ class DirectOutStandInTest {
                         + "],\"payload\":" + (muted ? 0 : 1) + "}\n").getBytes(StandardCharsets.UTF_8));
                 await(() -> out.isMute() == !muted);
             }
+
+            // the front panel locked from the settings pane: the device reports it locked
+            NetworkMessage lock = new NetworkMessage();
+            lock.setType(NetworkMessage.Type.CONTROLLER_MESSAGE);
+            lock.addPayload(NetworkMessage.NETWORK_CMD, "lock_front_panel");
+            lock.addPayload("0", "1234");
+            controller.processMessage(lock);
+            await(() -> Boolean.TRUE.equals(controller.extractStatusProperty("frontPanelLock", Boolean.class)));
 
             standIn.stop();
             await(() -> !ControllerUtils.isAlive(id));
