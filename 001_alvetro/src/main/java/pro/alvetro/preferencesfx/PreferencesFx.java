@@ -122,7 +122,8 @@ public class PreferencesFx {
     }
 
     /**
-     * The settings that share a priority id are sorted by priority among the places they hold;
+     * The settings that share a priority id are sorted by priority, highest number first (a switch saved
+     * after the values it reads), among the places they hold;
      * every other setting keeps its place.
      */
     private static List<Setting> orderByPriority(List<Setting> settings) {
@@ -137,7 +138,7 @@ public class PreferencesFx {
         for (List<Integer> places : placesById.values()) {
             List<Setting> sorted = places.stream()
                     .map(settings::get)
-                    .sorted(Comparator.comparingInt(setting -> setting.getPriorityField().getPriority()))
+                    .sorted(Comparator.comparingInt((Setting setting) -> setting.getPriorityField().getPriority()).reversed())
                     .collect(Collectors.toList());
             for (int i = 0; i < places.size(); i++) {
                 ordered.set(places.get(i), sorted.get(i));

@@ -2,7 +2,7 @@ package pro.alvetro.preferencesfx.util;
 
 /**
  * Orders the saving of settings that share the same id: on apply they are persisted and saved
- * from the lowest priority number to the highest. Settings with other ids, or with none, keep
+ * from the highest priority number to the lowest, so a switch (0) is saved after the values it reads. Settings with other ids, or with none, keep
  * their places.
  */
 public class AlvetroPriorityField {
