@@ -95,6 +95,7 @@ public class AceModuleTypeResponseParser extends ASMResponseParser<AceDevData> {
         String propertyString = null;
         if (moduleIdx < 2) { // IO CARDS
             if (moduleIdx < NUM_SLOTS) {
+                propertyString = "slot" + (moduleIdx + 1) + "Module";
             }
         } else if (moduleIdx < 2 + NUM_NET) { // Network/DANTE CARDS
             // Network slots start at index 2, but property names are 1-based. For example, index 2
