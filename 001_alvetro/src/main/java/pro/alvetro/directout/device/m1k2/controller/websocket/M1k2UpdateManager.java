@@ -63,9 +63,6 @@ public class M1k2UpdateManager {
             LogManager.getLogger().error(e.getMessage(), e);
         }
 
-        realtimeEndPoint = new WebsocketClientEndpoint(realtimeEndpointURL);
-        eventsEndPoint = new WebsocketClientEndpoint(eventsEndpointURL);
-
         // The events socket carries text; binary frames arriving on it are dropped. A failing
         // message is logged and not rethrown.
         WebsocketClientEndpoint.MessageHandler msgHandlerString = new WebsocketClientEndpoint.MessageHandler() {
@@ -94,8 +91,10 @@ public class M1k2UpdateManager {
             }
         };
 
-        eventsEndPoint.addMessageHandler(msgHandlerString);
-        realtimeEndPoint.addMessageHandler(msgHandlerByte);
+        // The handlers are in place before the sockets open: the device sends its whole state as
+        // soon as the events socket opens.
+        realtimeEndPoint = new WebsocketClientEndpoint(realtimeEndpointURL, msgHandlerByte);
+        eventsEndPoint = new WebsocketClientEndpoint(eventsEndpointURL, msgHandlerString);
 
         active = true;
     }

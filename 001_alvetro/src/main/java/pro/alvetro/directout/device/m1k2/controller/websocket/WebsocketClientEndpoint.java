@@ -30,6 +30,14 @@ public class WebsocketClientEndpoint {
      * Connects to the endpoint; a failed connection is thrown as a RuntimeException.
      */
     public WebsocketClientEndpoint(URI endpointURI) {
+        this(endpointURI, null);
+    }
+
+    /**
+     * Connects with the message handler already set, so no message sent on opening is lost.
+     */
+    public WebsocketClientEndpoint(URI endpointURI, MessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
         try {
             WebSocketContainer container = ContainerProvider.getWebSocketContainer();
             container.connectToServer(this, endpointURI);
