@@ -64,7 +64,7 @@ public class DigifaceHome extends DeviceHome {
                     // the stage is briefly shown.
                     browserMainTab.setPrefSize( -1, -1 );
                     homeStage.hide();
-                    MainStageRepository.getInstance().getMainStage().requestFocus();
+                    MainStageRepository.getInstance().getStagesUnmodifiable().forEach(mainStage -> mainStage.requestFocus());
 
                     if (windowNewValue instanceof Stage asStage) {
                         // Minimum window size is 500x300; ResizeHelper starts from the 1320x900

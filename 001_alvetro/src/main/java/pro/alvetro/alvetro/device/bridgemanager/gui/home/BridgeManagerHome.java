@@ -41,7 +41,7 @@ public class BridgeManagerHome extends DeviceHome {
                     // Show and hide the device stage once the window is attached
                     HomeStage homeStage = (HomeStage) AlvetroService.getInstance().getDeviceStageHashMap().get(virtualDeviceFX);
                     homeStage.show(); homeStage.hide();
-                    MainStageRepository.getInstance().getMainStage().requestFocus();
+                    MainStageRepository.getInstance().getStagesUnmodifiable().forEach(mainStage -> mainStage.requestFocus());
                 }
             });
         });

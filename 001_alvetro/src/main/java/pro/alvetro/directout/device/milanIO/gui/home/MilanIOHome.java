@@ -73,7 +73,7 @@ public class MilanIOHome extends DeviceHome {
                     homeStage.show();
                     browserMainTab.setPrefSize(-1.0,-1.0);
                     homeStage.hide();
-                    MainStageRepository.getInstance().getMainStage().requestFocus();
+                    MainStageRepository.getInstance().getStagesUnmodifiable().forEach(mainStage -> mainStage.requestFocus());
 
                     if (windowNewValue instanceof Stage) {
                         Stage asStage = (Stage)windowNewValue;

@@ -42,7 +42,7 @@ public class RavIOHome extends DeviceHome {
                     homeStage.show();
                     browserMainTab.setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
                     homeStage.hide();
-                    MainStageRepository.getInstance().getMainStage().requestFocus();
+                    MainStageRepository.getInstance().getStagesUnmodifiable().forEach(mainStage -> mainStage.requestFocus());
                     if (windowNewValue instanceof Stage asStage) {
                         // Minimum 500x300; ResizeHelper receives the 1320x900 initial size.
                         asStage.setMinWidth(500);

@@ -85,7 +85,7 @@ public class WebViewHome extends DeviceHome {
                     browserMainTab.setPrefWidth(Region.USE_COMPUTED_SIZE);
                     browserMainTab.setPrefHeight(Region.USE_COMPUTED_SIZE);
                     homeStage.hide();
-                    MainStageRepository.getInstance().getMainStage().requestFocus();
+                    MainStageRepository.getInstance().getStagesUnmodifiable().forEach(mainStage -> mainStage.requestFocus());
 
                     if (windowNewValue instanceof Stage) {
                         Stage asStage = (Stage) windowNewValue;

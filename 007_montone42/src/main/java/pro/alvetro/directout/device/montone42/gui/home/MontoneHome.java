@@ -72,7 +72,7 @@ public class MontoneHome extends DeviceHome {
                     homeStage.show();
                     browserMainTab.setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
                     homeStage.hide();
-                    MainStageRepository.getInstance().getMainStage().requestFocus();
+                    MainStageRepository.getInstance().getStagesUnmodifiable().forEach(mainStage -> mainStage.requestFocus());
 
                     if (windowNewValue instanceof Stage) {
                         Stage asStage = (Stage) windowNewValue;
