@@ -2,6 +2,7 @@ package pro.alvetro.panels.globalview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,7 +20,9 @@ import pro.alvetro.components.eventbus.AlvetroEventBus;
 import pro.alvetro.components.eventbus.event.internal.project.AddToProjectFailed;
 import pro.alvetro.components.eventbus.event.internal.project.AddToProjectStarted;
 import pro.alvetro.components.plugin.PlugInManagerComponents;
+import pro.alvetro.components.presentation.guicomponent.rack.LoadingRack;
 import pro.alvetro.components.presentation.stage.main.MainStageRepository;
+import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.FxToolkit;
@@ -28,8 +31,9 @@ import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
  * The global view of the started program shows a rack for a device added to the project and
- * drops it when the device leaves the project (as File > New removes every device); a rack that
- * can't be built is reported once.
+ * drops it when the device leaves the project (as File > New removes every device); a second start
+ * for a device with a rack (Make it real's pull posts one) builds no other rack; a rack that can't be
+ * built is reported once.
  */
 class GlobalViewPanelTest {
 
@@ -57,6 +61,24 @@ class GlobalViewPanelTest {
         remove.run();
         remove.get();
         assertFalse(rackPanelShownWithin(virtualDevice, false));
+    }
+
+    @Test
+    void aSecondStartForADeviceWithARackKeepsTheShownRackAsItsRack() throws Exception {
+        DeviceGUIExtension madiBridge = PlugInManagerComponents.getInstance().getIPlugInManager().getDeviceGUIExtension("MADI.BRIDGE");
+        VirtualDeviceFX virtualDevice = VirtualDeviceFX.find(DomainFactory.createVirtualDevice(madiBridge.getConfiguration(), madiBridge.getDeviceType()));
+        Task<?> add = TaskManager.getInstance().getiTask().addToProject(virtualDevice, false);
+        add.run();
+        add.get();
+        assertTrue(rackPanelShownWithin(virtualDevice, true));
+        for (int attempt = 0; attempt < 40 && AlvetroService.getInstance().getRackHashMap().get(virtualDevice) instanceof LoadingRack; attempt++) {
+            Thread.sleep(250);
+        }
+        Object shownRack = AlvetroService.getInstance().getRackHashMap().get(virtualDevice);
+
+        AlvetroEventBus.getInstance().post(new AddToProjectStarted(virtualDevice, null));
+        Thread.sleep(3000);
+        assertSame(shownRack, AlvetroService.getInstance().getRackHashMap().get(virtualDevice));
     }
 
     @Test

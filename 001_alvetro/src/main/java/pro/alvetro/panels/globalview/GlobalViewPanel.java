@@ -911,6 +911,16 @@ public class GlobalViewPanel extends StackPane {
     private void onAddToProjectStarted(AddToProjectStarted event) {
         eventsExecutor.submit(() -> {
             final VirtualDeviceFX virtualDeviceFX = event.getVirtualDeviceFX();
+
+            // A virtual device that already has a rack is not added a second time: it is checked
+            // before the panel is made, since every rack made (the loading one too) registers itself
+            // as the device's rack. Events run one at a time, so an earlier rack is in the list.
+            for (DeviceRackPanel aRack : internalRacks) {
+                final VirtualDeviceFX internalVirtualDeviceFX = aRack.getVirtualDeviceFX();
+                if (Objects.equals(internalVirtualDeviceFX, virtualDeviceFX)) {
+                    return;
+                }
+            }
             final DeviceRackPanel rackPanel = new WindowDeviceRackPanel(virtualDeviceFX);
             final Rack<?> loadingRack = rackPanel.getLoadingRack();
             Task<Void> task = new Task<>() {
@@ -922,14 +932,6 @@ public class GlobalViewPanel extends StackPane {
                     // device area's children.
                     ThreadHelper.moveToFXThread(() -> {
                         loadingRack.getTransforms().setAll(new Scale(getZoom(), getZoom(), 0, 0));
-
-                        // A virtual device that already has a rack is not added a second time.
-                        for (DeviceRackPanel aRack : internalRacks) {
-                            final VirtualDeviceFX internalVirtualDeviceFX = aRack.getVirtualDeviceFX();
-                            if (Objects.equals(internalVirtualDeviceFX, virtualDeviceFX)) {
-                                return;
-                            }
-                        }
 
                         internalRacks.add(rackPanel);
                     });
