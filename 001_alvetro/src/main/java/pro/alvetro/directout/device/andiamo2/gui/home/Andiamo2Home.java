@@ -18,10 +18,10 @@ public class Andiamo2Home extends AndiamoHome {
         super(virtualDeviceFX);
         init();
 
-        // Min, max and pref set to 1200 fix the rack details width.
-        rack_details_borderpane.setMinWidth(1200);
-        rack_details_borderpane.setMaxWidth(1200);
-        rack_details_borderpane.setPrefWidth(1200);
+        // Min, max and pref set to 1240 fix the rack details width.
+        rack_details_borderpane.setMinWidth(1240);
+        rack_details_borderpane.setMaxWidth(1240);
+        rack_details_borderpane.setPrefWidth(1240);
     }
 
 

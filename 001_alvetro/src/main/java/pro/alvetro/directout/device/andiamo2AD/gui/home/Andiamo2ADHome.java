@@ -21,11 +21,11 @@ public class Andiamo2ADHome extends AndiamoHome {
         super(virtualDeviceFX);
 
         // init() runs after the super constructor has set the device. The details pane is then
-        // fixed at 1200 wide.
+        // fixed at 1240 wide.
         init();
-        rack_details_borderpane.setMinWidth(1200);
-        rack_details_borderpane.setMaxWidth(1200);
-        rack_details_borderpane.setPrefWidth(1200);
+        rack_details_borderpane.setMinWidth(1240);
+        rack_details_borderpane.setMaxWidth(1240);
+        rack_details_borderpane.setPrefWidth(1240);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class Andiamo2DAHome extends AndiamoHome {
     public Andiamo2DAHome(VirtualDeviceFX virtualDeviceFX) {
         super(virtualDeviceFX);
         init();
-        // Setting min, max and preferred width to the same 1200 keeps the pane from growing or
+        // Setting min, max and preferred width to the same 1240 keeps the pane from growing or
         // shrinking.
-        rack_details_borderpane.setMinWidth(1200);
-        rack_details_borderpane.setMaxWidth(1200);
-        rack_details_borderpane.setPrefWidth(1200);
+        rack_details_borderpane.setMinWidth(1240);
+        rack_details_borderpane.setMaxWidth(1240);
+        rack_details_borderpane.setPrefWidth(1240);
     }
 
     @Override

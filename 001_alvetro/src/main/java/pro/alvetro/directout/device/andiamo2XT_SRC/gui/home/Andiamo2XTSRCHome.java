@@ -18,12 +18,12 @@ public class Andiamo2XTSRCHome extends AndiamoHome {
 
     public Andiamo2XTSRCHome(VirtualDeviceFX vd) {
         super(vd);
-        // init runs after the base constructor. The width is then pinned at 1200 px by equal min,
+        // init runs after the base constructor. The width is then pinned at 1240 px by equal min,
         // max and pref values.
         init();
-        rack_details_borderpane.setMinWidth(1200);
-        rack_details_borderpane.setMaxWidth(1200);
-        rack_details_borderpane.setPrefWidth(1200);
+        rack_details_borderpane.setMinWidth(1240);
+        rack_details_borderpane.setMaxWidth(1240);
+        rack_details_borderpane.setPrefWidth(1240);
     }
 
     @Override

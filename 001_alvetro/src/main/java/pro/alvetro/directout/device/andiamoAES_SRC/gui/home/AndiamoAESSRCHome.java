@@ -25,11 +25,11 @@ public class AndiamoAESSRCHome extends AndiamoHome {
     public AndiamoAESSRCHome(VirtualDeviceFX virtualDeviceFX) {
         super(virtualDeviceFX);
         init();
-        // Setting min, max and preferred width to 1200 pins the rack details pane at exactly 1200
+        // Setting min, max and preferred width to 1240 pins the rack details pane at exactly 1240
         // pixels, so it neither grows nor shrinks with its parent.
-        rack_details_borderpane.setMinWidth(1200);
-        rack_details_borderpane.setMaxWidth(1200);
-        rack_details_borderpane.setPrefWidth(1200);
+        rack_details_borderpane.setMinWidth(1240);
+        rack_details_borderpane.setMaxWidth(1240);
+        rack_details_borderpane.setPrefWidth(1240);
     }
 
     @Override

@@ -16,15 +16,15 @@ public class AndiamoMCHome extends AndiamoHome {
 
 
     /**
-     * The rack pane is pinned to 1200 px (min = max = pref) after init(), so it neither grows nor
+     * The rack pane is pinned to 1240 px (min = max = pref) after init(), so it neither grows nor
      * shrinks.
      */
     public AndiamoMCHome(VirtualDeviceFX virtualDeviceFX) {
         super(virtualDeviceFX);
         init();
-        this.rack_details_borderpane.setMinWidth(1200);
-        this.rack_details_borderpane.setMaxWidth(1200);
-        this.rack_details_borderpane.setPrefWidth(1200);
+        this.rack_details_borderpane.setMinWidth(1240);
+        this.rack_details_borderpane.setMaxWidth(1240);
+        this.rack_details_borderpane.setPrefWidth(1240);
     }
 
     @Override
