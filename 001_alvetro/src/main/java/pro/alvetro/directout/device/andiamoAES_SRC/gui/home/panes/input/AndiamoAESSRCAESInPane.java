@@ -41,7 +41,7 @@ public class AndiamoAESSRCAESInPane extends TabStackPane {
         // home must be assigned before load(), because FXMLLoader calls initialize() during load
         // and initialize reads home.
         this.home = home;
-        FXMLLoader fxmlLoader = new FXMLLoader(AndiamoAESSRCAESInPane.class.getClassLoader().getResource("layouts/AESInPane.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(AndiamoAESSRCAESInPane.class.getClassLoader().getResource("layouts/andiamoAES_SRC/AESInPane.fxml"));
         // Classes named in the FXML are resolved through the plugin's class loader.
         fxmlLoader.setClassLoader(DirectOutPlugin.class.getClassLoader());
         fxmlLoader.setController(this);
