@@ -18,6 +18,7 @@ import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableSet;
 import javafx.collections.SetChangeListener;
+import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -261,7 +262,8 @@ public class RealtimeManager {
                     // cannot change while the canvases are collected.
                     synchronized (RealtimeManager.this) {
                         for (final var component : componentsSet) {
-                            Window window = component.getScene() != null ? component.getScene().getWindow() : null;
+                            Scene scene = component.getScene();
+                            Window window = scene != null ? scene.getWindow() : null;
                             if (window == null) continue;
 
                             // AlvetroStages without high refresh rate are grouped per window and
@@ -321,7 +323,8 @@ public class RealtimeManager {
                             }
 
                             for (var component : guiComponents) {
-                                final Window window = component.getScene() != null ? component.getScene().getWindow() : null;
+                                final Scene scene = component.getScene();
+                                final Window window = scene != null ? scene.getWindow() : null;
                                 if (window == null) continue;
 
                                 // eyesCount counts every placed meter eye, iconified included.
