@@ -26,7 +26,7 @@ public class SnapshotComponentWrapper {
     /*
         key are the Nodes of a Gui component. Value is the wrapper class responsible for providing methods on top of that gui component. So the javafx nodes of the same component points to the same instance.
      */
-    private final static Map<Node,SnapshotFacade> map = new WeakHashMap<>();
+    private final static Map<Node,SnapshotFacade> map = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Core of every wrap overload. A node maps to at most one facade. Wrapping any node that
