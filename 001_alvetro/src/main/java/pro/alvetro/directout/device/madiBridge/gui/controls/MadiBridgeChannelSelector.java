@@ -18,7 +18,6 @@ import pro.alvetro.domain.FX.modelFX.ChannelInFX;
 import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
 import pro.alvetro.domain.FX.modelFX.DirectOutFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
-import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
  * Shows which input feeds one output: 1-8 is the input's position, 0 means no patch. The map
@@ -44,8 +43,8 @@ public class MadiBridgeChannelSelector extends VBox {
 
     public MadiBridgeChannelSelector(VirtualDeviceFX virtualDeviceFX, int channel) {
         this.virtualDeviceFX = virtualDeviceFX;
-        // Starts at 1 to match the first-input patch made in init(). The constructor's channel
-        // argument is the output index, not this property.
+        // Starts at 1, and init() sets the input patched now. The constructor's channel argument
+        // is the output index, not this property.
         this.channel = new SimpleIntegerProperty(1);
         this.channelOut = virtualDeviceFX.getChannelTypeOutList().get(0).getCompleteChannelOutList().get(channel);
         this.directOutFX = virtualDeviceFX.getDirectOut();
@@ -90,9 +89,12 @@ public class MadiBridgeChannelSelector extends VBox {
         //channel
         ObservableMap<ChannelOutFX, ChannelInFX> patches = virtualDeviceFX.getDirectOut().getPatches();
         ChannelInFX inFX = virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().get(0);
-        // Every new selector patches its output to the first input, replacing any existing patch.
-        // The put is handed to the FX thread.
-        ThreadHelper.moveToFXThread(() -> patches.put(channelOut, inFX));
+        // Shows the input patched now (1 and the first input's label when none is); the device's
+        // routing is left as it is.
+        if (patches.get(channelOut) != null) {
+            inFX = patches.get(channelOut);
+            channel.set(virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().indexOf(inFX) + 1);
+        }
 
         currentChannelLabel.textProperty().bind(inFX.labelProperty());
 
