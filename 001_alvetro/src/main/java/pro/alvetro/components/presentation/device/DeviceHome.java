@@ -502,6 +502,9 @@ public abstract class DeviceHome extends RefsTabStackPane {
      * window.
      */
     private void initUpdateCountWinTimer() {
+        // The count has its text before the window is fitted to the home, so that the hidden
+        // count takes no width away from the tab buttons later.
+        updateWindowsCount();
         //se il DeviceMock è mostrato nella home del rack, la timeline deve essere attiva
         Val<Boolean> showing = Val.flatMap(sceneProperty(), Scene::windowProperty).flatMap(Window::showingProperty);
         showing.addListener((observable, wasShowing, isNowShowing) -> {
