@@ -1576,7 +1576,8 @@ public abstract class RegularFader<T extends ChannelFX> extends Fader<T> {
                         if (event.isSynthesized()) {
                             touchOn = true;
                         }
-                        if (cursor.intersectsEvent(event) && cursor.isVisible() && event.getButton().equals(MouseButton.PRIMARY)) {
+                        // A disabled fader (e.g. gain editing off) takes no drag, like its mute and reset.
+                        if (!isDisabled() && cursor.intersectsEvent(event) && cursor.isVisible() && event.getButton().equals(MouseButton.PRIMARY)) {
                             // set cursor ready to be dragged
                             event.consume();
                             // Focus and the multiselection baseline must be set before
