@@ -28,10 +28,10 @@ public class ClockRangeCmb extends DefaultComboBox<String> {
     }
     @Override
     public void setup(VirtualDeviceFX virtualDeviceFX) {
-        // NEGATIVE_INFINITY means USE_PREF_SIZE, so the size is pinned to 75x25.
+        // NEGATIVE_INFINITY means USE_PREF_SIZE, so the size is pinned to 90x25, wide enough for "4 FS" beside the arrow.
         setMinSize(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
         setMaxSize(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
-        setPrefSize(75.0, 25.0);
+        setPrefSize(90.0, 25.0);
     }
 
     @Override

@@ -23,6 +23,12 @@ public class InternalClockCmb extends DefaultComboBox<String> {
         super(virtualDeviceFX, FXCollections.observableArrayList(freq_44, freq_48));
     }
     @Override
+    public void setup(VirtualDeviceFX virtualDeviceFX) {
+        super.setup(virtualDeviceFX);
+        // 110 px shows "44.1kHz" whole beside the arrow.
+        setPrefWidth(110.0);
+    }
+    @Override
     public void linkToProperties(VirtualDeviceFX virtualDeviceFX) {
         syncSource = virtualDeviceFX.getProperty("syncSource");
         sampleRate = virtualDeviceFX.getProperty("sampleRate");
