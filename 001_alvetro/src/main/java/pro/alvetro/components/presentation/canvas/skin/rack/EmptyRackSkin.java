@@ -1,5 +1,7 @@
 package pro.alvetro.components.presentation.canvas.skin.rack;
 
+import java.net.URL;
+
 import pro.alvetro.components.presentation.canvas.skin.CanvasElementsList;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
@@ -10,6 +12,13 @@ public class EmptyRackSkin extends RackSkin {
 
     public EmptyRackSkin(VirtualDeviceFX virtualDeviceFX) {
         super(virtualDeviceFX,  EmptyRackSkin.class.getClassLoader().getResource("svg/racks/Empty.svg"));
+    }
+
+    /**
+     * An empty drawing of another size: a rack whose layout needs more room than Empty.svg gives.
+     */
+    protected EmptyRackSkin(VirtualDeviceFX virtualDeviceFX, URL drawing) {
+        super(virtualDeviceFX, drawing);
     }
 
     @Override

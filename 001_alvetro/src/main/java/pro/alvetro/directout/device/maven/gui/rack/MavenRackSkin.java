@@ -1,23 +1,17 @@
 package pro.alvetro.directout.device.maven.gui.rack;
 
-import pro.alvetro.components.presentation.canvas.skin.CanvasElementsList;
-import pro.alvetro.components.presentation.canvas.skin.rack.RackSkin;
+import pro.alvetro.components.presentation.canvas.skin.rack.EmptyRackSkin;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
  * Blank placeholder drawing with the size of the rack layout (layouts/maven/Rack.fxml).
  */
-public class MavenRackSkin extends RackSkin {
+public class MavenRackSkin extends EmptyRackSkin {
 
     /**
      * Package-private, so only classes in this package can create it.
      */
     MavenRackSkin(VirtualDeviceFX virtualDeviceFX){
         super(virtualDeviceFX, MavenRackSkin.class.getClassLoader().getResource("svg/racks/maven/Rack.svg"));
-    }
-
-    @Override
-    public void assignLayersToCanvas(CanvasElementsList backgroundElements, CanvasElementsList realtimeElements, CanvasElementsList foregroundElements) {
-        // no elements to assign
     }
 }

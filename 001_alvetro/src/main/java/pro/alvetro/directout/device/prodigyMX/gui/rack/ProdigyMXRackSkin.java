@@ -1,20 +1,14 @@
 package pro.alvetro.directout.device.prodigyMX.gui.rack;
 
-import pro.alvetro.components.presentation.canvas.skin.CanvasElementsList;
-import pro.alvetro.components.presentation.canvas.skin.rack.RackSkin;
+import pro.alvetro.components.presentation.canvas.skin.rack.EmptyRackSkin;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
  * An empty drawing of the size the rack layout (layouts/prodigyMX/Rack.fxml) uses; it assigns no
  * layers, everything the rack shows comes from that layout.
  */
-public class ProdigyMXRackSkin extends RackSkin {
+public class ProdigyMXRackSkin extends EmptyRackSkin {
     public ProdigyMXRackSkin( VirtualDeviceFX virtualDeviceFX ) {
         super( virtualDeviceFX, ProdigyMXRackSkin.class.getClassLoader().getResource("svg/ProdigyMXRack.svg") );
-    }
-
-    @Override
-    public void assignLayersToCanvas(CanvasElementsList backgroundElements, CanvasElementsList realtimeElements, CanvasElementsList foregroundElements) {
-        // no elements to assign
     }
 }

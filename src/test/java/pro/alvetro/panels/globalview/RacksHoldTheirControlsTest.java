@@ -1,4 +1,4 @@
-package pro.alvetro.directout.device.exbox;
+package pro.alvetro.panels.globalview;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,13 +18,13 @@ import pro.alvetro.domain.DeviceHomes;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 
 /**
- * The ExBox and M.1k2 racks as the Global View shows them: their LEDs, routing, meters and ports
- * stay inside the rack's drawing, so they don't spill over the neighbouring racks.
+ * The ExBox, M.1k2, MADI.BRIDGE and MA2CHBOX.XL racks as the Global View shows them: their LEDs,
+ * routing, meters, ports, outputs and captions stay inside the rack's drawing, so they don't spill over the neighbouring racks.
  */
-class ExBoxAndM1k2RacksTest {
+class RacksHoldTheirControlsTest {
 
     @ParameterizedTest
-    @ValueSource(strings = {"ExBox.MD", "ExBox.RAV", "ExBox.SG", "M1k2"})
+    @ValueSource(strings = {"ExBox.MD", "ExBox.RAV", "ExBox.SG", "M1k2", "MADI.BRIDGE", "Ma2chBox.XL"})
     void theRackHoldsItsControls(String deviceType) throws Exception {
         DeviceHomes.start();
         VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(deviceType);
