@@ -53,7 +53,7 @@ public class MavenSlotNamesGrid extends RefsStackPane {
                 this.getClass()
                         .getClassLoader()
                         .getResource(
-                                "layouts/prodigy/SlotNamesGrid.fxml"
+                                "layouts/maven/SlotNamesGrid.fxml"
                         )
         );
 
