@@ -85,9 +85,6 @@ public class Andiamo2AnalogOutPane extends RefsTabStackPane
 			fader.setVisible(true);
 			// E.g. 250 / the fader's height fits the fader to the pane.
 			fader.setScale(center.getPrefHeight() / fader.getHeight());
-			// 37 px wide like the number labels; the container's rescale would undo it.
-			fader.setRescale(false);
-			fader.setScaleX(37.0D / fader.getWidth());
 			center.addSkins(new Skin[] {fader});
 			faders[i] = fader;
 		}

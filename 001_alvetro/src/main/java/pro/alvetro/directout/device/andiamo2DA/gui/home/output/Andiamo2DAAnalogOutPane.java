@@ -75,9 +75,6 @@ public class Andiamo2DAAnalogOutPane extends RefsTabStackPane {
             f.setVisible(true);
             // Scales each fader so its height fills the component's preferred height of 250.
             f.setScale(component.getPrefHeight()/f.getHeight());
-            // 37 px wide like the number labels; the container's rescale would undo it.
-            f.setRescale(false);
-            f.setScaleX(37 / f.getWidth());
 
             component.addSkins(f);
 

@@ -66,9 +66,6 @@ public class Andiamo2XTSRCAESOutPane extends RefsTabStackPane {
             // Scales each fader to the 250-pixel height; a fader 500 high would get a scale of
             // 0.5.
             f.setScale(center.getPrefHeight() / f.getHeight());
-            // 37 px wide like the number labels; the container's rescale would undo it.
-            f.setRescale(false);
-            f.setScaleX(37 / f.getWidth());
             center.addSkins(f);
             faders[i] = f;
         }

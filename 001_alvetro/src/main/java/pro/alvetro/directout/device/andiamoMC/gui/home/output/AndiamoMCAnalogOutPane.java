@@ -87,9 +87,6 @@ public class AndiamoMCAnalogOutPane extends RefsTabStackPane {
             // Scales each fader to the component's preferred height. Example: a fader 500 high
             // gets scale 250 / 500 = 0.5.
             fader.setScale          (centerVdComponent.getPrefHeight() / fader.getHeight());
-            // 37 px wide like the number labels; the container's rescale would undo it.
-            fader.setRescale(false);
-            fader.setScaleX         (37 / fader.getWidth());
 
             //add fader to VD
             centerVdComponent.addSkins(fader);
