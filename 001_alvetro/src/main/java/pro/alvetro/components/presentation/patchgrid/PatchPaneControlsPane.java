@@ -119,7 +119,7 @@ public class PatchPaneControlsPane<K, V> extends StackPane {
         patchByName.setFocusTraversable(false);
         testMode.setPrefWidth(130);
         testMode.setFocusTraversable(false);
-        systemUserLabel.setPrefWidth(130);
+        systemUserLabel.setPrefWidth(140);
         systemUserLabel.setFocusTraversable(false);
 
         // Keep one of the two toggles always selected

@@ -248,6 +248,7 @@ public class Ma2chBoxHomeMainTab extends RefsTabStackPane {
         volumeBtn.setFocusTraversable(false);
 
         routingBtn.setPrefSize(85, 54);
+        routingBtn.setWrapText(true);
         volumeBtn.setPrefSize(85, 54);
         routingBtn.setStyle("-fx-background-color:  none");
         volumeBtn.setStyle("-fx-background-color:  none");

@@ -43,7 +43,7 @@ public class MadiBridgeChannelSelector extends VBox {
 
     public MadiBridgeChannelSelector(VirtualDeviceFX virtualDeviceFX, int channel) {
         this.virtualDeviceFX = virtualDeviceFX;
-        // Starts at 1, and init() sets the input patched now. The constructor's channel argument
+        // init() sets the input patched now. The constructor's channel argument
         // is the output index, not this property.
         this.channel = new SimpleIntegerProperty(1);
         this.channelOut = virtualDeviceFX.getChannelTypeOutList().get(0).getCompleteChannelOutList().get(channel);
@@ -88,15 +88,13 @@ public class MadiBridgeChannelSelector extends VBox {
 
         //channel
         ObservableMap<ChannelOutFX, ChannelInFX> patches = virtualDeviceFX.getDirectOut().getPatches();
-        ChannelInFX inFX = virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().get(0);
-        // Shows the input patched now (1 and the first input's label when none is); the device's
-        // routing is left as it is.
-        if (patches.get(channelOut) != null) {
-            inFX = patches.get(channelOut);
-            channel.set(virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().indexOf(inFX) + 1);
+        // Shows the input patched now (0 and no label when none is, as the map listener does); the
+        // device's routing is left as it is.
+        ChannelInFX inFX = patches.get(channelOut);
+        channel.set(virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().indexOf(inFX) + 1);
+        if (inFX != null) {
+            currentChannelLabel.textProperty().bind(inFX.labelProperty());
         }
-
-        currentChannelLabel.textProperty().bind(inFX.labelProperty());
 
         //channelNumber button
         channelNumber = new Button();

@@ -10,7 +10,7 @@ public class FastSRCLed extends DefaultOnOffLed {
     private PropertyFX fastSRC;
 
     public FastSRCLed(VirtualDeviceFX fx) {
-        super(fx, 70, 18);
+        super(fx, 80, 18);
     }
 
     public void setup(VirtualDeviceFX fx) {

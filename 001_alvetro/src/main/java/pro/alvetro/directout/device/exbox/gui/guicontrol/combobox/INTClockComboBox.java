@@ -49,7 +49,7 @@ public class INTClockComboBox extends ComboBox<String> implements RefsHolder {
         // Setting size settings
         setMinSize(USE_PREF_SIZE, USE_PREF_SIZE);
         setMaxSize(USE_PREF_SIZE, USE_PREF_SIZE);
-        setPrefSize(100, 25);
+        setPrefSize(110, 25);
 
         // Default properties
         setItems(FXCollections.observableArrayList(

@@ -44,8 +44,8 @@ public class ReadOnlyPatch extends HBox {
         // channel indexes the complete output list of the first output type; an index out of range
         // throws during construction.
         fixexOut = virtualDeviceFX.getChannelTypeOutList().get(0).getCompleteChannelOutList().get(channel);
-        // Shows the input patched now (1 and the first input's label when none is) and follows the changes.
-        channelProperty = new SimpleIntegerProperty(1);
+        // Shows the input patched now (0 and no label when none is) and follows the changes.
+        channelProperty = new SimpleIntegerProperty();
         patches = virtualDeviceFX.getDirectOut().getPatches();
         init();
         initListeners();
@@ -67,13 +67,11 @@ public class ReadOnlyPatch extends HBox {
         patchNumber.setStyle("-fx-color:  rgb(0,81,102);-fx-text-fill: white");
         channelLabel.setStyle("-fx-color:  rgb(0,81,102);-fx-text-fill: white");
 
-        ChannelInFX inFX = virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().get(0);
-        if (patches.get(fixexOut) != null) {
-            inFX = patches.get(fixexOut);
-            channelProperty.set(virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().indexOf(inFX) + 1);
+        ChannelInFX inFX = patches.get(fixexOut);
+        channelProperty.set(virtualDeviceFX.getChannelTypeInList().get(0).getCompleteChannelInList().indexOf(inFX) + 1);
+        if (inFX != null) {
+            channelLabel.textProperty().bind(inFX.labelProperty());
         }
-
-        channelLabel.textProperty().bind(inFX.labelProperty());
         channelLabel.setMaxSize(60, 15);
         channelLabel.setMinSize(60, 15);
         channelLabel.setPrefSize(60, 15);

@@ -20,7 +20,7 @@ public class BNCWckLed extends DefaultOnOffLed {
 
     public BNCWckLed(VirtualDeviceFX virtualDeviceFX) {
 
-        super(virtualDeviceFX,40.0,18.0);
+        super(virtualDeviceFX,45.0,18.0);
     }
 
     @Override

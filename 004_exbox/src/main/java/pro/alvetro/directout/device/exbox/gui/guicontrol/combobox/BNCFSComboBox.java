@@ -24,11 +24,11 @@ public class BNCFSComboBox extends DefaultComboBox<String> {
     }
 @Override
     public void setup(VirtualDeviceFX virtualDeviceFX) {
-        // NEGATIVE_INFINITY is JavaFX's USE_PREF_SIZE, so min and max are pinned to the 75x25
+        // NEGATIVE_INFINITY is JavaFX's USE_PREF_SIZE, so min and max are pinned to the 90x25
         // preferred size.
         setMinSize(Double.NEGATIVE_INFINITY,Double.NEGATIVE_INFINITY);
         setMaxSize(Double.NEGATIVE_INFINITY,Double.NEGATIVE_INFINITY);
-        setPrefSize(75,25);
+        setPrefSize(90,25);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class FSComboBox extends DefaultComboBox<String> {
     }
     @Override
     public void setup(VirtualDeviceFX virtualDeviceFX) {
-        // NEGATIVE_INFINITY is JavaFX's USE_PREF_SIZE, so the size stays at 75x25.
+        // NEGATIVE_INFINITY is JavaFX's USE_PREF_SIZE, so the size stays at 90x25, wide enough for "4 FS" beside the arrow.
         setMinSize(Double.NEGATIVE_INFINITY,Double.NEGATIVE_INFINITY);
         setMaxSize(Double.NEGATIVE_INFINITY,Double.NEGATIVE_INFINITY);
-        setPrefSize(75,25);
+        setPrefSize(90,25);
     }
 
     @Override

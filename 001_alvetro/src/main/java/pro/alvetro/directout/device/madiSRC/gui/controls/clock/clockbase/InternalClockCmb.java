@@ -23,6 +23,13 @@ public class InternalClockCmb extends DefaultComboBox<String> {
         super(device, FXCollections.observableArrayList(freq_44, freq_48));
     }
 
+    @Override
+    public void setup(VirtualDeviceFX device) {
+        super.setup(device);
+        // 110 px shows "44.1kHz" whole beside the arrow.
+        setPrefWidth(110.0);
+    }
+
     /**
      * Must run before updateStatus.
      */
