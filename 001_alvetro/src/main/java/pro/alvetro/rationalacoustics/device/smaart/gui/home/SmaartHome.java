@@ -42,8 +42,8 @@ public class SmaartHome extends DeviceHome {
         // init() is overridable, so a subclass override such as SmaartEmbeddedHome's runs here,
         // before the subclass constructor body.
         this.init();
-        // Min and pref size both 1190 x 800, so the details pane starts at its minimum size.
-        rack_details_borderpane.setMinSize(MIN_WIDTH, MIN_HEIGHT);
+        // Pref size only: the window is 1190 x 800 with its title bar, so the details pane takes
+        // what the bar leaves.
         rack_details_borderpane.setPrefSize(MIN_WIDTH, MIN_HEIGHT);
 
         // The listener is registered weakly, so keep a strong reference to it in the enclosing class:
