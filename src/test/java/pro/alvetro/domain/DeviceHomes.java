@@ -6,8 +6,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javafx.concurrent.Task;
+import javafx.geometry.Bounds;
+import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.canvas.Canvas;
+import javafx.scene.control.Control;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.shape.Shape;
 import javafx.stage.Stage;
 
 import org.apache.logging.log4j.Level;
@@ -113,20 +119,26 @@ public final class DeviceHomes {
     public static OpenedHome openEveryTab(String deviceType) throws Exception {
         start();
         startRecording();
-        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(deviceType);
-        if (device == null) {
-            throw new AssertionError("no virtual device made for " + deviceType + errorText());
-        }
-        // As a click on the type in Virtual Devices: the device joins the project, then its rack is built.
-        Task<?> addToProject = TaskManager.getInstance().getiTask().addToProject(device, false);
-        addToProject.run();
-        addToProject.get(30, TimeUnit.SECONDS);
+        VirtualDeviceFX device = addDevice(deviceType);
         Rack<?> rack = buildRack(device);
         DeviceHome home = openHome(device, rack);
         List<String> opened = new ArrayList<>();
         openEveryTab(home.getTabSelector(), "", opened);
         assertNoErrors();
         return new OpenedHome(device, rack, home, opened);
+    }
+
+    /** A device of the type, added to the project as a click on the type in Virtual Devices adds it. */
+    public static VirtualDeviceFX addDevice(String deviceType) throws Exception {
+        start();
+        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(deviceType);
+        if (device == null) {
+            throw new AssertionError("no virtual device made for " + deviceType + errorText());
+        }
+        Task<?> addToProject = TaskManager.getInstance().getiTask().addToProject(device, false);
+        addToProject.run();
+        addToProject.get(30, TimeUnit.SECONDS);
+        return device;
     }
 
     /** The rack, built off the FX thread as the global view builds it, shown in a window. */
@@ -144,6 +156,34 @@ public final class DeviceHomes {
             stage.show();
         });
         return rack;
+    }
+
+    /**
+     * The drawn nodes (controls, shapes, canvases) of the rack, as laid out, that lie outside its
+     * drawing, over the neighbouring racks; empty when the rack holds them all.
+     */
+    public static String spilledControls(Rack<?> rack) throws Exception {
+        return DirectOutDevices.onFx(() -> {
+            rack.applyCss();
+            rack.layout();
+            StringBuilder out = new StringBuilder();
+            rack.getChildren().forEach(child -> spilled(rack, child, out));
+            return out.isEmpty() ? "" : out + "in " + rack.getWidth() + "x" + rack.getHeight();
+        });
+    }
+
+    private static void spilled(Rack<?> rack, Node node, StringBuilder out) {
+        if (!node.isVisible()) {
+            return;
+        }
+        if (node instanceof Control || node instanceof Shape || node instanceof Canvas) {
+            Bounds bounds = rack.sceneToLocal(node.localToScene(node.getBoundsInLocal()));
+            if (bounds.getMinY() < -1 || bounds.getMaxY() > rack.getHeight() + 1 || bounds.getMinX() < -1 || bounds.getMaxX() > rack.getWidth() + 1) {
+                out.append(node).append(' ').append(bounds).append('\n');
+            }
+        } else if (node instanceof Parent parent) {
+            parent.getChildrenUnmodifiable().forEach(child -> spilled(rack, child, out));
+        }
     }
 
     /** The home, opened in its window as a double click on the rack opens it. */

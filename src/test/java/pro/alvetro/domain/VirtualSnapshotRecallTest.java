@@ -2,14 +2,9 @@ package pro.alvetro.domain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.concurrent.TimeUnit;
-
-import javafx.concurrent.Task;
-
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-import pro.alvetro.components.presentation.util.manager.TaskManager;
 import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.domain.FX.modelFX.SnapshotFX;
 import pro.alvetro.domain.FX.modelFX.ValueFX;
@@ -26,11 +21,7 @@ class VirtualSnapshotRecallTest {
     @ParameterizedTest
     @ValueSource(strings = {"Maven.A", "Prodigy.MP"})
     void recallBringsBackTheStoredOutputLevel(String deviceType) throws Exception {
-        DeviceHomes.start();
-        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(deviceType);
-        Task<?> addToProject = TaskManager.getInstance().getiTask().addToProject(device, false);
-        addToProject.run();
-        addToProject.get(30, TimeUnit.SECONDS);
+        VirtualDeviceFX device = DeviceHomes.addDevice(deviceType);
         ValueFX level = device.getValuesMap().get("output").get(0).get("level");
         SnapshotService service = device.getSnapshotService();
 

@@ -2,16 +2,12 @@ package pro.alvetro.homes;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.concurrent.TimeUnit;
-
-import javafx.concurrent.Task;
 import javafx.scene.control.ToggleButton;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import pro.alvetro.components.presentation.device.DeviceHome;
-import pro.alvetro.components.presentation.util.manager.TaskManager;
 import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.domain.DeviceHomes;
 import pro.alvetro.domain.FxToolkit;
@@ -25,11 +21,7 @@ class HomeTabButtonsTest {
     @ParameterizedTest
     @ValueSource(strings = {"ExBox.MD", "MADI.BRIDGE"})
     void theTabButtonsShowTheirTextsInFull(String deviceType) throws Exception {
-        DeviceHomes.start();
-        VirtualDeviceFX device = DirectOutDevices.createVirtualDevice(deviceType);
-        Task<?> addToProject = TaskManager.getInstance().getiTask().addToProject(device, false);
-        addToProject.run();
-        addToProject.get(30, TimeUnit.SECONDS);
+        VirtualDeviceFX device = DeviceHomes.addDevice(deviceType);
         DeviceHome home = DeviceHomes.openHome(device, DeviceHomes.buildRack(device));
         // the count of the home's windows is taken after it shows
         Thread.sleep(2000);
