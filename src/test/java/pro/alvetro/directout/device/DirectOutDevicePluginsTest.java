@@ -15,55 +15,23 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-import pro.alvetro.api.device.DeviceExtension;
+import pro.alvetro.api.device.DeviceControllerExtension;
 import pro.alvetro.api.device.DeviceGUIExtension;
-import pro.alvetro.components.plugin.AlvetroPluginManager;
 import pro.alvetro.directout.device.m1k2.domain.LockedXP;
 import pro.alvetro.domain.FX.modelFX.ChannelInFX;
 import pro.alvetro.domain.FX.modelFX.ChannelOutFX;
 import pro.alvetro.domain.FX.modelFX.ChannelTypeFX;
 import pro.alvetro.domain.FX.modelFX.ChannelTypeInFX;
-import pro.alvetro.domain.FX.modelFX.ChannelTypeOutFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.factory.Configuration;
 
 /**
- * The ExBox, M1k2, Montone42, MADI bridge and SRC, RAV.IO, MILAN.IO and Ma2chBox plugins as the
- * program starts them: each device type has its device, GUI and controller extensions, and a
- * virtual device made from the type's configuration has its channels and is initialised by its
- * plugin. The Maven and each Andiamo plugin bring the device extensions of their packages, and each
- * builds its virtual device from its own YAML configuration and initializes it, as the program adds
- * a device.
+ * The DirectOut plugins (ExBox, M1k2, Montone42, MADI bridge and SRC, RAV.IO, MILAN.IO, Ma2chBox,
+ * Maven, each Andiamo, Prodigy MX, MC and MIDI, Ace) as the program starts them: each device type of
+ * a plugin has its device and controller extensions, and a virtual device made from the type's
+ * configuration has its channels and is initialised by its plugin, as the program adds a device.
  */
 class DirectOutDevicePluginsTest {
-
-    @ParameterizedTest
-    @ValueSource(strings = {"ExBox.MD", "ExBox.RAV", "ExBox.SG", "M1k2", "Montone42", "MADI.BRIDGE", "MADI.SRC",
-            "RAV.IO", "MILAN.IO", "Ma2chBox.XL"})
-    void eachDevicePluginBuildsItsVirtualDeviceFromItsConfiguration(String deviceType) throws Exception {
-        AlvetroPluginManager pluginManager = DirectOutDevices.start();
-        DeviceExtension deviceExtension = pluginManager.getDeviceExtension(deviceType);
-        assertNotNull(deviceExtension, deviceType);
-        assertNotNull(pluginManager.getDeviceGUIExtension(deviceType), deviceType);
-        assertNotNull(pluginManager.getDeviceControllerExtension(deviceType), deviceType);
-        Configuration configuration = deviceExtension.getConfiguration();
-        assertNotNull(configuration, deviceType);
-
-        VirtualDeviceFX virtualDevice = DirectOutDevices.createVirtualDevice(deviceType);
-
-        assertEquals(deviceType, virtualDevice.getDeviceType());
-        assertEquals(configuration.getName(), virtualDevice.getName());
-        int inputs = 0;
-        for (ChannelTypeInFX channelType : virtualDevice.getChannelTypeInList()) {
-            inputs += channelType.getCompleteChannelInList().size();
-        }
-        int outputs = 0;
-        for (ChannelTypeOutFX channelType : virtualDevice.getChannelTypeOutList()) {
-            outputs += channelType.getCompleteChannelOutList().size();
-        }
-        assertEquals(configuration.getChannelTypeIn().values().stream().mapToInt(Integer::intValue).sum(), inputs, deviceType);
-        assertEquals(configuration.getChannelTypeOut().values().stream().mapToInt(Integer::intValue).sum(), outputs, deviceType);
-    }
 
     @Test
     void pluginsInitialiseTheirNewVirtualDevices() throws Exception {
@@ -92,22 +60,22 @@ class DirectOutDevicePluginsTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {
-            "directout-maven",
-            "directout-andiamo3",
-            "directout-andiamo-mc",
-            "directout-andiamo2-ad",
-            "directout-andiamo2-da",
-            "directout-andiamo-and-andiamo2",
-            "directout-andiamo-aes-and-aes-src",
-            "directout-andiamo-xt-and-2xt-and-2xt-src"})
+    @ValueSource(strings = {"directout-exbox", "directout-m1k2", "directout-montone42", "directout-madi-bridge",
+            "directout-madi-src", "directout-rav-io", "directout-milan-io", "directout-ma2chboxxl", "directout-maven",
+            "directout-andiamo3", "directout-andiamo-mc", "directout-andiamo2-ad", "directout-andiamo2-da",
+            "directout-andiamo-and-andiamo2", "directout-andiamo-aes-and-aes-src",
+            "directout-andiamo-xt-and-2xt-and-2xt-src", "directout-prodigy-mx", "directout-prodigy-mc",
+            "directout-prodigy-midi", "directout-ace"})
     void eachDeviceOfThePluginIsBuiltFromItsConfiguration(String pluginId) throws Exception {
         List<DeviceGUIExtension> extensions = DirectOutDevices.deviceExtensions(pluginId);
         assertFalse(extensions.isEmpty(), pluginId);
 
+        List<String> controlled = DirectOutDevices.start().getExtensions(DeviceControllerExtension.class, pluginId).stream()
+                .map(DeviceControllerExtension::getDeviceType).toList();
         for (DeviceGUIExtension extension : extensions) {
             String type = extension.getDeviceType();
             assertSame(extension.getClass(), DirectOutDevices.start().getDeviceGUIExtension(type).getClass(), type);
+            assertTrue(controlled.contains(type), type + " has no controller in " + controlled);
             Configuration configuration = extension.getConfiguration();
             assertNotNull(configuration, type);
             int failuresBefore = DirectOutDevices.initializeFailures.size();
