@@ -3,6 +3,7 @@ package pro.alvetro.homes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javafx.scene.Node;
@@ -19,9 +20,10 @@ import pro.alvetro.domain.DeviceHomes;
 import pro.alvetro.domain.FxToolkit;
 
 /**
- * Each device type of the Andiamo, ExBox, M1k2, Montone42, MADI, RAV/MILAN.IO, Ma2chBox, Smaart,
- * ProSight3, Digiface, WebView and Bridge Manager plugins as a user adds it: the virtual device is
- * made, its rack is built, its home opens and every tab it offers is selected, with no error logged.
+ * Each device type of the Andiamo (Andiamo 3 too), ExBox, M1k2, Montone42, MADI, RAV/MILAN.IO, Ma2chBox,
+ * Smaart, ProSight3, Digiface, WebView, Bridge Manager, Prodigy, Maven and Ace (DirectOut and RCF
+ * NEXCORE ONE) plugins as a user adds it: the virtual device is made, its rack is built, its home
+ * opens and every tab it offers (none for the one-pane homes) is selected, with no error logged.
  */
 class DeviceHomesTest {
 
@@ -29,9 +31,11 @@ class DeviceHomesTest {
     @ValueSource(strings = {"Andiamo", "Andiamo.MC", "Andiamo.XT", "Andiamo.XT SRC", "Andiamo2", "Andiamo2.AD",
             "Andiamo2.DA", "Andiamo2.XT", "Andiamo2.XT SRC", "Andiamo.AES", "Andiamo.AES SRC", "ExBox.MD", "ExBox.RAV",
             "ExBox.SG", "M1k2", "Montone42", "MADI.BRIDGE", "MADI.SRC", "RAV.IO", "MILAN.IO", "Ma2chBox.XL", "Smaart",
-            "ProSight3", "Digiface Ravenna", "WebView", "Bridge Manager"})
+            "ProSight3", "Digiface Ravenna", "WebView", "Bridge Manager", "Prodigy.MIDI", "Prodigy.MP", "Prodigy.MX",
+            "Prodigy.MC", "Maven.A", "Ace", "Nexcore One", "ANDIAMO3"})
     void rackHomeAndEveryTabOpenWithoutErrors(String deviceType) throws Exception {
-        DeviceHomes.openEveryTab(deviceType);
+        boolean tabs = !Set.of("Montone42", "RAV.IO", "MILAN.IO", "ProSight3", "Digiface Ravenna", "WebView", "Bridge Manager").contains(deviceType);
+        assertEquals(tabs, !DeviceHomes.openEveryTab(deviceType).openedTabs().isEmpty(), deviceType + " home offers tabs");
     }
 
     /** In the home's Snapshot tab, New stores a snapshot of the device and Recall recalls it. */
