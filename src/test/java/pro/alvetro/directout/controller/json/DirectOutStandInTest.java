@@ -17,6 +17,9 @@ import org.junit.jupiter.api.Timeout;
 import pro.alvetro.components.controller.ControllerFactory;
 import pro.alvetro.components.controller.ControllerService;
 import pro.alvetro.components.controller.NetworkChangeListeners;
+import pro.alvetro.directout.controller.json.prodigy.ProdigyData.IOSlot;
+import pro.alvetro.directout.controller.json.prodigy.ProdigyData.MADISlot;
+import pro.alvetro.directout.controller.json.prodigy.ProdigyData.NetworkSlot;
 import pro.alvetro.directout.controller.json.prodigy.domain.constants.ProdigyMPConstants;
 import pro.alvetro.directout.device.DirectOutDevices;
 import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPController;
@@ -29,7 +32,7 @@ import standin.directout.DirectOutStandIn;
 /**
  * The JSON socket protocol (port 5003) as the program speaks it with a Prodigy MP, against the
  * stand-in on loopback: the controller made as "Make it real" makes it checks the firmware and
- * reads the device's tree onto the screen, a change on screen reaches the stand-in, one made on
+ * reads the device's tree (its slot, MADI and network modules too) onto the screen, a change on screen reaches the stand-in, one made on
  * the device comes back on screen, a front panel lock comes back as the device's state, and the
  * device counts as offline once the stand-in stops.
  */
@@ -48,6 +51,11 @@ class DirectOutStandInTest {
             long id = ControllerFactory.createController("Prodigy.MP", address.getHostAddress());
             ProdigyMPController controller = assertInstanceOf(ProdigyMPController.class, ControllerService.getController(id));
             assertEquals("v2.1.4", controller.extractStatusProperty("coredVersion", String.class));
+            // the modules it reports (in its own numbering) become the slot types the Input and Output tabs build faders from
+            await(() -> is(id, "slot1Module", IOSlot.AN8_IO_AKM.getCode()) && is(id, "slot3Module", IOSlot.MIC_HD_IO_AKM.getCode())
+                    && is(id, "slot4Module", IOSlot.AES4_IO.getCode()) && is(id, "madi1Module", MADISlot.BNC_IO.getCode())
+                    && is(id, "madi2Module", MADISlot.SFP_IO.getCode()) && is(id, "network1Module", NetworkSlot.RAV_IO.getCode())
+                    && is(id, "network2Module", NetworkSlot.DANTE_IO.getCode()));
 
             // the first output on screen shows the stand-in's label
             ChannelOutFX out = DirectOutDevices.onFx(() -> {
@@ -86,6 +94,10 @@ class DirectOutStandInTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    private static boolean is(long id, String key, int code) {
+        return DirectOutDevices.value(id, key, true) instanceof Number value && value.intValue() == code;
     }
 
     private static JsonNode pair(JsonNode pairs, int index) {
