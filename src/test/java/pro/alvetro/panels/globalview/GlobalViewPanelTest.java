@@ -24,14 +24,16 @@ import pro.alvetro.components.presentation.guicomponent.rack.LoadingRack;
 import pro.alvetro.components.presentation.stage.main.MainStageRepository;
 import pro.alvetro.components.presentation.util.AlvetroService;
 import pro.alvetro.components.presentation.util.manager.TaskManager;
+import pro.alvetro.domain.FX.modelFX.ProjectFX;
 import pro.alvetro.domain.FX.modelFX.VirtualDeviceFX;
 import pro.alvetro.domain.FxToolkit;
+import pro.alvetro.domain.data.idservice.ProjectDeviceIdService;
 import pro.alvetro.domain.factory.DomainFactory;
 import pro.alvetro.domain.utils.ThreadHelper;
 
 /**
- * The global view of the started program shows a rack for a device added to the project and
- * drops it when the device leaves the project (as File > New removes every device); a second start
+ * The global view of the started program shows a rack for a device added to the project (which
+ * maps its project id to the device) and drops it when the device leaves the project (as File > New removes every device); a second start
  * for a device with a rack (Make it real's pull posts one) builds no other rack; a rack that can't be
  * built is reported once.
  */
@@ -55,12 +57,15 @@ class GlobalViewPanelTest {
         Task<?> add = TaskManager.getInstance().getiTask().addToProject(virtualDevice, false);
         add.run();
         add.get();
+        assertTrue(ProjectFX.getInstance().getVirtualDevices().contains(virtualDevice));
+        assertEquals(virtualDeviceId, ProjectDeviceIdService.getInstance().fromProjectToNet(virtualDevice.getProjectIdentifier()));
         assertTrue(rackPanelShownWithin(virtualDevice, true));
 
         Task<?> remove = TaskManager.getInstance().getiTask().removeFromProject(virtualDevice, true);
         remove.run();
         remove.get();
         assertFalse(rackPanelShownWithin(virtualDevice, false));
+        assertFalse(ProjectFX.getInstance().getVirtualDevices().contains(virtualDevice));
     }
 
     @Test

@@ -29,18 +29,11 @@ class VersionsSmaartWebSocketClientTest {
     }
 
     @Test
-    void serverOfferingVersion3And4GivesVersion3() throws Exception {
-        try (LoopbackWebSocketServer server = new LoopbackWebSocketServer(
-                "{\"supportedApiVersions\":[{\"4\":\"/api/v4/\"},{\"3\":\"/api/v3/\"}]}")) {
-            assertEquals(SmaartEnums.ApiVersion.V3, versionFrom(server.uri()));
-        }
-    }
-
-    @Test
-    void serverOfferingOnlyVersion4GivesVersion4() throws Exception {
-        try (LoopbackWebSocketServer server = new LoopbackWebSocketServer(
-                "{\"supportedApiVersions\":[{\"4\":\"/api/v4/\"}]}")) {
-            assertEquals(SmaartEnums.ApiVersion.V4, versionFrom(server.uri()));
+    void version3IsTakenWhenOfferedAndVersion4Otherwise() throws Exception {
+        for (String offer : new String[]{"[{\"4\":\"/api/v4/\"},{\"3\":\"/api/v3/\"}]", "[{\"4\":\"/api/v4/\"}]"}) {
+            try (LoopbackWebSocketServer server = new LoopbackWebSocketServer("{\"supportedApiVersions\":" + offer + "}")) {
+                assertEquals(offer.contains("3") ? SmaartEnums.ApiVersion.V3 : SmaartEnums.ApiVersion.V4, versionFrom(server.uri()), offer);
+            }
         }
     }
 
