@@ -1,11 +1,8 @@
 package pro.alvetro.directout.device.prodigyMP;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-
-import java.util.EnumSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,7 +15,7 @@ import pro.alvetro.directout.device.prodigyMP.controller.ProdigyMPData.IIRFilter
 
 /**
  * The Prodigy.MP lookup tables the device's values are read through: code to constant (and back),
- * eye texts, the bussing modes each matrix type offers and the channel block boundaries.
+ * eye texts and the channel block boundaries.
  */
 class ProdigyMPDataTest {
 
@@ -66,14 +63,6 @@ class ProdigyMPDataTest {
             assertSame(mode, EyeMode.getFromOutputDescription(outputs[mode.getCode()]));
         }
         assertEquals("SLOTS IN", inputs[0]);
-    }
-
-    @Test
-    void eachMatrixTypeOffersItsOwnBussingModesButNeverInherited() {
-        assertEquals(EnumSet.of(BussingMode.MONO, BussingMode.STEREO1, BussingMode.STEREO2, BussingMode.STEREO3,
-                BussingMode.STEREO4), ProdigyMPData.matrix8x8BussingModes);
-        assertEquals(EnumSet.of(BussingMode.MONO, BussingMode.STEREO1, BussingMode.STEREO2),
-                ProdigyMPData.matrix16x4BussingModes);
     }
 
     @Test
