@@ -47,7 +47,7 @@ public class AceSlotNamesGrid extends RefsStackPane {
 
         // This object is both root and controller. A load failure is only logged, and the pane is
         // then left without its grid and labels.
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prodigy/SlotNamesGrid.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/ace/SlotNamesGrid.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
 
