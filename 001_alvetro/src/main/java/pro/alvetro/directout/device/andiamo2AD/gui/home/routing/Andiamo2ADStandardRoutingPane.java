@@ -47,7 +47,7 @@ public class Andiamo2ADStandardRoutingPane extends RefsTabStackPane {
 
         HBox hBox = new HBox(15, new Label("Bank select:"), bank1, bank2);
 
-        hBox.setPadding(new Insets(15, 0, 0, 0));
+        hBox.setPadding(new Insets(15, 0, 0, 10));
         hBox.setPrefWidth(USE_COMPUTED_SIZE);
         hBox.setMaxWidth(Double.NEGATIVE_INFINITY);
 

@@ -46,7 +46,7 @@ public class Andiamo2DAStandardRoutingPane extends RefsTabStackPane {
 
         MultiBundle bundle = DirectoutBundle.getAllBundlesAbove();
         HBox radioButtonBox = new HBox(15, new Label(bundle.getString("bank_select")), bank1, bank2);
-        radioButtonBox.setPadding(new Insets(15, 0, 0, 0));
+        radioButtonBox.setPadding(new Insets(15, 0, 0, 10));
         radioButtonBox.setPrefWidth(Region.USE_COMPUTED_SIZE);
         radioButtonBox.setMaxWidth(Region.USE_PREF_SIZE);
 

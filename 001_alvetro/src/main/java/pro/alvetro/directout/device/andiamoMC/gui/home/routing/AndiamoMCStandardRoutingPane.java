@@ -47,7 +47,7 @@ public class AndiamoMCStandardRoutingPane extends RefsTabStackPane {
         band2.setToggleGroup(toggleGroup);
         var labelName = new Label    ("Bank select:");
         var hBox = new HBox(15, labelName, band1, band2);
-        hBox.setPadding(new Insets(15, 0, 0, 0));
+        hBox.setPadding(new Insets(15, 0, 0, 10));
 
         //extension
         hBox.setPrefWidth(-1);
