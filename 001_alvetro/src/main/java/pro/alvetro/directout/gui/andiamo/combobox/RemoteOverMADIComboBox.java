@@ -38,8 +38,8 @@ public class RemoteOverMADIComboBox extends DefaultComboBox<String> {
         super.setup(virtualDeviceFX);
         setMinSize(-1.0, -1.0);
         setMaxSize(-1.0, -1.0);
-        setPrefWidth(165.0);
-        // Height follows the computed size, and width is fixed at 165.
+        setPrefWidth(175.0);
+        // Height follows the computed size, and width is fixed at 175.
         setPrefHeight(Region.USE_COMPUTED_SIZE);
     }
 }

@@ -81,7 +81,7 @@ public class AndiamoCalibrationPane extends StackPane {
 
     private void initGrid() {
         //Set grid to always be a 50/50 width across.
-        GUIHelper.setPrefWidth(content, 250.0);
+        GUIHelper.setPrefWidth(content, 280.0);
         final ColumnConstraints left = new ColumnConstraints();
         left.setHalignment(HPos.LEFT);
         left.setPercentWidth(50.0);
