@@ -57,7 +57,7 @@ public class ProdigyMCClockInfoPane extends StackPane {
     public ProdigyMCClockInfoPane(VirtualDeviceFX virtualDeviceFX) {
         this.virtualDeviceFX = virtualDeviceFX;
 
-        FXMLLoader fxmlLoader = new FXMLLoader(ProdigyMCClockInfoPane.class.getClassLoader().getResource("layouts/clock/ClockInfoPane.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(ProdigyMCClockInfoPane.class.getClassLoader().getResource("layouts/prodigyMC/ClockInfoPane.fxml"));
         fxmlLoader.setResources(ProdigyBundle.getAllBundlesAbove());
         // This pane is both controller and root, so the layout's @FXML fields and initialize bind
         // to this instance.

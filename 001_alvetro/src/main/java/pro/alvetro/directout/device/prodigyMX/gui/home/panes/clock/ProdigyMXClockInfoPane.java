@@ -60,7 +60,7 @@ public class ProdigyMXClockInfoPane extends RefsStackPane {
         // Must be assigned before load(), because the loader calls initialize() during load() and
         // initialize() builds every control from this field.
         this.virtualDeviceFX = virtualDeviceFX;
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/clock/ClockInfoPane.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prodigyMX/ClockInfoPane.fxml"));
         fxmlLoader.setResources(ProdigyBundle.getAllBundlesAbove());
         // This object is both controller and root, so the layout file has to use an fx:root
         // element of a StackPane-compatible type, and its grid and factorGrid ids are injected
