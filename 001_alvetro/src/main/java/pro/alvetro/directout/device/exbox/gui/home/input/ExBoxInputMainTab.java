@@ -30,7 +30,7 @@ public class ExBoxInputMainTab extends RefsTabStackPane {
 
     public ExBoxInputMainTab(DeviceHome home) {
         this.home = home;
-        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/InputMainTab.fxml"));
+        FXMLLoader fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/exbox/InputMainTab.fxml"));
         fxmlLoader.setResources(ExBoxBundle.getAllBundlesAbove());
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
