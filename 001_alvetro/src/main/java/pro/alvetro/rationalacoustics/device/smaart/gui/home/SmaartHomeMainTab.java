@@ -285,8 +285,10 @@ public class SmaartHomeMainTab extends RefsTabStackPane {
     }
 
     private void initResizeRules() {
-        prefHeightProperty().bind(home.getContentScrollPane().heightProperty());
-        prefWidthProperty().bind(home.getContentScrollPane().widthProperty());
+        // The visible area inside the scroll pane's border, so the tab needs no scroll bars.
+        var scrollPane = home.getContentScrollPane();
+        prefHeightProperty().bind(Bindings.createDoubleBinding(() -> scrollPane.getViewportBounds().getHeight(), scrollPane.viewportBoundsProperty()));
+        prefWidthProperty().bind(Bindings.createDoubleBinding(() -> scrollPane.getViewportBounds().getWidth(), scrollPane.viewportBoundsProperty()));
 
         // Resize events come in bursts. Submitting under a fixed per-instance id lets RunOnce
         // collapse them into one computePlotSizes run after a delay of 10. The offsets 31, 61, 71
