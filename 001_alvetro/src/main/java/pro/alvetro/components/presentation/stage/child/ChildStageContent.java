@@ -358,6 +358,9 @@ public abstract class ChildStageContent<T extends ChildWindowComponent> extends 
         fontListener = observable -> ThreadHelper.moveToFXThread(() -> {
             String text = nameLabel.getText();
             int length = text.length() + charsFixed.get();
+            if (length == 0) {
+                return;
+            }
 
             double size = nameLabel.getFont().getSize();
             int maxLength = nameLabelMaxLength.get();
