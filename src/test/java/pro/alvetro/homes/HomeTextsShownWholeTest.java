@@ -25,7 +25,7 @@ import pro.alvetro.domain.tab.TabKey;
 class HomeTextsShownWholeTest {
 
     @ParameterizedTest
-    @CsvSource({"ExBox.MD,HOME", "ExBox.MD,SYNC", "MADI.SRC,SYNC"})
+    @CsvSource({"ExBox.MD,HOME", "ExBox.MD,SYNC", "ExBox.RAV,SYNC", "ExBox.SG,SYNC", "MADI.SRC,SYNC", "MADI.SRC,SETTINGS", "Ma2chBox.XL,HOME", "Ma2chBox.XL,SYNC", "Ma2chBox.XL,SETTINGS"})
     void theTabShowsItsTextsWhole(String deviceType, String tab) throws Exception {
         DeviceHomes.OpenedHome opened = DeviceHomes.openEveryTab(deviceType);
         opened.home().getTabSelector().selectTabFromKey((TabKey) DeviceTabNames.class.getField(tab).get(null)).get(30, TimeUnit.SECONDS);

@@ -27,11 +27,11 @@ public class ClockRangeCmb extends DefaultComboBox<String> {
 
     @Override
     public void setup(VirtualDeviceFX virtualDeviceFX) {
-        // NEGATIVE_INFINITY is USE_PREF_SIZE, which pins the control at 75x25.
+        // NEGATIVE_INFINITY is USE_PREF_SIZE, which pins the control at 90x25, wide enough for "4 FS" beside the arrow.
         setMinSize(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
         setMaxSize(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
 
-        setPrefSize(75,25);
+        setPrefSize(90,25);
     }
 
     @Override

@@ -77,10 +77,10 @@ public class IdleModeComboBox  extends DefaultComboBox<String> {
     public void setup(VirtualDeviceFX virtualDeviceFX) {
         super.setup(virtualDeviceFX);
 
-        // -1 is USE_COMPUTED_SIZE. Only the width is fixed, at 120.
+        // -1 is USE_COMPUTED_SIZE. Only the width is fixed, at 140, wide enough for "Set Channel" beside the arrow.
         setMinSize(-1,-1);
         setMaxSize(-1,-1);
-        setPrefWidth(120);
+        setPrefWidth(140);
         setPrefHeight(-1);
     }
 
