@@ -17,10 +17,11 @@ public class Ma2chBoxHome extends DeviceHome {
     public Ma2chBoxHome(VirtualDeviceFX virtualDeviceFX) {
         super(virtualDeviceFX);
         init();
-        // Width fixed at 900 by setting equal min, max and pref.
-        this.rack_details_borderpane.setMinWidth(900.0);
-        this.rack_details_borderpane.setMaxWidth(900.0);
-        this.rack_details_borderpane.setPrefWidth(900.0);
+        // Width fixed at 940 by setting equal min, max and pref: the home tab's row of LEDs, meter eyes,
+        // faders and selectors is 916 wide.
+        this.rack_details_borderpane.setMinWidth(940.0);
+        this.rack_details_borderpane.setMaxWidth(940.0);
+        this.rack_details_borderpane.setPrefWidth(940.0);
 
     }
 
