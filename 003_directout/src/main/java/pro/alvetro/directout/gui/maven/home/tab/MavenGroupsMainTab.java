@@ -134,7 +134,7 @@ public class MavenGroupsMainTab extends RefsTabStackPane {
         selectedGroupBtn.setOnAction(event ->
                 LayoutManager.openWindow(MavenSelectedGroupChannelBuildingElement.getInstance(virtualDeviceFX), getScene().getWindow())
         );
-        GUIHelper.setPrefSize(selectedGroupBtn, 110, 25);
+        GUIHelper.setPrefSize(selectedGroupBtn, 120, 25);
 
         GUIComponent[] components = new GUIComponent[faders.length];
         for (int i = 0; i < faders.length; i++) {

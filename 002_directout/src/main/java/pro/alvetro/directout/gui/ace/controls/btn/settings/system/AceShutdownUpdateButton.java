@@ -86,7 +86,7 @@ public class AceShutdownUpdateButton extends DefaultButton {
      */
     @Override
     public void setup(VirtualDeviceFX virtualDeviceFX) {
-        GUIHelper.setPrefSize(this, 131.0, 30.0);
+        GUIHelper.setPrefSize(this, 150.0, 30.0);
         // shutdownFromRemote is read as a status property, while settingsMode is read as a regular
         // property.
         PropertyFX shutdownFromRemote = virtualDeviceFX.getStatusProperty("shutdownFromRemote");
