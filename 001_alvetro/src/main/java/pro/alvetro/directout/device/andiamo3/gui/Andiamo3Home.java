@@ -122,8 +122,8 @@ extends DeviceHome
 		// below, and autosize has to give it its size.
 		btn.setManaged(false);
 
-		// Per-OS horizontal offset. Any other OS (Linux) puts it between the title and the first tab.
-		double x = -125.0;
+		// Per-OS horizontal offset. Any other OS (Linux) puts it just left of the first tab.
+		double x = -70.0;
 		if(OSValidator.isWindows()) {
 			x = 470.0;
 		} else if(OSValidator.isMac()){
