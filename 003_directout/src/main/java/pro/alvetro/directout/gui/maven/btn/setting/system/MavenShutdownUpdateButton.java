@@ -58,7 +58,7 @@ public class MavenShutdownUpdateButton extends DefaultButton {
 	@Override
 	public void setup(VirtualDeviceFX virtualDeviceFX) {
 
-		GUIHelper.setPrefSize(this, 131, 30);
+		GUIHelper.setPrefSize(this, 150, 30);
 
 		// lock Shutdown / Update button
 		PropertyFX shutdownFromRemote = virtualDeviceFX.getStatusProperty("shutdownFromRemote");
