@@ -10,9 +10,21 @@ public class ProdigyTrimVisibleSelector extends TrimVisibleSelector {
 
     public ProdigyTrimVisibleSelector(VirtualDeviceFX virtualDeviceFX, String trimPropertyName, boolean gainVisible) {
         super(virtualDeviceFX, trimPropertyName, gainVisible);
+        init();
     }
 
     public ProdigyTrimVisibleSelector(VirtualDeviceFX virtualDeviceFX, String trimPropertyName) {
         super(virtualDeviceFX, trimPropertyName);
+        init();
+    }
+
+    /**
+     * Unmanaged at a fixed place beside the phase selector, as the Prodigy phase and labels
+     * selectors are, so it stays in the tab's header row instead of being centred over the faders.
+     */
+    protected void init() {
+        setManaged(false);
+        setLayoutX(1103);
+        setLayoutY(68);
     }
 }

@@ -3,16 +3,13 @@ package pro.alvetro.directout.device.prodigyMC.gui.home.tabs;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.beans.binding.Bindings;
 import javafx.beans.property.BooleanProperty;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.control.TableView;
 import javafx.scene.layout.HBox;
 
 import pro.alvetro.components.presentation.tabselector.pane.TabStackPane;
 import pro.alvetro.components.presentation.util.snapshot.SnapshotComponentWrapper;
-import pro.alvetro.directout.controller.json.prodigy.ProdigyData;
 import pro.alvetro.directout.device.prodigyMC.gui.home.ProdigyMCHome;
 import pro.alvetro.directout.device.prodigyMC.gui.home.panes.clock.ProdigyMCClockInfoPane;
 import pro.alvetro.directout.device.prodigyMC.gui.home.panes.clock.ProdigyMCClockPriorityPane;
@@ -43,17 +40,8 @@ public class ProdigyMCSyncMainTab extends TabStackPane {
 		getChildren().add(hBox);
 		setPadding(new Insets(15));
 
-		// Height follows the number of rows in the sources table
-		TableView<ProdigyData.SyncSource> sourcesTable = clockPriorityPane.getSourcesTable();
-		// Height is (rows + 1) cell heights plus 26 plus 30. For example, 4 rows at a fixed cell
-		// size of 24 give 5*24 + 56 = 176. This needs a positive fixedCellSize: with the TableView
-		// default of -1 (USE_COMPUTED_SIZE), the height would shrink as rows are added.
-		prefHeightProperty().bind(Bindings
-			.size(sourcesTable.getItems())
-			.add(1)
-			.multiply(sourcesTable.fixedCellSizeProperty()).add(26)
-			.add(30)
-		);
+		// Height follows the sources table (its rows and their module heights), as on the MP and MX
+		prefHeightProperty().bind(clockPriorityPane.prefHeightBindingProperty().add(100.0));
 
 
 
