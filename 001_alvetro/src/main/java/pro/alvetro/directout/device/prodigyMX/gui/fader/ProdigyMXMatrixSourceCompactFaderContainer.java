@@ -99,7 +99,7 @@ public class ProdigyMXMatrixSourceCompactFaderContainer extends RefsStackPane {
 
         // Loading calls initialize() on this instance. An IOException is only logged, and the
         // constructor still returns.
-        var fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/dsp/matrix64/SourceFader.fxml"));
+        var fxmlLoader = new FXMLLoader(getClass().getClassLoader().getResource("layouts/prodigyMX/MatrixSourceFader.fxml"));
         fxmlLoader.setController(this);
         fxmlLoader.setRoot(this);
 

@@ -53,6 +53,8 @@ public class BusSelectorItem extends RefsStackPane {
         theComponent.setPrefHeight(3.0);
         final VBox content = new VBox(hBox, theComponent);
         getChildren().setAll(content);
+        // wide enough for a "#64 - " number and a short master label
+        setPrefWidth(170.0);
     }
 
     public void changeBindings(ProdigyMXMatrix64x64BusFacade busFacade) {
