@@ -144,7 +144,7 @@ public class ProdigyMXGroupsMainTab extends RefsTabStackPane {
 
         selectedGroupBtn = new Button("Selected Group");
         selectedGroupBtn.setOnAction(event -> LayoutManager.openWindow(ProdigyMXSelectedGroupChannelBuildingElement.getInstance(virtualDeviceFX), getScene().getWindow()));
-        GUIHelper.setPrefSize(selectedGroupBtn, 110, 25);
+        GUIHelper.setPrefSize(selectedGroupBtn, 120, 25);
 
         // faders[0] must exist. The multiselection covers all 32 faders until
         // updateMultiselections narrows it.
