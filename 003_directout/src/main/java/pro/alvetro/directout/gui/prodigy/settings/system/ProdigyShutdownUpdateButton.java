@@ -37,7 +37,7 @@ public class ProdigyShutdownUpdateButton extends DefaultButton {
     public ProdigyShutdownUpdateButton(VirtualDeviceFX virtualDeviceFX) {
         super(virtualDeviceFX, THE_LABEL);
         // Fixed size, because min and max both follow the preferred 131 x 30.
-        setPrefSize(131, 30);
+        setPrefSize(150, 30);
         setMinSize(USE_PREF_SIZE, USE_PREF_SIZE);
         setMaxSize(USE_PREF_SIZE, USE_PREF_SIZE);
         this.virtualDeviceFX = virtualDeviceFX;
