@@ -28,7 +28,7 @@ public class SlotNamesGrid extends RefsStackPane {
     /**
      * Padding used by the one-argument constructor.
      */
-    public static double TOP_PADDING_DEFAULT = 66d;
+    public static double TOP_PADDING_DEFAULT = 50d;
 
     private final VirtualDeviceFX virtualDeviceFX;
     private DynamicSlotNameLabel[] slotNameLabels;

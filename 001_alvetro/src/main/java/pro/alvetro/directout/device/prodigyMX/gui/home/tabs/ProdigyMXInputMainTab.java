@@ -119,32 +119,32 @@ public class ProdigyMXInputMainTab extends TabStackPane {
             changeSlotNamesBindings(0, 0, 0, 0);
             // Network tabs place the grid at a top padding of 90, while MADI tabs use the grid
             // default.
-            slotNamesGrid.setTopPadding(90);
+            slotNamesGrid.setTopPadding(74);
         }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Input.NETWORK2, ProdigyMXInputChannelsTab.class, net2SlotNameFacade.nameProperty().concat(" In"), (info, theTab) -> {
             updateSelectors(ProdigyMXFacade.Slot.NETWORK2.getPayload(), theTab);
             changeSlotNamesBindings(1, 1, 1, 1);
-            slotNamesGrid.setTopPadding(90);
+            slotNamesGrid.setTopPadding(74);
         }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Input.NETWORK3, ProdigyMXInputChannelsTab.class, net3SlotNameFacade.nameProperty().concat(" In"), (info, theTab) -> {
             updateSelectors(ProdigyMXFacade.Slot.NETWORK3.getPayload(), theTab);
             changeSlotNamesBindings(2, 2, 2, 2);
-            slotNamesGrid.setTopPadding(90);
+            slotNamesGrid.setTopPadding(74);
         }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Input.NETWORK4, ProdigyMXInputChannelsTab.class, net4SlotNameFacade.nameProperty().concat(" In"), (info, theTab) -> {
             updateSelectors(ProdigyMXFacade.Slot.NETWORK4.getPayload(), theTab);
             changeSlotNamesBindings(3, 3, 3, 3);
-            slotNamesGrid.setTopPadding(90);
+            slotNamesGrid.setTopPadding(74);
         }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Input.NETWORK5, ProdigyMXInputChannelsTab.class, net5SlotNameFacade.nameProperty().concat(" In"), (info, theTab) -> {
             updateSelectors(ProdigyMXFacade.Slot.NETWORK5.getPayload(), theTab);
             changeSlotNamesBindings(4, 4, 4, 4);
-            slotNamesGrid.setTopPadding(90);
+            slotNamesGrid.setTopPadding(74);
         }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Input.NETWORK6, ProdigyMXInputChannelsTab.class, net6SlotNameFacade.nameProperty().concat(" In"), (info, theTab) -> {
             updateSelectors(ProdigyMXFacade.Slot.NETWORK6.getPayload(), theTab);
             changeSlotNamesBindings(5, 5, 5, 5);
-            slotNamesGrid.setTopPadding(90);
+            slotNamesGrid.setTopPadding(74);
         }));
 
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Input.MADI1, ProdigyMXInputChannelsTab.class, madi1SlotNameFacade.nameProperty().concat(" In"), (info, theTab) -> {

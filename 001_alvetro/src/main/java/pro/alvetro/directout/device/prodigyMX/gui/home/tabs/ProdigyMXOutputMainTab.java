@@ -110,37 +110,37 @@ public class ProdigyMXOutputMainTab extends TabStackPane {
                     changeSlotNamesBindings(0, 0, 0, 0);
                     // Network tabs push the grid down by 90 px, while the MADI tabs use the grid's
                     // default padding.
-                    slotNamesGrid.setTopPadding(90.0);
+                    slotNamesGrid.setTopPadding(74.0);
                 }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Output.NETWORK2, ProdigyMXOutputChannelsTab.class, net2SlotNameFacade.nameProperty().concat(" Out"),
                 (info, theTab) -> {
                     updateSelectors(ProdigyMXFacade.Slot.NETWORK2.getPayload(), theTab);
                     changeSlotNamesBindings(1, 1, 1, 1);
-                    slotNamesGrid.setTopPadding(90.0);
+                    slotNamesGrid.setTopPadding(74.0);
                 }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Output.NETWORK3, ProdigyMXOutputChannelsTab.class, net3SlotNameFacade.nameProperty().concat(" Out"),
                 (info, theTab) -> {
                     updateSelectors(ProdigyMXFacade.Slot.NETWORK3.getPayload(), theTab);
                     changeSlotNamesBindings(2, 2, 2, 2);
-                    slotNamesGrid.setTopPadding(90.0);
+                    slotNamesGrid.setTopPadding(74.0);
                 }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Output.NETWORK4, ProdigyMXOutputChannelsTab.class, net4SlotNameFacade.nameProperty().concat(" Out"),
                 (info, theTab) -> {
                     updateSelectors(ProdigyMXFacade.Slot.NETWORK4.getPayload(), theTab);
                     changeSlotNamesBindings(3, 3, 3, 3);
-                    slotNamesGrid.setTopPadding(90.0);
+                    slotNamesGrid.setTopPadding(74.0);
                 }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Output.NETWORK5, ProdigyMXOutputChannelsTab.class, net5SlotNameFacade.nameProperty().concat(" Out"),
                 (info, theTab) -> {
                     updateSelectors(ProdigyMXFacade.Slot.NETWORK5.getPayload(), theTab);
                     changeSlotNamesBindings(4, 4, 4, 4);
-                    slotNamesGrid.setTopPadding(90.0);
+                    slotNamesGrid.setTopPadding(74.0);
                 }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Output.NETWORK6, ProdigyMXOutputChannelsTab.class, net6SlotNameFacade.nameProperty().concat(" Out"),
                 (info, theTab) -> {
                     updateSelectors(ProdigyMXFacade.Slot.NETWORK6.getPayload(), theTab);
                     changeSlotNamesBindings(5, 5, 5, 5);
-                    slotNamesGrid.setTopPadding(90.0);
+                    slotNamesGrid.setTopPadding(74.0);
                 }));
         tabSelector.addTab(TabInfo.create(ProdigyTabNames.Output.MADI1, ProdigyMXOutputChannelsTab.class, madi1SlotNameFacade.nameProperty().concat(" Out"),
                 (info, theTab) -> {

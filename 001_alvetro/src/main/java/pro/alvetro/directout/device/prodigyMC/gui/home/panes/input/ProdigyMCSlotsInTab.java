@@ -45,7 +45,7 @@ public class ProdigyMCSlotsInTab extends TabStackPane {
         // Index 0 keeps the selector pane above the grid.
         outerContainer.getChildren().add(0, buttonOutputPane);
 
-        slotNamesGrid = new SlotNamesGrid(virtualDeviceFX, 22);
+        slotNamesGrid = new SlotNamesGrid(virtualDeviceFX, 6);
         VBox.setVgrow(slotNamesGrid, Priority.ALWAYS);
 
         StackPane innerContainer = new StackPane(new Node[]{slotNamesGrid});

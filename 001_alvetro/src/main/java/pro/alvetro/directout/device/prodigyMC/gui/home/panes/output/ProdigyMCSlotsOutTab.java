@@ -49,7 +49,7 @@ public class ProdigyMCSlotsOutTab extends TabStackPane {
 		/*
 		 * Slot names
 		 */
-		slotNamesGrid = new SlotNamesGrid(virtualDeviceFX, 22d);
+		slotNamesGrid = new SlotNamesGrid(virtualDeviceFX, 6d);
 		VBox.setVgrow(slotNamesGrid, Priority.ALWAYS);
 		StackPane innerContainer = new StackPane(slotNamesGrid);
 		VBox.setVgrow(innerContainer, Priority.ALWAYS);
