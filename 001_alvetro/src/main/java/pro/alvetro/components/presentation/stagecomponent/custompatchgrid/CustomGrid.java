@@ -381,11 +381,11 @@ public class CustomGrid extends StackPane {
         container.add(scrollRight, 2, 1);
         container.add(scrollBottom, 1, 2);
         // The header row and header column are 126 pixels. The grid viewport is fixed at rows*20
-        // by cols*20, which is 640x960 by default.
+        // by cols*20, 640x960 by default, plus 1 for the grid line closing the last row and column.
         container.getRowConstraints().add(0, new RowConstraints(FREE_SPACE + 6, FREE_SPACE + 6, FREE_SPACE + 6));
         container.getColumnConstraints().add(0, new ColumnConstraints(FREE_SPACE + 6, FREE_SPACE + 6, FREE_SPACE + 6));
-        container.getRowConstraints().add(1, new RowConstraints(CELL_HEIGHT * rows, CELL_HEIGHT * rows, CELL_HEIGHT * rows));
-        container.getColumnConstraints().add(1, new ColumnConstraints(CELL_WIDTH * cols, CELL_WIDTH * cols, CELL_WIDTH * cols));
+        container.getRowConstraints().add(1, new RowConstraints(CELL_HEIGHT * rows + 1, CELL_HEIGHT * rows + 1, CELL_HEIGHT * rows + 1));
+        container.getColumnConstraints().add(1, new ColumnConstraints(CELL_WIDTH * cols + 1, CELL_WIDTH * cols + 1, CELL_WIDTH * cols + 1));
 
         scrollPane.setBorder(new Border(new BorderStroke(Color.TRANSPARENT, Color.GRAY, Color.GRAY, Color.TRANSPARENT,
                 BorderStrokeStyle.SOLID, BorderStrokeStyle.SOLID, BorderStrokeStyle.SOLID, BorderStrokeStyle.SOLID,
