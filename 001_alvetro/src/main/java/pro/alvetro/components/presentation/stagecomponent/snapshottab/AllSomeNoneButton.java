@@ -18,6 +18,7 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
+import javafx.scene.text.Text;
 import javafx.scene.text.TextAlignment;
 import javafx.util.Pair;
 
@@ -124,6 +125,18 @@ public class AllSomeNoneButton extends StackPane {
         // A tiny minimum, an unbounded maximum and a large preferred size let the main button take
         // all the space the layout gives it.
         mainBtn.setMinSize(Double.MIN_VALUE, Double.MIN_VALUE);
+        if (!expanse) {
+            // Compact buttons share a narrow row: each keeps the width of its longest word, so a
+            // caption such as "ANALOG" wraps between words, never inside one.
+            Text word = new Text();
+            word.setFont(mainBtn.getFont());
+            double longest = 0;
+            for (String w : mainBtn.getText().split(" ")) {
+                word.setText(w);
+                longest = Math.max(longest, word.getLayoutBounds().getWidth());
+            }
+            mainBtn.setMinWidth(Math.ceil(longest) + 2);
+        }
         mainBtn.setMaxSize(Double.MAX_VALUE, Double.MAX_VALUE);
         mainBtn.setPrefHeight(500);
         mainBtn.setPrefWidth(1000);
