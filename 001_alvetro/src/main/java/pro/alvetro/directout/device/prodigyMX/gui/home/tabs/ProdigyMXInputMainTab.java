@@ -117,7 +117,7 @@ public class ProdigyMXInputMainTab extends TabStackPane {
             // All four grid positions take the same slot, so the grid shows only this slot's
             // names.
             changeSlotNamesBindings(0, 0, 0, 0);
-            // Network tabs place the grid at a top padding of 90, while MADI tabs use the grid
+            // Network tabs place the grid at a top padding of 74, while MADI tabs use the grid
             // default.
             slotNamesGrid.setTopPadding(74);
         }));
