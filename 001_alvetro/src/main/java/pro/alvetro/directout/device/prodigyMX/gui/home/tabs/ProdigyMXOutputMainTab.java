@@ -108,7 +108,7 @@ public class ProdigyMXOutputMainTab extends TabStackPane {
                     // Network tabs use grid indices 0 to 5 and MADI tabs 6 and 7. This order
                     // differs from the 8 to 15 list positions used for the labels above.
                     changeSlotNamesBindings(0, 0, 0, 0);
-                    // Network tabs push the grid down by 90 px, while the MADI tabs use the grid's
+                    // Network tabs push the grid down by 74 px, while the MADI tabs use the grid's
                     // default padding.
                     slotNamesGrid.setTopPadding(74.0);
                 }));
