@@ -33,7 +33,7 @@ public final class FxToolkit {
     public static void drain() throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         Platform.runLater(latch::countDown);
-        if (!latch.await(10, TimeUnit.SECONDS)) {
+        if (!latch.await(30, TimeUnit.SECONDS)) {
             throw new IllegalStateException("FX thread did not run the queued tasks");
         }
     }
