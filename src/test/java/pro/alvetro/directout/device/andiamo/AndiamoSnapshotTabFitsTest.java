@@ -17,13 +17,15 @@ import pro.alvetro.domain.FxToolkit;
 
 /**
  * Each Andiamo home's Snapshot tab, snapshot list and scope panel side by side, fits the
- * home's width: the window does not scroll sideways.
+ * home's width: the window does not scroll sideways. So does the same shared tab in the
+ * Prodigy, Maven, Ace and ExBox homes.
  */
 class AndiamoSnapshotTabFitsTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"Andiamo", "Andiamo.MC", "Andiamo.XT", "Andiamo.XT SRC", "Andiamo2", "Andiamo2.AD",
-            "Andiamo2.DA", "Andiamo2.XT", "Andiamo2.XT SRC", "Andiamo.AES", "Andiamo.AES SRC"})
+            "Andiamo2.DA", "Andiamo2.XT", "Andiamo2.XT SRC", "Andiamo.AES", "Andiamo.AES SRC",
+            "Prodigy.MX", "Prodigy.MC", "Prodigy.MP", "Maven.A", "Ace", "ExBox.MD"})
     void snapshotTabFitsTheHomeWidth(String deviceType) throws Exception {
         DeviceHome home = DeviceHomes.openEveryTab(deviceType).home();
         home.getTabSelector().selectTabFromKey(DeviceTabNames.SNAPSHOT).get(30, TimeUnit.SECONDS);

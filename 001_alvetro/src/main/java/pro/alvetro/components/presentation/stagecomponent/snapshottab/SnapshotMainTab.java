@@ -429,7 +429,7 @@ public abstract class SnapshotMainTab extends TabStackPane {
         descriptionField.disableProperty().bind(selectedSize.greaterThan(1).or(allLocked).or(working));
 
         SnapshotTriggerSelector triggerSelectorMenu = new SnapshotTriggerSelector(virtualDeviceFX);
-        GUIHelper.setPrefWidth(triggerSelectorMenu, 200.0);
+        GUIHelper.setPrefWidth(triggerSelectorMenu, 160.0);
         triggerSelectorMenu.disableProperty().bind(selectedSize.greaterThan(1).or(allLocked));
         // The trigger shown is looked up by project identifier and snapshot ordinal each time a
         // single new item is focused. A null focus leaves the previous trigger displayed.
