@@ -143,7 +143,7 @@ public class ProdigyMXDSPMatrix64x64Pane extends RefsTabStackPane {
         this.sourceFaders = new ProdigyMXDSPMatrixSourceCompactFader[64];
 
         final FXMLLoader fxmlLoader = new FXMLLoader(
-                getClass().getClassLoader().getResource("layouts/prodigyMX/Matrix64x64Pane.fxml")
+                getClass().getClassLoader().getResource("layouts/dsp/matrix64/Matrix64x64Pane.fxml")
         );
         // Controller and root must be set before load() for this pane to act as the fx:root.
         // load() then calls initialize().
