@@ -26,7 +26,7 @@ public class AndiamoGeneralScopeSetPane extends ScopeSetPane {
 
     public AndiamoGeneralScopeSetPane(final VirtualDeviceFX virtualDeviceFX) {
         super(virtualDeviceFX);
-        setPrefWidth(589);
+        setPrefWidth(645);
         // Assigned after super() returns, so the super constructor cannot see it. Every set* step
         // reads it, so buildTemplate must come after this line.
         scopeSetFX = virtualDeviceFX.getSnapshotService().getScopeSetFX();
