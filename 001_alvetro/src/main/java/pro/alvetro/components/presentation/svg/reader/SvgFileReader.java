@@ -75,14 +75,15 @@ public class SvgFileReader {
         // while parsing.
         synchronized (SvgFileReader.class) {
             try {
-                if (!svgMap.containsKey(svgFile)) {
-                    SvgData svgData = new SvgData();
+                // Read once: the weak map may drop an entry between two lookups once its key is collected.
+                SvgData svgData = svgMap.get(svgFile);
+                if (svgData == null) {
+                    svgData = new SvgData();
                     try (InputStream input = svgFile.openStream()) {
                         getMapFromSvg(input, svgData);
                     }
                     svgMap.put(svgFile, svgData);
                 }
-                SvgData svgData = svgMap.get(svgFile);
                 this.width = svgData.width;
                 this.height = svgData.height;
                 this.layers = svgData.skinClone.createNewInstance();
