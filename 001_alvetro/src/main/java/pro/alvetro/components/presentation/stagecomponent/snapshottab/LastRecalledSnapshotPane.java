@@ -65,6 +65,8 @@ public class LastRecalledSnapshotPane extends StackPane {
     if(Objects.equals(orientation,Orientation.HORIZONTAL)) {
       HBox.setHgrow(snapshotLabel, Priority.ALWAYS);
       HBox.setHgrow(controls, Priority.ALWAYS);
+      // The controls keep their fixed width; in a narrow pane the caption wraps instead of being cut.
+      snapshotLabel.setWrapText(true);
 
       HBox root=new HBox(7.5d, snapshotLabel, controls);
       root.setAlignment(Pos.CENTER);
