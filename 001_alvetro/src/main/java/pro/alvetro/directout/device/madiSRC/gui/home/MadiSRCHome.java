@@ -27,8 +27,9 @@ public class MadiSRCHome extends DeviceHome {
 		rack_details_borderpane.setMinWidth(Double.NEGATIVE_INFINITY);
 		rack_details_borderpane.setMaxWidth(Double.NEGATIVE_INFINITY);
 		// With min and max at Double.NEGATIVE_INFINITY (JavaFX's USE_PREF_SIZE), the border pane
-		// stays exactly 950 wide.
-		rack_details_borderpane.setPrefWidth(950);
+		// stays exactly 952 wide: the 950 px level rows of the Input / Output tabs plus the content
+		// pane's 1 px border on each side, so no scroll bar shows.
+		rack_details_borderpane.setPrefWidth(952);
 	}
 
 	protected void initializeTabs() {

@@ -144,12 +144,14 @@ public class AceHomeMainTab extends RefsTabStackPane {
     @FXML
     @SuppressWarnings("Duplicates")
     private void initialize() {
+        // A 4 px gap keeps the "Sample Rate" row, and so the middle column, within the 200 px the
+        // 1215 px home leaves it beside the meters and the mute column.
         AceClockBaseBtn clockBaseBtn = new AceClockBaseBtn(virtualDeviceFX);
-        BorderPane.setMargin(clockBaseBtn, new Insets(0, 0, 0, 5));
+        BorderPane.setMargin(clockBaseBtn, new Insets(0, 0, 0, 4));
         clockBasePane.setRight(clockBaseBtn);
 
         ProdigySampleRateBtn sampleRateBtn = new ProdigySampleRateBtn(virtualDeviceFX);
-        BorderPane.setMargin(sampleRateBtn, new Insets(0, 0, 0, 5));
+        BorderPane.setMargin(sampleRateBtn, new Insets(0, 0, 0, 4));
         sampleRatePane.setRight(sampleRateBtn);
 
         LTCButton.textProperty().bind(new TimeCodeString(virtualDeviceFX));
