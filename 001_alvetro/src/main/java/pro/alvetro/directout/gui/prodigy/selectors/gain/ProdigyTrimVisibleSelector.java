@@ -22,7 +22,7 @@ public class ProdigyTrimVisibleSelector extends TrimVisibleSelector {
      * Unmanaged at a fixed place beside the phase selector, as the Prodigy phase and labels
      * selectors are, so it stays in the tab's header row instead of being centred over the faders.
      */
-    protected void init() {
+    private void init() {
         setManaged(false);
         setLayoutX(1103);
         setLayoutY(68);
